@@ -1,0 +1,33 @@
+package com.mysql.jdbc.jdbc2;
+
+import com.mysql.jdbc.Field;
+import com.mysql.jdbc.MysqlIO;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.Vector;
+
+/**
+ * Makes MysqlIO build result sets of the jdbc2 ResultSet type.
+ */
+public class IO extends MysqlIO
+{
+	IO( String host, int port, com.mysql.jdbc.Connection connection ) throws IOException, SQLException
+	{
+		super( host, port, connection );
+	}
+
+  protected com.mysql.jdbc.ResultSet buildResultSetWithRows( Field[] fields, Vector rows, com.mysql.jdbc.Connection connection )
+  {
+    return new com.mysql.jdbc.jdbc2.ResultSet( fields, rows, connection );
+  }
+  
+  /**
+   * Update-count results are built without the connection, which is ignored here.
+   */
+  protected com.mysql.jdbc.ResultSet buildResultSetWithUpdates( long updateCount, long updateID,
+                           com.mysql.jdbc.Connection connection )
+  {
+    return new com.mysql.jdbc.jdbc2.ResultSet( updateCount, updateID );
+  }
+}
