@@ -4,7 +4,7 @@ import java.io.PrintStream;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Category;
-import org.apache.log4j.FileAppender;
+import org.apache.log4j.WriterAppender;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
 
@@ -37,7 +37,7 @@ public class Syslog
 		Category log = Category.exists( SYSLOG );
 		if ( log == null ) {
 			BasicConfigurator.configure(
-				new FileAppender( new PatternLayout( "%d [%t] %p %c{2}: %m%n" ), System.out ) );
+				new WriterAppender( new PatternLayout( "%d [%t] %p %c{2}: %m%n" ), System.out ) );
 			syslog = Category.getInstance( SYSLOG );
 			syslog.setPriority( Priority.DEBUG );
 		} else {

@@ -50,7 +50,7 @@ public final class SimpleCharacterDiff extends Diff {
         // found a common entry
         int ii=i,jj=j;
         // get all of the possible common entries
-        while (ii<charsA.length && jj<charsB.length && charsA[ii]==charsB[jj]) {
+        while (ii<baseBlock.x2 && jj<baseBlock.y2 && charsA[ii]==charsB[jj]) {
           ii++;
           jj++;
         }
@@ -70,11 +70,11 @@ public final class SimpleCharacterDiff extends Diff {
     if (bestBlock.len==0)
       return;
 
-    diff(new CommonBlock(baseBlock.x1,bestBlock.x1-1,baseBlock.y1,bestBlock.y1-1),depth+1);
+    diff(new CommonBlock(baseBlock.x1,bestBlock.x1,baseBlock.y1,bestBlock.y1),depth+1);
     // Adding between the two recursive calls keeps commonBlocks in text order, which
     // prepareResults relies on.
     commonBlocks.add(bestBlock);
-    diff(new CommonBlock(bestBlock.x2+1,baseBlock.x2+1,bestBlock.y2,baseBlock.y2),depth+1);
+    diff(new CommonBlock(bestBlock.x2,baseBlock.x2,bestBlock.y2,baseBlock.y2),depth+1);
   }
 
   /**
@@ -131,7 +131,7 @@ public final class SimpleCharacterDiff extends Diff {
     System.out.println("A: "+contentA);
     System.out.println("B: "+contentB);
     commonBlocks=new ArrayList();
-    diff(new Block(0,charsA.length-1,0,charsB.length-1),1);
+    diff(new Block(0,charsA.length,0,charsB.length),1);
     prepareResults();
   }
 
@@ -140,7 +140,7 @@ public final class SimpleCharacterDiff extends Diff {
     charsB=loadFile(fileB);
     commonBlocks=new ArrayList();
     System.out.println("FileA: "+charsA.length+"; FileB: "+charsB.length);
-    diff(new Block(0,charsA.length-1,0,charsB.length-1),1);
+    diff(new Block(0,charsA.length,0,charsB.length),1);
     prepareResults();
   }
 }

@@ -48,7 +48,7 @@ public final class SimpleDiff extends Diff {
         // found a common entry
         int ii=i,jj=j;
         // get all of the possible common entries
-        while (ii<itemsA.length && jj<itemsB.length && itemsA[ii].equals(itemsB[jj])) {
+        while (ii<baseBlock.x2 && jj<baseBlock.y2 && itemsA[ii].equals(itemsB[jj])) {
           ii++;
           jj++;
         }

@@ -1,0 +1,9 @@
+package de.sytato.net;
+
+/**
+ * One accepted connection, served when run.
+ */
+public interface ClientConnection extends Runnable
+{
+	public void run();
+}
