@@ -1,0 +1,60 @@
+package belleMex;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for GeneralTransitionType complex type.
+ * 
+ * <pre>
+ * &lt;complexType name="GeneralTransitionType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN}TransitionType">
+ *       &lt;attribute name="delay" type="{http://www.w3.org/2001/XMLSchema}string" default="1.0" />
+ *       &lt;attribute name="preemptionPolicy" type="{http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN}PreemptionPolicyType" default="PRD" />
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * <p>A missing attribute reads as its schema default, so the getters never return null.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "GeneralTransitionType")
+public class GeneralTransitionType
+    extends TransitionType
+{
+
+    @XmlAttribute
+    protected String delay;
+    @XmlAttribute
+    protected PreemptionPolicyType preemptionPolicy;
+
+    public String getDelay() {
+        if (delay == null) {
+            return "1.0";
+        } else {
+            return delay;
+        }
+    }
+
+    public void setDelay(String value) {
+        this.delay = value;
+    }
+
+    public PreemptionPolicyType getPreemptionPolicy() {
+        if (preemptionPolicy == null) {
+            return PreemptionPolicyType.PRD;
+        } else {
+            return preemptionPolicy;
+        }
+    }
+
+    public void setPreemptionPolicy(PreemptionPolicyType value) {
+        this.preemptionPolicy = value;
+    }
+
+}

@@ -1,0 +1,45 @@
+package belleMex;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for the values of the type attribute.
+ * 
+ * <p>The XML spellings are the type names the editor uses for its views: "node", "text",
+ * "connector" and "inscriptionText".
+ * 
+ */
+@XmlType(name = "Type")
+@XmlEnum
+public enum Type {
+
+    @XmlEnumValue("node")
+    NODE("node"),
+    @XmlEnumValue("text")
+    TEXT("text"),
+    @XmlEnumValue("connector")
+    CONNECTOR("connector"),
+    @XmlEnumValue("inscriptionText")
+    INSCRIPTION_TEXT("inscriptionText");
+    private final String value;
+
+    Type(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    public static Type fromValue(String v) {
+        for (Type c: Type.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
+}
