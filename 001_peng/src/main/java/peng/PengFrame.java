@@ -142,6 +142,12 @@ public class PengFrame extends JFrame implements EditorFrameListener, ChangeList
         fileMenu.add(Utilities.createMenuItemFromAction("properties",  getSetPropertiesAction()));
         fileMenu.addSeparator();
         fileMenu.add(Utilities.createMenuItemFromAction("exit",  getExitAction()));
+
+        JMenu helpMenu = new JMenu(resMgr.getString("HelpMenu_Text"));
+        resMgr.setMnemonic(helpMenu, "HelpMenu_MnemonicKey");
+        noEditorFramesMenuBar.add(helpMenu);
+        helpMenu.add(Utilities.createMenuItemFromAction("help",  getHelpAction()));
+        helpMenu.add(Utilities.createMenuItemFromAction("about",  getAboutAction()));
     }
 
     

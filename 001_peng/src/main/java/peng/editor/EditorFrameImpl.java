@@ -238,6 +238,11 @@ public class EditorFrameImpl extends EditorFrame implements XmlModelListener, In
 
 		// create the window menu and add it to the right of the menu bar
 		menuBar.add(new WindowMenu(pengFrame));
+		JMenu helpMenu = new JMenu("Help");
+		resMgr.configureMenu("helpMenu", helpMenu);
+		helpMenu.add(Utilities.createMenuItemFromAction("help", pengFrame.getHelpAction()));
+		helpMenu.add(Utilities.createMenuItemFromAction("about", pengFrame.getAboutAction()));
+		menuBar.add(helpMenu);
 	}
 //**********************************************************************************************
 	protected void createToolBars()
