@@ -18,17 +18,24 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import org.w3c.dom.Element;
+
+import peng.xmlmodel.PnmlModel;
+import peng.xmlmodel.XmlModel;
 import veldevan.ImportTN;
+import velnenia.EDSPNet;
 
 /**
- * Exchange formats of eDSPN nets: TN export and import. Runs in the repository root, where
+ * eDSPN net files: save and reopen, TN and PNML export and import. Runs in the repository root, where
  * etc/schemas/eDSPN.xsd lies, as the programs do in their home.
  */
 public class EDSPNExchangeTest {
 
     /** A net as the editor saves it: two places, each transition kind, an inhibitor arc. */
     static final String NET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-        + "<net xmlns=\"http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN\" id=\"0\" netclass=\"eDSPN\">\n"
+        + "<net xmlns=\"http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN\" id=\"0\" netclass=\"eDSPN\""
+        + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+        + " xsi:schemaLocation=\"http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN etc/schemas/eDSPN.xsd\">\n"
         + "<place id=\"0.0\" type=\"node\" initialMarking=\"2\"><graphics x=\"100\" y=\"100\"/><label id=\"0.0.0\" type=\"text\" text=\"P0\"><graphics x=\"-10\" y=\"-40\"/></label></place>\n"
         + "<place id=\"0.1\" type=\"node\"><graphics x=\"300\" y=\"100\"/><label id=\"0.1.0\" type=\"text\" text=\"P1\"><graphics x=\"-10\" y=\"-40\"/></label></place>\n"
         + "<exponentialTransition id=\"0.2\" type=\"node\" delay=\"2.5\" serverType=\"InfiniteServer\" preemptionPolicy=\"PRS\" DTSPNpriority=\"1\"><graphics x=\"200\" y=\"60\"/><label id=\"0.2.0\" type=\"text\" text=\"T0\"><graphics x=\"-10\" y=\"-40\"/></label></exponentialTransition>\n"
@@ -93,5 +100,41 @@ public class EDSPNExchangeTest {
         assertTrue(first.contains("PLACE P0 2"));
         assertTrue(first.contains("3 P1 1"));
         assertEquals(first, content(new File(dir2, "net.TN")));
+    }
+
+    @Test
+    public void pnmlImportGivesTheNetItWasExportedFrom() throws Exception {
+        File xml = writeNet(tmp.getRoot());
+        new PnmlModel().saveAsPNML(xml);
+        File pnml = new File(tmp.getRoot(), "net.pnml");
+
+        // as the editor opens a .pnml file
+        File dir2 = tmp.newFolder("imported");
+        File xml2 = new File(dir2, "net.xml");
+        PnmlModel model = new PnmlModel();
+        model.readFromResource(pnml);
+        try (FileOutputStream out = new FileOutputStream(xml2)) {
+            model.saveAsXml(out);
+        }
+
+        new StartDRABELIX().start(xml);
+        new StartDRABELIX().start(xml2);
+        assertEquals(content(new File(tmp.getRoot(), "net.TN")), content(new File(dir2, "net.TN")));
+    }
+
+    @Test
+    public void savedNetReopensWithItsChanges() throws Exception {
+        File xml = writeNet(tmp.getRoot());
+        XmlModel model = new XmlModel();
+        model.readFromResource(xml);
+        Element place = (Element) model.getDocument().getElementsByTagName("place").item(1);
+        place.setAttribute("initialMarking", "7");
+        File saved = new File(tmp.getRoot(), "saved.xml");
+        model.store(saved.getPath());
+
+        XmlModel reopened = new XmlModel();
+        reopened.readFromResource(saved);
+        assertEquals("7", ((Element) reopened.getDocument().getElementsByTagName("place").item(1)).getAttribute("initialMarking"));
+        assertEquals("7", EDSPNet.loadXmlFile(saved).findPlaceByName("P1").getInitialMarking());
     }
 }

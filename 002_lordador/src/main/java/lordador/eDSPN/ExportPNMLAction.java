@@ -62,9 +62,8 @@ public class ExportPNMLAction extends AbstractAction {
 		}
 		
 		String file_str = this.file.toString();
-		// The shown name drops the last three characters and appends "PNML". For example,
-		// "net.xml" is reported as "net.PNML".
-		String message = file_str + " exported to " + file_str.substring(0,file_str.length() - 3) + "PNML";
+		// The shown name is the file PnmlModel writes: "net.xml" is reported as "net.pnml".
+		String message = file_str + " exported to " + file_str.substring(0,file_str.length() - 3) + "pnml";
 		JOptionPane.showMessageDialog(frame, message, resMgr.getString("Name"), JOptionPane.INFORMATION_MESSAGE);
 	}
 	
