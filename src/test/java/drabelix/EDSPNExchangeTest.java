@@ -32,7 +32,7 @@ import velnenia.EDSPNet;
 public class EDSPNExchangeTest {
 
     /** A net as the editor saves it: two places, each transition kind, an inhibitor arc. */
-    static final String NET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    public static final String NET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<net xmlns=\"http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN\" id=\"0\" netclass=\"eDSPN\""
         + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
         + " xsi:schemaLocation=\"http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN etc/schemas/eDSPN.xsd\">\n"

@@ -1,0 +1,97 @@
+package lordador.eDSPN;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import drabelix.EDSPNExchangeTest;
+import peng.Peng;
+import peng.PengConfiguration;
+import peng.PengFrame;
+import peng.editor.Editor;
+import peng.editor.EditorFrame;
+import peng.view.SelectableView;
+
+/**
+ * Copy and paste of eDSPN nodes in an editor opened on a net file (needs a display, e.g.
+ * xvfb-run). Skipped while the eDSPN module is not in the build.
+ */
+public class eDSPNClipboardTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void pastedPlaceGetsNewIdOffsetAndLabel() throws Exception {
+        boolean module = true;
+        try {
+            Class.forName("lordador.eDSPN.eDSPN");
+        } catch (ClassNotFoundException e) {
+            module = false;
+        }
+        assumeTrue(module);
+
+        File xml = new File(tmp.getRoot(), "net.xml");
+        Files.write(xml.toPath(), EDSPNExchangeTest.NET.getBytes(StandardCharsets.UTF_8));
+        Peng.getInstance().getOpenFiles().clear();
+        java.lang.reflect.Field conf = Peng.class.getDeclaredField("configuration");
+        conf.setAccessible(true);
+        conf.set(Peng.getInstance(), new PengConfiguration());
+
+        Editor editor = onEdt(() -> {
+            PengFrame frame = new PengFrame();
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+            EditorFrame ef = Peng.getInstance().openFile(xml, frame);
+            return ef.getNetEditor();
+        });
+        // the views are built by the editor's first paint
+        for (int i = 0; i < 100 && onEdt(() -> editor.getMainView()) == null; i++) {
+            Thread.sleep(100);
+        }
+        Element pasted = onEdt(() -> {
+            ((SelectableView) editor.getMainView().findViewByElementId("0.1")).setAsSelection();
+            Peng.getInstance().getNetclassInstance("eDSPN").getClipboard().copy(editor);
+            Peng.getInstance().getNetclassInstance("eDSPN").getClipboard().paste(editor);
+            NodeList places = editor.getXmlModel().getDocument().getElementsByTagName("place");
+            return (Element) places.item(places.getLength() - 1);
+        });
+        assertNotNull(pasted);
+        assertEquals("P11", ((Element) pasted.getElementsByTagName("label").item(0)).getAttribute("text"));
+        assertEquals("320", ((Element) pasted.getElementsByTagName("graphics").item(0)).getAttribute("x"));
+        assertEquals(3, pasted.getOwnerDocument().getElementsByTagName("place").getLength());
+        assertEquals(false, pasted.getAttribute("id").equals("0.1"));
+    }
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(c);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+}
