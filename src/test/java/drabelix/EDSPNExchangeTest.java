@@ -137,4 +137,12 @@ public class EDSPNExchangeTest {
         assertEquals("7", ((Element) reopened.getDocument().getElementsByTagName("place").item(1)).getAttribute("initialMarking"));
         assertEquals("7", EDSPNet.loadXmlFile(saved).findPlaceByName("P1").getInitialMarking());
     }
+
+    @Test
+    public void tnWithSyntaxErrorIsRefusedWithItsLine() throws Exception {
+        ImportTN imp = new ImportTN(new java.io.ByteArrayInputStream(
+            "PLACE P0 2 1.0\nTRANSITION T0 oops\n".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals(false, imp.success());
+        assertTrue(imp.getMessages().toString(), imp.getMessages().getFirst().toString().startsWith("2: error"));
+    }
 }
