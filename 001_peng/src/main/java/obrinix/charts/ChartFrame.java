@@ -343,6 +343,8 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 		axisXDescriptionSpace = tickFormatX.getHeight(g);
 		computeAreaBounds();
 		updateRanges();
+		for (int i=0; i<displayedLines.size(); i++)
+			linePoints.get(i).updatePoints(originalPoints[displayedLines.get(i)], false, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
 
 		// draw ticks and grid lines
 		drawLineChartTicks(g);
@@ -351,7 +353,6 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 
 		for (int i=0; i<displayedLines.size(); i++) {
 			// The colour follows the position in the displayed list, matching the legend colours.
-			linePoints.get(i).updatePoints(originalPoints[displayedLines.get(i)], false, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
 			if (isSetLine)
 				drawLine(g, COLOR_LINE[i%COLOR_LINE.length], linePoints.get(i));
 		}
