@@ -30,13 +30,7 @@ public class ResultMonitorTest {
 
 	@Test
 	public void twoNetsOverLoopback() throws Exception {
-		int port;
-		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = probe.getLocalPort();
-		}
-		ResultMonitor monitor = new ResultMonitor(port, 0);
-		monitor.setDaemon(true);
-		monitor.start();
+		int port = startMonitor();
 
 		send(port, "NETNAME;netA\nTIME;1\nQueue,Server;1,2\nThroughput;0.5\nTIME;2\nQueue,Server;3,4\n"
 				+ "TIME;3\nQueue,Server;5,6\nEXIT\n");
@@ -58,6 +52,18 @@ public class ResultMonitorTest {
 		});
 	}
 
+	/** Starts a monitor on a free port and returns the port. */
+	public static int startMonitor() throws Exception {
+		int port;
+		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = probe.getLocalPort();
+		}
+		ResultMonitor monitor = new ResultMonitor(port, 0);
+		monitor.setDaemon(true);
+		monitor.start();
+		return port;
+	}
+
 	private static void send(int port, String lines) throws Exception {
 		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
 			OutputStream out = socket.getOutputStream();
@@ -66,7 +72,7 @@ public class ResultMonitorTest {
 		}
 	}
 
-	private static Map<String, Integer> waitForCharts(String net, String expected) throws Exception {
+	public static Map<String, Integer> waitForCharts(String net, String expected) throws Exception {
 		Map<String, Integer> charts = null;
 		for (int i = 0; i < 100; i++) {
 			ObriNix window = window(net);
@@ -81,7 +87,7 @@ public class ResultMonitorTest {
 		return charts;
 	}
 
-	private static ObriNix window(String net) {
+	public static ObriNix window(String net) {
 		for (Frame frame : Frame.getFrames()) {
 			if (frame instanceof ObriNix && frame.isDisplayable() && frame.getTitle().contains(" - " + net + " - ")) {
 				return (ObriNix) frame;
