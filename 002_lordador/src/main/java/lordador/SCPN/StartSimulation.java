@@ -118,7 +118,7 @@ public class StartSimulation extends Thread implements EditorFrameListener {
             // Create ResultMonitor
             if (scpnInstance.getResultMonitor() == null) {
                 try {
-                    ResultMonitor resultMonitor = new ResultMonitor(4444);
+                    ResultMonitor resultMonitor = new ResultMonitor(simparams.getResultPort());
                     scpnInstance.setResultMonitor(resultMonitor);
                     resultMonitor.start();
                 } catch (Exception e) {
