@@ -60,14 +60,15 @@ public class QueryResult {
 				if(isTextNode(n)) {
 					sb.append(n.getNodeValue());	
 					// importNode copies the node, so the result document does not share nodes with
-					// the source.
+					// the source. A document takes no text child, so the copies go into a "text" element.
+					Node holder = doc.appendChild(doc.createElement("text"));
 					Node tn = doc.importNode(n, true);
-					doc.appendChild(tn);					
+					holder.appendChild(tn);					
 					Node nn = n.getNextSibling();
 					while(isTextNode(nn)) {
 						sb.append(nn.getNodeValue());
 						tn = doc.importNode(nn, true);		
-						doc.appendChild(tn);
+						holder.appendChild(tn);
 						nn = nn.getNextSibling();
 					}
 				} else {

@@ -26,6 +26,7 @@ public class XmlListener implements LocalSink.DataObjectListener {
 	}
 	 
 	public void process(DataObject[] dobs) {
+		for(DataObject dob : dobs) appendObjectXml(dob);
 	}
 	 
 	/**
