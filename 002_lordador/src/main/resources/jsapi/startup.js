@@ -3,7 +3,6 @@
 // gpsc_err, session, arguments and (after data integration) warehouse.
 
 function print(text) { gpsc_out.println(String(text)); }
-function printErr(text) { gpsc_err.println(String(text)); }
 function readLine(message) { return String(gpsc_instance.getLine(message)); }
 function choice(message, yes, no) { return gpsc_instance.choice(message, yes, no); }
 function source(file) { gpsc_instance.sourceJsFile(file); }
