@@ -1,0 +1,126 @@
+package gpsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * gpsc.Host from its main, in its own JVM with a scratch working directory (warehouse.xml and
+ * results.log are read and written there). Skipped while gpsc.Host is not compiled.
+ */
+public class HostTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File dir;
+	private String out;
+	private String err;
+
+	@Before
+	public void setUp() throws Exception {
+		try {
+			Class.forName("gpsc.Host");
+		} catch (ClassNotFoundException e) {
+			Assume.assumeNoException("gpsc.Host is not compiled yet", e);
+		}
+		dir = tmp.getRoot();
+		write("integration.props", "integrator.Components = Src WarehouseSink\n"
+				+ "integrator.Src.ClassName = org.openadaptor.adaptor.CsvFileSource\n"
+				+ "integrator.Src.FileName = persons.csv\n"
+				+ "integrator.Src.TypeName = Person\n"
+				+ "integrator.Src.Links = WarehouseSink\n"
+				+ "integrator.WarehouseSink.ClassName = org.openadaptor.adaptor.LocalSink\n");
+		write("persons.csv", "oid,name\n1,Ada\n2,Ben\n");
+		write("models/model.result/results.log", "mean=1.5\nthroughput=0.25\n");
+	}
+
+	private void write(String name, String text) throws Exception {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private int host(String input, String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "gpsc.Host"));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).directory(dir).start();
+		OutputStream stdin = p.getOutputStream();
+		stdin.write(input.getBytes(StandardCharsets.UTF_8));
+		stdin.close();
+		ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+		Thread errReader = new Thread(() -> copy(p.getErrorStream(), errBytes));
+		errReader.start();
+		ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
+		copy(p.getInputStream(), outBytes);
+		errReader.join();
+		out = outBytes.toString("UTF-8");
+		err = errBytes.toString("UTF-8");
+		return p.waitFor();
+	}
+
+	private static void copy(InputStream in, ByteArrayOutputStream to) {
+		try {
+			in.transferTo(to);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void scriptRunsWithGlobalsAndWarehouse() throws Exception {
+		write("lib.js", "var libValue = 6 * 7;\n");
+		write("script.js", "print('args=' + arguments.length + ':' + arguments[0]);\n"
+				+ "print('base=' + session.getBaseDir().getName());\n"
+				+ "print('persons=' + xpathCount('/data/Person'));\n"
+				+ "print('name1=' + xpath('/data/Person[oid=\"1\"]/name/text()'));\n"
+				+ "gpsc_instance.addObject(new java.lang.StringBuilder('added'), 'thing');\n"
+				+ "print('thing=' + thing);\n"
+				+ "source('lib.js');\n"
+				+ "print('lib=' + libValue);\n"
+				+ "print('line=' + readLine('Your name?'));\n"
+				+ "print('choice=' + choice('Go on?', 'Yes', 'No'));\n"
+				+ "print('value=' + getValue('throughput', 'nets/model.xml'));\n");
+		int rc = host("Zoe\ny\n", "-i", "integration.props", "-m", "models", "script.js", "first", "second");
+		assertEquals(err, 0, rc);
+		for (String line : new String[] { "args=2:first", "base=models", "persons=2", "name1=Ada", "thing=added",
+				"lib=42", "Your name?", "line=Zoe", "Go on?([Y]es/[N]o)", "choice=true", "value=0.25" }) {
+			assertTrue(line + " missing in:\n" + out + err, out.contains(line));
+		}
+		String warehouse = new String(Files.readAllBytes(new File(dir, "warehouse.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(warehouse, warehouse.contains("<name>Ben</name>"));
+	}
+
+	@Test
+	public void missingIntegrationPropsGivesUsage() throws Exception {
+		write("script.js", "print('ran');\n");
+		assertEquals(2, host("", "-m", "models", "-s", "script.js"));
+		assertTrue(err, err.contains("usage: gpsc"));
+		assertEquals("", out);
+	}
+
+	@Test
+	public void scriptErrorIsReported() throws Exception {
+		write("script.js", "print('before');\nnoSuchFunction();\n");
+		host("", "-i", "integration.props", "-m", "models", "-s", "script.js");
+		assertTrue(out, out.contains("before"));
+		assertTrue(err, err.contains("noSuchFunction"));
+		assertTrue("no warehouse with -s", !new File(dir, "warehouse.xml").exists());
+	}
+}
