@@ -184,10 +184,10 @@ public class PlaceOrDefinitionRef extends Identifier {
     else if(isAbsolute || hasPath()) {
       Place p = getSubnet().findPlaceByName(getName());
       if(p != null)
-        return p;
+        return (NestedNamedEntity)p;
       Transition t = getSubnet().findTransitionByName(getName());
       if(t != null)
-        return t;
+        return (NestedNamedEntity)t;
     }
     else { // in current scope
       return getPlaceOrTransitionInScope(exprContainer.getEntity().getParentNet());
@@ -203,10 +203,10 @@ public class PlaceOrDefinitionRef extends Identifier {
     while (true) {
       Place p = subnet.findPlaceByName(getName());
       if(p != null)
-        return p;
+        return (NestedNamedEntity)p;
       Transition t = subnet.findTransitionByName(getName());
       if(t != null)
-        return t;
+        return (NestedNamedEntity)t;
       if(subnet.isRootNet())
         return null;
       subnet = subnet.getParentNet();

@@ -1,0 +1,21 @@
+package gpal.errors;
+
+import gpal.DataType;
+import gpal.Entity;
+
+public class EqualityTypemismatchError extends NetError
+{
+	private DataType first, second;
+
+	public EqualityTypemismatchError(Entity entity, DataType first, DataType second)
+	{
+		super(entity);
+		this.first = first;
+		this.second = second;
+	}
+
+	public String getMessage()
+	{
+		return "cannot compare "+name(first)+" with "+name(second)+" for equality";
+	}
+}
