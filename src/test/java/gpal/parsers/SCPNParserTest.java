@@ -63,8 +63,8 @@ public class SCPNParserTest {
 	@Test
 	public void eachRuleReparsesItsOutput() throws Exception {
 		roundTrip(s -> { BooleanExpression b = bool(s); parser(s).simpleExpression(b); return b.getExpression().toString(); },
-			"x.size + 1 > 2 * -3 && !(#P1{t.size == 2} == 0) || fireCount % 2 != 1L && 1.5F < 1e3 || \"a\\\"b\" == \"c\" && 12:00:00@01/02/2006 == NOW",
-			"x.size+1 > 2*-3 && ! ( #/P1{t.size == 2} == 0 )  || fireCount%2 != 1L && 1.5F < 1000.0 || \"a\\\"b\" == \"c\" && 12:00:00@01/02/2006 == NOW");
+			"x.size + 1 > 2 * -3 && !(#P1{t.size == 2} == 0) || fireCount % 2 != 1L && 1.5F < 1e3 || \"a\\\"b\" == \"c\" && 12:00:00@01/02/2006 == NOW && Id > 0",
+			"x.size+1 > 2*-3 && ! ( #/P1{t.size == 2} == 0 )  || fireCount%2 != 1L && 1.5F < 1000.0 || \"a\\\"b\" == \"c\" && 12:00:00@01/02/2006 == NOW && Id > 0");
 		roundTrip(s -> { GuardExpression g = new GuardExpression(t1, "g", s, new ExpressionOptions(true, false, false, true));
 			parser(s).optionalSimpleExpression(g); return g.getExpression() == null ? "" : g.toString(); }, "", "");
 		roundTrip(s -> parser(s).argumentsExpression(new ArgumentsExpressionContainer(t1, s, new ExpressionOptions(false, false, true, false))).toString(),

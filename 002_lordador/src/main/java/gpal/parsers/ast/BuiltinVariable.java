@@ -37,9 +37,9 @@ public class BuiltinVariable extends Identifier {
         // nothing to check
     }
     
-    public String toString() {
+    public String toCppString() {
         String name = getName();
-        // Only the text form turns Id into a getID() call; toCppString returns the plain name.
+        // Only the C++ form turns Id into a getID() call; toString returns the plain name.
         if (ID.equals(name)) {
             return "->getID()";
         } else {
@@ -47,7 +47,7 @@ public class BuiltinVariable extends Identifier {
         }
     }
 
-    public String toCppString() {
+    public String toString() {
         return getName();
     }
 }
