@@ -35,6 +35,7 @@ public class Main
 		CmdLineParser.Option modelDirOption = parser.addStringOption('d',"modeldir");
 		CmdLineParser.Option outputOption = parser.addStringOption('o',"output");
 		CmdLineParser.Option convertAction = parser.addBooleanOption('c', "convert");
+		parser.addBooleanOption("inline");
 
 		try
 		{

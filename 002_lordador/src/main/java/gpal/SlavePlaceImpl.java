@@ -92,6 +92,11 @@ public class SlavePlaceImpl  extends PlaceImpl {
 		else return super.getTokentypeStr();
 	}
 	
+	/** A slave shares its master's id, also after the master was renumbered. */
+	public String getId() {
+		return master != null ? master.getId() : super.getId();
+	}
+
 	public Place getMaster() { return master; }
 
 	public Place getCopy() {
