@@ -87,14 +87,17 @@ public class SCPNParserTest {
 
 	@Test
 	public void syntaxErrorComesBackWithItsPosition() {
-		BooleanExpression b = bool("2 x");
-		b.parse();
-		List<NetError> errors = b.check();
-		assertEquals(1, errors.size());
-		SyntaxError err = (SyntaxError) errors.get(0);
-		assertEquals(1, err.getLine());
-		assertEquals(3, err.getColumn());
-		assertTrue(err.toString(), err.toString().contains("1:3"));
+		// a parser error and a lexer error
+		for (String text : new String[] { "2 x", "2 @" }) {
+			BooleanExpression b = bool(text);
+			b.parse();
+			List<NetError> errors = b.check();
+			assertEquals(1, errors.size());
+			SyntaxError err = (SyntaxError) errors.get(0);
+			assertEquals(1, err.getLine());
+			assertEquals(3, err.getColumn());
+			assertTrue(err.toString(), err.toString().contains("1:3"));
+		}
 	}
 
 	@Test

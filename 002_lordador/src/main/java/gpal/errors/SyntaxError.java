@@ -2,6 +2,7 @@ package gpal.errors;
 
 import antlr.ANTLRException;
 import antlr.RecognitionException;
+import antlr.TokenStreamRecognitionException;
 
 import gpal.Entity;
 
@@ -28,16 +29,23 @@ public class SyntaxError extends NetError
 		this(ent, ent, text, exception);
 	}
 
+	/** The parser's or the lexer's error, if it has a position. */
+	private RecognitionException recognition()
+	{
+		if (exception instanceof TokenStreamRecognitionException) return ((TokenStreamRecognitionException) exception).recog;
+		return exception instanceof RecognitionException ? (RecognitionException) exception : null;
+	}
+
 	/** Line of the error in the text, or -1 if the parser gave none. */
 	public int getLine()
 	{
-		return exception instanceof RecognitionException ? ((RecognitionException) exception).getLine() : -1;
+		return recognition() == null ? -1 : recognition().getLine();
 	}
 
 	/** Column of the error in the text, or -1 if the parser gave none. */
 	public int getColumn()
 	{
-		return exception instanceof RecognitionException ? ((RecognitionException) exception).getColumn() : -1;
+		return recognition() == null ? -1 : recognition().getColumn();
 	}
 
 	public String getMessage()
