@@ -4,7 +4,9 @@ import gpal.AbstractTransition;
 import gpal.BasicTokentype;
 import gpal.InputArc;
 import gpal.OutputArc;
+import gpal.RecordTokentype;
 import gpal.Tokentype;
+import gpal.TokentypeAttributeType;
 import gpal.parsers.ast.AbstractExpression;
 import gpal.parsers.ast.AbstractTokenTransition;
 import gpal.parsers.ast.AbstractTransferOrCopyToken;
@@ -80,9 +82,9 @@ public class MoveTokensGenerator extends AbstractGenerator {
 						var = src;
 					}
 					TokenAttributeAssignmentList list = tc.getAssignList();
-					if (list != null) writeAssignments(var, list.iterateChildren(), 1);
+					if (list != null) writeAssignments(var, list.iterateChildren(), (RecordTokentype) type, 1);
 				} else if (tt instanceof NewToken) {
-					var = writeNewToken(((NewToken) tt).getTokenDescription(), type.getName(), type instanceof BasicTokentype, 1);
+					var = writeNewToken(((NewToken) tt).getTokenDescription(), type, 1);
 				} else {
 					var = "extract" + (idx + 1) + "_" + n;
 					String value = ((ExtractToken) tt).getTokenRef().toCppString();
@@ -100,26 +102,27 @@ public class MoveTokensGenerator extends AbstractGenerator {
 		return "token_" + name + (mult == 1 ? "" : String.valueOf(n));
 	}
 
-	private void writeAssignments(String var, Iterator<AbstractExpression> it, int level) {
+	/** Sets the assigned attributes of the record token var; record values become new tokens. */
+	private void writeAssignments(String var, Iterator<AbstractExpression> it, RecordTokentype rtt, int level) {
 		while (it.hasNext()) {
 			TokenAttributeAssignment taa = (TokenAttributeAssignment) it.next();
 			TokenDescription td = taa.getTokenDescription();
 			String value = td.isBasicTokentype() ? td.getBaseTypeExpression().getExpression().toCppString()
-				: writeNewToken(td, null, false, level + 1);
+				: writeNewToken(td, ((TokentypeAttributeType) rtt.findAttributeByName(taa.getAttributeName()).getType()).getTokentype(), level);
 			pw.println(indent(level) + var + "->set_" + taa.getAttributeName() + "(" + value + ");");
 		}
 	}
 
-	/** Writes a new token for the description and returns its variable; records recursively. */
-	private String writeNewToken(TokenDescription td, String typeName, boolean basic, int level) {
+	/** Writes a new token of the given type for the description and returns its variable. */
+	private String writeNewToken(TokenDescription td, Tokentype type, int level) {
 		String var = "new_" + td.getSerialNumber();
-		if (basic) {
-			pw.println(indent(level) + "SMARTPTR(Token_" + typeName + ") " + var + "(new Token_" + typeName + "("
+		String cls = "Token_" + type.getName();
+		if (td.isBasicTokentype()) {
+			pw.println(indent(level) + "SMARTPTR(" + cls + ") " + var + "(new " + cls + "("
 				+ td.getBaseTypeExpression().getExpression().toCppString() + "));");
 		} else {
-			String cls = typeName != null ? "Token_" + typeName : "Token";
 			pw.println(indent(level) + "SMARTPTR(" + cls + ") " + var + "(new " + cls + "());");
-			writeAssignments(var, td.iterateChildren(), level);
+			writeAssignments(var, td.iterateChildren(), (RecordTokentype) type, level);
 		}
 		return var;
 	}
