@@ -164,7 +164,7 @@ protected double resolveTimeUnit(String unit){
 	else if(unit.equals("'hr'")) return 3600.0;
 	else if(unit.equals("'days'")) return 86400.0;
 	else if(unit.equals("'wks'")) return 604800.0;
-	else if(unit.equals("'mos'")) return 18144000.0;
+	else if(unit.equals("'mos'")) return 2592000.0;
 	else if(unit.equals("'yrs'")) return 31536000.0;
 	// An unknown unit leaves the number unscaled, as if in seconds.
 	return 1.0;
