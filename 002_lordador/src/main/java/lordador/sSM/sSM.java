@@ -204,7 +204,7 @@ import peng.xmlmodel.ElementSchema;
         	{
         		Node current = childs.item(i);
         		if(current.getLocalName().equals("net")){
-	        		newInitial = getEditor().createElementRecursive(current, (ElementSchema)initialschema, p, true);
+	        		newInitial = getEditor().createElementRecursive(current, (ElementSchema)initialschema, new Point(p), true);
 						       
 					// A failed insertion is only printed. The created element stays out of the
 					// tree and the loop goes on.
