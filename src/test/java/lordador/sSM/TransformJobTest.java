@@ -102,8 +102,8 @@ public class TransformJobTest {
 		List<String> tn = Files.readAllLines(new File(dir, "net.TN").toPath());
 		int places = 0, transitions = 0;
 		for (String line : tn) {
-			if (line.startsWith("PLACE")) places++;
-			if (line.startsWith("TRANSITION")) transitions++;
+			if (line.startsWith("PLACE ")) places++;
+			if (line.startsWith("TRANSITION ")) transitions++;
 		}
 		assertEquals(8, places);
 		assertEquals(8, transitions);
