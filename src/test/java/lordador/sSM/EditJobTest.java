@@ -56,6 +56,10 @@ public class EditJobTest {
 		Element region = (Element) comp.getElementsByTagName("net").item(0);
 		assertEquals(1, count(region, "initialState"));
 		assertEquals(1, count(region, "finalState"));
+		Element regionInitial = (Element) region.getElementsByTagName("graphics").item(0);
+		Element regionFinal = (Element) region.getElementsByTagName("graphics").item(1);
+		assertEquals("450", regionInitial.getAttribute("x"));
+		assertEquals("170", regionFinal.getAttribute("y"));
 
 		SsmGui.connect(ef, 40, 40, 150, 60);      // initial -> State 0
 		SsmGui.connect(ef, 40, 40, 150, 200);     // refused: an initial state has one outgoing transition
