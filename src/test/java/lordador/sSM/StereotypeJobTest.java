@@ -78,6 +78,14 @@ public class StereotypeJobTest {
 		assertEquals("<<RTaction>>{RTat = (1,'s')}", state.getAttribute("stereotypes"));
 		click(panel, "Remove all");
 		assertEquals("", state.getAttribute("stereotypes"));
+		// Undo takes back the removal
+		SsmGui.onEdt(new Runnable() {
+			public void run() {
+				ef.getXmlModel().getUndo().undo();
+			}
+		});
+		assertEquals("<<RTaction>>{RTat = (1,'s')}", state.getAttribute("stereotypes"));
+		click(panel, "Remove all");
 
 		click(panel, "Create Entry");
 		simpleState view = (simpleState) ef.getNetEditor().getMainView().findViewByElementId(state.getAttribute("id"));

@@ -396,10 +396,10 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
         }
 
         View view = attributeEditor.getView();
-        // set the old initial marking to the undo queue
+        // set the old stereotypes to the undo queue
         attributeEditor.getXmlModel().getUndo().addUndo(
-                new AttrModifiedUndo(attributeEditor.getView(), "initialMarking", view.getElement()
-                        .getAttribute("initialMarking")));
+                new AttrModifiedUndo(attributeEditor.getView(), "stereotypes", view.getElement()
+                        .getAttribute("stereotypes")));
         
         // The switch buttons only flip the mode and rerun tableDataChanged. No later command
         // matches, so the method falls through to the final refresh.
