@@ -1,6 +1,5 @@
 package belleMex;
 
-import java.util.ArrayList;
 import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -27,15 +26,5 @@ public class AddDataType {
 
     @XmlAnyElement(lax = true)
     protected List<Object> any;
-
-    /**
-     * Returns the live list, created on first use.
-     */
-    public List<Object> getAny() {
-        if (any == null) {
-            any = new ArrayList<Object>();
-        }
-        return this.any;
-    }
 
 }

@@ -35,13 +35,4 @@ public enum DefTypeType {
         return value;
     }
 
-    public static DefTypeType fromValue(String v) {
-        for (DefTypeType c: DefTypeType.values()) {
-            if (c.value.equals(v)) {
-                return c;
-            }
-        }
-        throw new IllegalArgumentException(v);
-    }
-
 }

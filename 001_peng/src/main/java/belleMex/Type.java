@@ -33,13 +33,4 @@ public enum Type {
         return value;
     }
 
-    public static Type fromValue(String v) {
-        for (Type c: Type.values()) {
-            if (c.value.equals(v)) {
-                return c;
-            }
-        }
-        throw new IllegalArgumentException(v);
-    }
-
 }

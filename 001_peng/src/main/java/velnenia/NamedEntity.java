@@ -28,11 +28,4 @@ public abstract class NamedEntity extends AbstractEntity
     {
         if(!isValidName(name)) errors.add(new Error("invalid name \"" + name + "\" of " + getDisplayTitle()));
     }
-
-    public List<Error> check()
-    {
-        List<Error> errors = super.check();
-        checkName(errors);
-        return errors;
-    }
 }
