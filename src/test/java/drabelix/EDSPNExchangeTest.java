@@ -32,7 +32,7 @@ import velnenia.EDSPNet;
 public class EDSPNExchangeTest {
 
     /** A net as the editor saves it: two places, each transition kind, an inhibitor arc. */
-    static final String NET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    public static final String NET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<net xmlns=\"http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN\" id=\"0\" netclass=\"eDSPN\""
         + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
         + " xsi:schemaLocation=\"http://pdv.cs.tu-berlin.de/TimeNET/schema/eDSPN etc/schemas/eDSPN.xsd\">\n"
@@ -136,5 +136,13 @@ public class EDSPNExchangeTest {
         reopened.readFromResource(saved);
         assertEquals("7", ((Element) reopened.getDocument().getElementsByTagName("place").item(1)).getAttribute("initialMarking"));
         assertEquals("7", EDSPNet.loadXmlFile(saved).findPlaceByName("P1").getInitialMarking());
+    }
+
+    @Test
+    public void tnWithSyntaxErrorIsRefusedWithItsLine() throws Exception {
+        ImportTN imp = new ImportTN(new java.io.ByteArrayInputStream(
+            "PLACE P0 2 1.0\nTRANSITION T0 oops\n".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals(false, imp.success());
+        assertTrue(imp.getMessages().toString(), imp.getMessages().getFirst().toString().startsWith("2: error"));
     }
 }
