@@ -6,11 +6,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import drabelix.StartDRABELIX;
+import peng.PengFrame;
 import peng.editor.EditorFrame;
 import peng.xmlmodel.XmlModel;
 
@@ -107,5 +109,31 @@ public class TransformJobTest {
 		}
 		assertEquals(8, places);
 		assertEquals(8, transitions);
+	}
+
+	/** The sSM menu's transform opens the eDSPN net in a new editor frame. */
+	@Test
+	public void opensInEditor() throws Exception {
+		try {
+			Class.forName("lordador.eDSPN.eDSPN");
+		} catch (ClassNotFoundException e) {
+			Assume.assumeNoException("the eDSPN net class is not compiled", e);
+		}
+		EditorFrame ef = SsmGui.newNet();
+		final sSM module = (sSM) ef.getNetEditor().getNetclassModule();
+		SsmGui.insert(ef, "initialState", 40, 40);
+		SsmGui.insert(ef, "simpleState", 150, 60);
+		SsmGui.connect(ef, 40, 40, 150, 60);
+		SsmGui.onEdt(new Runnable() {
+			public void run() {
+				module.getActionByName("transform").actionPerformed(null);
+			}
+		});
+		PengFrame frame = SsmGui.start();
+		EditorFrame opened = frame.getCurrentEditorFrame();
+		assertNotSame(ef, opened);
+		assertEquals("eDSPN", opened.getNetEditor().getNetclassName());
+		assertEquals(2, count(opened.getNetEditor().getRootElement(), "place"));
+		assertEquals(1, count(opened.getNetEditor().getRootElement(), "immediateTransition"));
 	}
 }
