@@ -111,6 +111,44 @@ public class TransformJobTest {
 		assertEquals(8, transitions);
 	}
 
+	/** The transitions leaving a fork into the regions of a composite state become one transition. */
+	@Test
+	public void forkIntoRegions() throws Exception {
+		EditorFrame ef = SsmGui.newNet();
+		sSM module = (sSM) ef.getNetEditor().getNetclassModule();
+		Element top = ef.getNetEditor().getRootElement();
+		SsmGui.insert(ef, "initialState", 40, 40);
+		SsmGui.insert(ef, "simpleState", 150, 100);
+		SsmGui.insert(ef, "forkState", 300, 100);
+		SsmGui.insert(ef, "compositeState", 500, 200);
+		SsmGui.connect(ef, 40, 40, 150, 100);
+		SsmGui.connect(ef, 150, 100, 300, 100);
+		SsmGui.connect(ef, 300, 100, 500, 200);
+		SsmGui.select(ef, 500, 200);
+		RegionJobTest.run(module, "descend");
+		SsmGui.insert(ef, "simpleState", 300, 300);
+		SsmGui.connect(ef, 300, 100, 300, 300);
+		RegionJobTest.run(module, "createRegion");
+		SsmGui.insert(ef, "simpleState", 300, 300);
+		SsmGui.connect(ef, 300, 100, 300, 300);
+		RegionJobTest.run(module, "ascend");
+
+		Element net = new TransformAction(null, null).transform(top, new File("etc/schemas/eDSPN.xsd")).getDocument().getDocumentElement();
+		String fork = byLabel(net, "place", "forkState_0_2").getAttribute("id");
+		String forkTransition = null;
+		int outputs = 0;
+		NodeList arcs = net.getElementsByTagName("arc");
+		for (int i = 0; i < arcs.getLength(); i++)
+			if (((Element) arcs.item(i)).getAttribute("fromNode").equals(fork)) {
+				assertNull("one transition leaves the fork", forkTransition);
+				forkTransition = ((Element) arcs.item(i)).getAttribute("toNode");
+			}
+		for (int i = 0; i < arcs.getLength(); i++)
+			if (((Element) arcs.item(i)).getAttribute("fromNode").equals(forkTransition))
+				outputs++;
+		assertEquals("it marks a state in each region", 2, outputs);
+	}
+
 	/** The sSM menu's transform opens the eDSPN net in a new editor frame. */
 	@Test
 	public void opensInEditor() throws Exception {
