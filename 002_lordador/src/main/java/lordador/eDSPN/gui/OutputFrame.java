@@ -215,13 +215,13 @@ public class OutputFrame extends javax.swing.JFrame{
 		{
 			System.out.println("Killing stationary analysis processes ...");
 			// The streams are closed before the processes are killed. These may be the streams
-			// left open by stopSimulation.
+			// left open by stopSimulation; without them there is nothing to close.
 			try{
 				if(out!=null){
 					out.close();
 				}
 
-				in.close();
+				if(in!=null) in.close();
 
 			}catch(UnknownHostException e){
 				System.err.println(e);
@@ -256,8 +256,8 @@ public class OutputFrame extends javax.swing.JFrame{
 		{
 			System.out.println("Killing transient analysis process ...");
 			try{
-				out.close();
-				in.close();
+				if(out!=null) out.close();
+				if(in!=null) in.close();
 
 			}catch(UnknownHostException e){
 				System.err.println(e);
