@@ -1,6 +1,7 @@
 package stubs.edspn;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -151,23 +152,28 @@ public class Simulator {
         return r;
     }
 
-    /** Serves STOP on the given port until the simulation ends. */
-    public void listen(final int port, final PrintWriter log) {
+    /** Serves STOP on the given port until the simulation ends; the port is bound before this returns. */
+    public void listen(int port, final PrintWriter log) {
+        final ServerSocket server;
+        try {
+            server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            log.println("Simulation port " + port + " not available: " + e.getMessage());
+            return;
+        }
         Thread th = new Thread() {
             public void run() {
-                try (ServerSocket server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress())) {
-                    while (!stopped) {
-                        try (Socket s = server.accept()) {
-                            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-                            String line = in.readLine();
-                            if (line != null && line.startsWith("STOP")) {
-                                stopped = true;
-                                new PrintWriter(s.getOutputStream(), true).println("STOP received");
-                            }
+                while (!stopped) {
+                    try (Socket s = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        String line = in.readLine();
+                        if (line != null && line.startsWith("STOP")) {
+                            stopped = true;
+                            new PrintWriter(s.getOutputStream(), true).println("STOP received");
                         }
+                    } catch (IOException e) {
+                        log.println(e);
                     }
-                } catch (Exception e) {
-                    log.println("Simulation port " + port + " not available: " + e.getMessage());
                 }
             }
         };

@@ -293,7 +293,9 @@ public class OutputFrame extends javax.swing.JFrame{
 			boolean socket_error = false;
 			
 			String separator = File.separator;
-			configFileName = System.getenv("TNETHOME") + separator +"config" +separator+"edspn_sim.cfg";
+			// TNETHOME is set for the solver processes only; the editor's own home is user.dir
+			String home = System.getenv("TNETHOME") != null ? System.getenv("TNETHOME") : System.getProperty("user.dir");
+			configFileName = home + separator +"config" +separator+"edspn_sim.cfg";
 		
 			try {
 				reader = new FileReader(configFileName);
