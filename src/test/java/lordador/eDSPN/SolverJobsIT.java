@@ -11,14 +11,18 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 
+import lordador.eDSPN.gui.ExperimentOptionDialog;
 import lordador.eDSPN.gui.OutputFrame;
 import lordador.eDSPN.gui.StartFastStatSimDialog;
 import lordador.eDSPN.gui.StartStandStatSimDialog;
@@ -30,6 +34,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
+
+import obrinix.ObriNix;
 
 import peng.Peng;
 import peng.PengFrame;
@@ -101,6 +107,8 @@ public class SolverJobsIT {
         edspn.getActionByName(action).actionPerformed(null);
         JDialog d = await(type, before);
         if (values != null) type.getMethod("setValues", List.class).invoke(d, values);
+        // no experiment (the check box keeps its last state across dialogs)
+        for (JCheckBox b : components(d, JCheckBox.class)) b.setSelected(false);
         before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
         click(d, ResourceManager.getManager(type).getString("startButton"));
         output(before, ResourceManager.getManager(type).getString(finished), expected);
@@ -175,6 +183,40 @@ public class SolverJobsIT {
     public void transientSimulation() throws Exception {
         solve("startTransSimulation", StartTransSimulationDialog.class, Arrays.asList("-t", "20"), "simulationFinished", "Results written");
         assertEquals(1.0 / 3, result(0), 0.1);
+    }
+
+    @Test
+    public void experimentSweep() throws Exception {
+        Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        edspn.getActionByName("startStatAnalysis").actionPerformed(null);
+        StartStatAnalysisDialog d = await(StartStatAnalysisDialog.class, before);
+        d.setValues(Arrays.asList("-E", "-s", "-i", "5000", "1e-07", "1e-07"));
+        components(d, JCheckBox.class).get(0).setSelected(true);
+        before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        click(d, ResourceManager.getManager(StartStatAnalysisDialog.class).getString("startButton"));
+        ExperimentOptionDialog e = await(ExperimentOptionDialog.class, before);
+        List<JTextField> fields = components(e, JTextField.class);
+        fields.get(1).setText("1");
+        fields.get(2).setText("3");
+        fields.get(3).setText("1");
+        click(e, ResourceManager.getManager(ExperimentOptionDialog.class).getString("startButton"));
+        ObriNix monitor = await(ObriNix.class, before);
+        assertEquals("Result Monitor", monitor.getTitle());
+        output(before, ResourceManager.getManager(StartStatAnalysisDialog.class).getString("analysisFinished"), "Experiment results are written");
+        List<String> rows = Files.readAllLines(new File(dir, "alt.dir/alt.EXPRESULTS").toPath());
+        assertEquals(rows.toString(), 5, rows.size());
+        assertEquals("# N\tM1\tTokens", rows.get(1));
+        assertTrue(rows.toString(), rows.get(2).startsWith("1.0\t0.333"));
+        monitor.dispose();
+    }
+
+    static <T extends Component> List<T> components(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) found.add(type.cast(k));
+            if (k instanceof Container) found.addAll(components((Container) k, type));
+        }
+        return found;
     }
 
     @Test

@@ -224,7 +224,7 @@ public class Solvers {
         try (PrintWriter w = new PrintWriter(f)) {
             for (int k = 0; k < values.length; k++) {
                 if (simulation) w.println("Simulation results of measure:");
-                w.println(net.measureNames.get(k) + (simulation ? " = " : "=") + values[k]);
+                w.println(net.measureNames.get(k) + " = " + values[k]);
                 log.println("Measure " + net.measureNames.get(k) + " = " + values[k]);
             }
         }
