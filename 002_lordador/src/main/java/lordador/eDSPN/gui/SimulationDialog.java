@@ -245,9 +245,10 @@ abstract class SimulationDialog extends JDialog {
 					read(new File(resultFileString));
 				}
 				String banner = "\n\n---------------------------------------------------------------------------------------------------------------------------\n";
+				String indent = "                                                               ";
 				if (exitVal == 0 && !simError) {
 					outpFrame.outputTextArea.append("\nSimulation results are written to " + resultFileString + "\n");
-					outpFrame.outputTextArea.append(banner + resMgr.getString("simulationFinished") + banner);
+					outpFrame.outputTextArea.append(banner + indent + resMgr.getString("simulationFinished") + banner.substring(1));
 					for (int i = 0; i < measureList.size(); i++) {
 						Node n = editor.getXmlModel().getDocument().getElementsByTagName("measure").item(i);
 						if (n != null) {
@@ -260,7 +261,7 @@ abstract class SimulationDialog extends JDialog {
 						}
 					}
 				} else {
-					outpFrame.outputTextArea.append(banner + resMgr.getString("simulationError") + banner);
+					outpFrame.outputTextArea.append(banner + indent + resMgr.getString("simulationError") + banner.substring(1));
 				}
 				outpFrame.outputTextArea.setCaretPosition(outpFrame.outputTextArea.getText().length());
 				setRunning(false);
