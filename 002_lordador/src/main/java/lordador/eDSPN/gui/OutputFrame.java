@@ -215,13 +215,13 @@ public class OutputFrame extends javax.swing.JFrame{
 		{
 			System.out.println("Killing stationary analysis processes ...");
 			// The streams are closed before the processes are killed. These may be the streams
-			// left open by stopSimulation.
+			// left open by stopSimulation; without them there is nothing to close.
 			try{
 				if(out!=null){
 					out.close();
 				}
 
-				in.close();
+				if(in!=null) in.close();
 
 			}catch(UnknownHostException e){
 				System.err.println(e);
@@ -256,8 +256,8 @@ public class OutputFrame extends javax.swing.JFrame{
 		{
 			System.out.println("Killing transient analysis process ...");
 			try{
-				out.close();
-				in.close();
+				if(out!=null) out.close();
+				if(in!=null) in.close();
 
 			}catch(UnknownHostException e){
 				System.err.println(e);
@@ -293,7 +293,9 @@ public class OutputFrame extends javax.swing.JFrame{
 			boolean socket_error = false;
 			
 			String separator = File.separator;
-			configFileName = System.getenv("TNETHOME") + separator +"config" +separator+"edspn_sim.cfg";
+			// TNETHOME is set for the solver processes only; the editor's own home is user.dir
+			String home = System.getenv("TNETHOME") != null ? System.getenv("TNETHOME") : System.getProperty("user.dir");
+			configFileName = home + separator +"config" +separator+"edspn_sim.cfg";
 		
 			try {
 				reader = new FileReader(configFileName);
