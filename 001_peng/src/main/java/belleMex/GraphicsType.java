@@ -45,6 +45,10 @@ public class GraphicsType {
         this.y = value;
     }
 
+    public BigInteger getOrientation() {
+        return orientation;
+    }
+
     public void setOrientation(BigInteger value) {
         this.orientation = value;
     }
