@@ -77,7 +77,7 @@ public class ManualCodeHandler
 					i = processedCode.lastIndexOf(' ',i);
 					methods.add(processedCode.substring(startIndex,stopIndex+1));
 					temp += processedCode.substring(oldStopIndex, i ); // Adds the return type					
-					temp += " Transition_"+"test" + trans.getClassname() + "::" + processedCode.substring(i+1,stopIndex+1); 
+					temp += " Transition_" + trans.getClassname() + "::" + processedCode.substring(i+1,stopIndex+1); 
 				} 	
 			}
 
