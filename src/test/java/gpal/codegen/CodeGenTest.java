@@ -71,6 +71,28 @@ public class CodeGenTest {
         // the template for the manual transition is written next to the net and substituted
         assertTrue(new File(tmp.getRoot(), "shop.manual/Transition_Audit_manual.cpp").isFile());
         assertTrue(read(out, "Transition_Audit_manual.h").contains("class Transition_Audit_manual : public Transition_Audit"));
+        // methods of a transition's manual code belong to its class
+        assertTrue(read(out, "Transition_Recycle.cpp").contains("int Transition_Recycle::bonus()"));
+    }
+
+    @Test
+    public void manualTransitionFromTheNetsManualFolder() throws Exception {
+        File net = net("", "");
+        File manual = new File(tmp.getRoot(), "shop.manual");
+        manual.mkdirs();
+        Files.write(new File(manual, "Transition_Audit_manual.cpp").toPath(), ("#include \"audit.h\"\n"
+            + "<comment>\nnotes\n</comment>\n"
+            + "void <classname>::moveTokens(TokenList &binding)\n{\n\t<Orders>.getPlaceMarking(); <ignore> dropped\n}\n").getBytes());
+        Files.write(new File(manual, "Transition_Audit_manual.h").toPath(), "class <classname> : public <parent> {};\n".getBytes());
+        Files.write(new File(manual, "audit.h").toPath(), "int audit();\n".getBytes());
+        File out = new File(tmp.getRoot(), "out");
+        new CodeGen(out.getPath(), net.getPath(), "shop", false, false,
+            new PrintStream(outBytes, true), new PrintStream(errBytes, true)).run();
+
+        assertEquals("#include \"audit.h\"\n\n\nvoid Transition_Audit_manual::moveTokens(TokenList &binding)\n{\n\to_Place.getPlaceMarking(); \n}\n",
+            read(out, "Transition_Audit_manual.cpp"));
+        assertEquals("class Transition_Audit_manual : public Transition_Audit {};\n", read(out, "Transition_Audit_manual.h"));
+        assertTrue(new File(out, "audit.h").isFile());
     }
 
     @Test
@@ -128,6 +150,11 @@ public class CodeGenTest {
         // copy with multiplicity 2 of a single bound token
         String audit = read(out, "Transition_Audit.cpp");
         assertTrue(audit, audit.matches("(?s).*for \\(int i = 0; i < 2; i\\+\\+\\) \\{\\s*SMARTPTR\\(Token_Order\\) (copy\\d+) = SMARTPTR\\(Token_Order\\)\\(new Token_Order\\(\\*token_o\\)\\);\\s*nona1_Place.addToken\\(\\1\\);\\s*\\}.*"));
+
+        // transfer of the two tokens of a multi-token arc: one block per bound token
+        String pair = read(out, "Transition_Pair.cpp");
+        assertTrue(pair, pair.contains("SMARTPTR(Token_Order) token_a2 = UPCAST_MACRO(Token_Order)(*binding_it ++);\n\n\ta_Place.removeToken(token_a1);\n\ta_Place.removeToken(token_a2);"));
+        assertTrue(pair, pair.matches("(?s).*\\{\\s*SMARTPTR\\(Token_Order\\) token_a = token_a2;\\s*double (value\\d+) = token_a->get_amount\\(\\)\\*2;\\s*token_a->set_amount\\(\\1\\);\\s*nona1_Place.addToken\\(token_a\\);\\s*\\}.*"));
     }
 
     @Test
