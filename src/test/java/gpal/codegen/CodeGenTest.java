@@ -158,6 +158,24 @@ public class CodeGenTest {
     }
 
     @Test
+    public void replicationsGetTheirOwnClasses() throws Exception {
+        File net = new File(tmp.getRoot(), "subst.xml");
+        try (InputStream in = getClass().getResourceAsStream("/gpal/subst.xml")) {
+            Files.copy(in, net.toPath());
+        }
+        File out = new File(tmp.getRoot(), "out");
+        new CodeGen(out.getPath(), net.getPath(), "subst", false, false,
+            new PrintStream(outBytes, true), new PrintStream(errBytes, true)).run();
+
+        // the slave place P of each replication is the outer place P
+        String t1 = read(out, "Transition_S_1_T.cpp");
+        assertTrue(t1, t1.contains("x_Place ( *(net->getPlace( &places, \"P\"))),\n\tnona1_Place ( *(net->getPlace( &places, \"S[1].Q\")))"));
+        String buildnet = read(out, "buildnet.cpp");
+        assertTrue(buildnet, buildnet.contains("S_0_T = new Transition_S_0_T(1, \"S[0].T\", this, places_S_0_T"));
+        assertTrue(buildnet, buildnet.contains("S_1_Q = new Place(3, \"S[1].Q\", this, true, (unsigned int)(0));"));
+    }
+
+    @Test
     public void recordTokentypeClasses() throws Exception {
         File out = generate(false);
 
