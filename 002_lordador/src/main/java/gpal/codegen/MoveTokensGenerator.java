@@ -1,9 +1,11 @@
 package gpal.codegen;
 
 import gpal.AbstractTransition;
-import gpal.BasicTokentype;
+import gpal.DataType;
 import gpal.InputArc;
 import gpal.OutputArc;
+import gpal.NullRecordTokentype;
+import gpal.OpaqueType;
 import gpal.RecordTokentype;
 import gpal.Tokentype;
 import gpal.TokentypeAttributeType;
@@ -16,7 +18,7 @@ import gpal.parsers.ast.NewToken;
 import gpal.parsers.ast.TokenAttributeAssignment;
 import gpal.parsers.ast.TokenAttributeAssignmentList;
 import gpal.parsers.ast.TokenDescription;
-import gpal.parsers.expr.InputInscription;
+import gpal.parsers.ast.TransferToken;
 import gpal.parsers.expr.OutputInscription;
 
 import java.io.PrintStream;
@@ -24,108 +26,243 @@ import java.io.PrintWriter;
 import java.util.Iterator;
 
 /**
- * Writes Transition_&lt;cls&gt;::moveTokens(): takes the bound tokens (arcs of multiplicity 1
- * first, then the tokens of the other arcs) off their input places and puts the tokens each output
- * inscription describes (transferred, copied, new or extracted) on the output places, as many
- * times as its multiplicity says.
+ * This class generates the "moveTokens()" procedure of a transition: the bound tokens are taken
+ * from the input places, and the tokens the output inscriptions describe are put on the output
+ * places (<tt>nona&lt;i&gt;_Place</tt>, numbered as in TransitionGenerator).
  */
 public class MoveTokensGenerator extends AbstractGenerator {
 
-	private AbstractTransition trans;
-	private boolean clustermode;
-	private PrintWriter pw;
+    /** The writer the generated procedure is printed to. */
+    private PrintWriter fileOut;
 
-	public MoveTokensGenerator(CodeGen codeGen, AbstractTransition trans, boolean clustermode,
-			PrintWriter pw, PrintStream out, PrintStream err) {
-		super(codeGen, out, err);
-		this.trans = trans;
-		this.clustermode = clustermode;
-		this.pw = pw;
-	}
+    /** The transition associated with this procedure. */
+    private AbstractTransition transition;
 
-	public void run() {
-		String time = clustermode ? ", time" : "";
-		pw.println("void Transition_" + trans.getClassname() + "::moveTokens(TokenList &binding"
-			+ (clustermode ? ", const DateTime &time" : "") + ")\n{");
-		pw.println("\tTokenList::iterator binding_it = binding.begin();");
-		InputArc[] inputs = trans.getInputArcs();
-		for (int pass = 0; pass < 2; pass++) {
-			for (InputArc arc : inputs) {
-				InputInscription ii = arc.getInputInscription();
-				int mult = ii.getMultiplicity();
-				if ((mult == 1) != (pass == 0)) continue;
-				String type = "Token_" + arc.getPlace().getTokentype().getName();
-				for (int n = 1; n <= mult; n++) {
-					String var = tokenVar(ii.getVarname(), mult, n);
-					pw.println("\tSMARTPTR(" + type + ") " + var + " = UPCAST_MACRO(" + type + ")(*binding_it ++);");
-					pw.println("\t" + ii.getVarname() + "_Place.removeToken(" + var + time + ");");
-				}
-			}
-		}
-		OutputArc[] outputs = trans.getOutputArcs();
-		for (int idx = 0; idx < outputs.length; idx++) {
-			OutputInscription oi = outputs[idx].getOutputInscription();
-			Tokentype type = outputs[idx].getPlace().getTokentype();
-			String place = "nona" + (idx + 1) + "_Place";
-			AbstractTokenTransition tt = oi.getTokenTransition();
-			for (int n = 1; n <= oi.getMultiplicity(); n++) {
-				String var;
-				if (tt instanceof AbstractTransferOrCopyToken) {
-					AbstractTransferOrCopyToken tc = (AbstractTransferOrCopyToken) tt;
-					InputArc in = trans.getInputArcByInscriptionName(tc.getTokenName());
-					int inMult = in == null ? 1 : in.getInputInscription().getMultiplicity();
-					String src = tokenVar(tc.getTokenName(), inMult, inMult == 1 ? 1 : n);
-					if (tt instanceof CopyToken) {
-						var = "copy" + (idx + 1) + "_" + n;
-						pw.println("\tSMARTPTR(Token_" + type.getName() + ") " + var + "(new Token_" + type.getName() + "(*" + src + "));");
-					} else {
-						var = src;
-					}
-					TokenAttributeAssignmentList list = tc.getAssignList();
-					if (list != null) writeAssignments(var, list.iterateChildren(), (RecordTokentype) type, 1);
-				} else if (tt instanceof NewToken) {
-					var = writeNewToken(((NewToken) tt).getTokenDescription(), type, 1);
-				} else {
-					var = "extract" + (idx + 1) + "_" + n;
-					String value = ((ExtractToken) tt).getTokenRef().toCppString();
-					pw.println("\tSMARTPTR(Token_" + type.getName() + ") " + var + "("
-						+ (type instanceof BasicTokentype ? "new Token_" + type.getName() + "(" + value + ")" : value) + ");");
-				}
-				pw.println("\t" + place + ".addToken(" + var + time + ");");
-			}
-		}
-		pw.println("}\n");
-	}
+    private boolean clustermode;
 
-	/** token_x for a single token, token_x1, token_x2, ... for the tokens of a multi-arc. */
-	private static String tokenVar(String name, int mult, int n) {
-		return "token_" + name + (mult == 1 ? "" : String.valueOf(n));
-	}
+    public MoveTokensGenerator(CodeGen codeGen, AbstractTransition transition, boolean clustermode,
+            PrintWriter pw, PrintStream outWriter, PrintStream errWriter) {
+        super(codeGen, outWriter, errWriter);
+        this.transition = transition;
+        this.clustermode = clustermode;
+        this.fileOut = pw;
+    }
 
-	/** Sets the assigned attributes of the record token var; record values become new tokens. */
-	private void writeAssignments(String var, Iterator<AbstractExpression> it, RecordTokentype rtt, int level) {
-		while (it.hasNext()) {
-			TokenAttributeAssignment taa = (TokenAttributeAssignment) it.next();
-			TokenDescription td = taa.getTokenDescription();
-			String value = td.isBasicTokentype() ? td.getBaseTypeExpression().getExpression().toCppString()
-				: writeNewToken(td, ((TokentypeAttributeType) rtt.findAttributeByName(taa.getAttributeName()).getType()).getTokentype(), level);
-			pw.println(indent(level) + var + "->set_" + taa.getAttributeName() + "(" + value + ");");
-		}
-	}
+    public void run() {
+        String classname = transition.getClassname();
 
-	/** Writes a new token of the given type for the description and returns its variable. */
-	private String writeNewToken(TokenDescription td, Tokentype type, int level) {
-		String var = "new_" + td.getSerialNumber();
-		String cls = "Token_" + type.getName();
-		if (td.isBasicTokentype()) {
-			pw.println(indent(level) + "SMARTPTR(" + cls + ") " + var + "(new " + cls + "("
-				+ td.getBaseTypeExpression().getExpression().toCppString() + "));");
-		} else {
-			pw.println(indent(level) + "SMARTPTR(" + cls + ") " + var + "(new " + cls + "());");
-			writeAssignments(var, td.iterateChildren(), (RecordTokentype) type, level);
-		}
-		return var;
-	}
+        // Filters of place references in token descriptions are static functions, written before
+        // the method.
+        for (OutputArc output : transition.getOutputArcs())
+            writeFilters(output.getOutputInscription().getTokenTransition());
 
-	public String rawRevision() { return "$Rev: 1 $"; }
+        if (clustermode)
+            fileOut.println("void Transition_" + classname + "::moveTokens(TokenList &binding, const DateTime &time)\n{");
+        else
+            fileOut.println("void Transition_" + classname + "::moveTokens(TokenList &binding)\n{");
+
+        // The bound tokens, in the order generateBindingList() puts them into a binding: the tokens
+        // of arcs with multiplicity 1 in arc order, then the n-th token of every other arc.
+        InputArc[] inputArcs = transition.getInputArcs();
+        int multiplicity = 1;
+        fileOut.println("\tTokenList::iterator binding_it = binding.begin();");
+        for (InputArc input : inputArcs) {
+            int mult = input.getInputInscription().getMultiplicity();
+            if (mult == 1)
+                writeBoundToken(input, "");
+            multiplicity = Math.max(multiplicity, mult);
+        }
+        for (int n = 1; n <= multiplicity; n++) {
+            for (InputArc input : inputArcs) {
+                if (input.getInputInscription().getMultiplicity() > 1 && n <= input.getInputInscription().getMultiplicity())
+                    writeBoundToken(input, Integer.toString(n));
+            }
+        }
+
+        // remove the bound tokens from the input places
+        fileOut.println();
+        for (InputArc input : inputArcs) {
+            String varname = input.getInputInscription().getVarname();
+            int mult = input.getInputInscription().getMultiplicity();
+            if (mult == 1) {
+                fileOut.println("\t" + varname + "_Place.removeToken(token_" + varname + timeArg() + ");");
+            } else {
+                for (int n = 1; n <= mult; n++)
+                    fileOut.println("\t" + varname + "_Place.removeToken(token_" + varname + n + timeArg() + ");");
+            }
+        }
+
+        // put the tokens on the output places
+        int idx = 1;
+        for (OutputArc output : transition.getOutputArcs()) {
+            OutputInscription inscr = output.getOutputInscription();
+            AbstractTokenTransition tokenTrans = inscr.getTokenTransition();
+            String place = "nona" + idx + "_Place";
+            idx++;
+
+            fileOut.println("\n\t// " + place + ": " + inscr.getRawInscription());
+            // the name of the bound token the inscription takes, if any
+            String varname = null;
+            if (tokenTrans instanceof AbstractTransferOrCopyToken)
+                varname = ((AbstractTransferOrCopyToken) tokenTrans).getTokenName();
+            else if (tokenTrans instanceof ExtractToken)
+                varname = ((ExtractToken) tokenTrans).getTokenRef().getName();
+            InputArc input = (varname != null) ? transition.getInputArcByInscriptionName(varname) : null;
+            int inputMult = (input != null) ? input.getInputInscription().getMultiplicity() : 1;
+
+            if (inputMult > 1) {
+                // one block per bound token of a multi-token arc, the token named as in a guard
+                String inType = "Token_" + input.getPlace().getTokentype().getName();
+                for (int n = 1; n <= inputMult; n++) {
+                    fileOut.println("\t{");
+                    fileOut.println("\t\tSMARTPTR(" + inType + ") token_" + varname + " = token_" + varname + n + ";");
+                    writeToken(tokenTrans, output, place, 2);
+                    fileOut.println("\t}");
+                }
+            } else if (inscr.getMultiplicity() == 1 || tokenTrans instanceof TransferToken) {
+                writeToken(tokenTrans, output, place, 1);
+            } else {
+                fileOut.println("\tfor (int i = 0; i < " + inscr.getMultiplicity() + "; i++) {");
+                writeToken(tokenTrans, output, place, 2);
+                fileOut.println("\t}");
+            }
+        }
+        fileOut.println("}\n");
+    }
+
+    /** Writes the filters of the token descriptions below the expression. */
+    private void writeFilters(AbstractExpression expr) {
+        if (expr instanceof TokenDescription && ((TokenDescription) expr).isBasicTokentype()
+                && ((TokenDescription) expr).getBaseTypeExpression().iteratePlaceRefs().hasNext())
+            new ExpressionHelper(((TokenDescription) expr).getBaseTypeExpression()).writeFilters(fileOut);
+        for (Iterator<AbstractExpression> it = expr.iterateChildren(); it.hasNext();)
+            writeFilters(it.next());
+    }
+
+    /** Declares token_&lt;varname&gt;&lt;suffix&gt; as the next token of the binding. */
+    private void writeBoundToken(InputArc input, String suffix) {
+        String type = "Token_" + input.getPlace().getTokentype().getName();
+        fileOut.println("\tSMARTPTR(" + type + ") token_" + input.getInputInscription().getVarname() + suffix
+            + " = UPCAST_MACRO(" + type + ")(*binding_it ++);");
+    }
+
+    private String timeArg() {
+        return clustermode ? ", time" : "";
+    }
+
+    /** Writes the statements that put one token of the inscription on the place. */
+    private void writeToken(AbstractTokenTransition tokenTrans, OutputArc output, String place, int level) {
+        Tokentype type = output.getPlace().getTokentype();
+        String cppType = "Token_" + type.getName();
+        String token;
+        if (tokenTrans instanceof CopyToken) {
+            String varname = ((CopyToken) tokenTrans).getTokenName();
+            token = "copy" + CodeGen.getNewId();
+            fileOut.println(indent(level) + "SMARTPTR(" + cppType + ") " + token + " = SMARTPTR(" + cppType + ")(new "
+                + cppType + "(*token_" + varname + "));");
+            writeAssignments(((CopyToken) tokenTrans).getAssignList(), type, token, level);
+        } else if (tokenTrans instanceof AbstractTransferOrCopyToken) {
+            token = "token_" + ((AbstractTransferOrCopyToken) tokenTrans).getTokenName();
+            writeAssignments(((AbstractTransferOrCopyToken) tokenTrans).getAssignList(), type, token, level);
+        } else if (tokenTrans instanceof NewToken) {
+            token = writeNewToken(((NewToken) tokenTrans).getTokenDescription(), type, level);
+        } else {
+            // extract: a new token holding the value of the attribute (a record attribute is copied)
+            token = "extract" + CodeGen.getNewId();
+            fileOut.println(indent(level) + "SMARTPTR(" + cppType + ") " + token + " = SMARTPTR(" + cppType + ")(new "
+                + cppType + "(" + ((ExtractToken) tokenTrans).getTokenRef().toCppString() + "));");
+        }
+        fileOut.println(indent(level) + place + ".addToken(" + token + timeArg() + ");");
+    }
+
+    /**
+     * Writes the attribute assignments of a transfer or copy. All values are computed before the
+     * first is set, so an assignment reads the attributes the bound token had.
+     */
+    private void writeAssignments(TokenAttributeAssignmentList assignments, Tokentype type, String token, int level) {
+        if (assignments == null)
+            return;
+        RecordTokentype rtt = (RecordTokentype) type;
+        StringBuffer sets = new StringBuffer();
+        for (Iterator<AbstractExpression> it = assignments.iterateChildren(); it.hasNext();) {
+            TokenAttributeAssignment taa = (TokenAttributeAssignment) it.next();
+            DataType attrType = rtt.findAttributeByName(taa.getAttributeName()).getType();
+            String name = "value" + taa.getTokenDescription().getSerialNumber();
+            String value = writeValue(taa.getTokenDescription(), attrType, level);
+            fileOut.println(indent(level) + valueType(attrType) + " " + name + " = " + value + ";");
+            sets.append(indent(level)).append(token).append("->set_").append(taa.getAttributeName())
+                .append("(").append(name).append(");\n");
+        }
+        fileOut.print(sets.toString());
+    }
+
+    /** C++ type of an attribute value: a token pointer for record attributes. */
+    private static String valueType(DataType type) {
+        if (type instanceof TokentypeAttributeType)
+            return "SMARTPTR(Token_" + type.getName() + ")";
+        return type.getCppTypename();
+    }
+
+    /**
+     * Writes what a token description needs (place references, new record tokens) and returns the
+     * C++ expression of its value as a token of the type (record types, tokentypes) or as a
+     * value (basic attributes).
+     */
+    private String writeValue(TokenDescription td, DataType type, int level) {
+        if (!td.isBasicTokentype() || type instanceof Tokentype)
+            return writeNewToken(td, type, level);
+        String value;
+        if (td.getBaseTypeExpression().iteratePlaceRefs().hasNext()) {
+            ExpressionHelper helper = new ExpressionHelper(td.getBaseTypeExpression());
+            helper.writePlaceReferences(fileOut, clustermode ? "time" : "", indent(level), clustermode);
+            value = "(" + helper.getRateComputation() + ")";
+        } else {
+            value = td.getBaseTypeExpression().getExpression().toCppString();
+        }
+        if (type instanceof TokentypeAttributeType) {
+            // NULL gives an empty reference, any other token is copied
+            String cppType = "Token_" + type.getName();
+            if (td.getBaseTypeExpression().getExpression().getType() instanceof NullRecordTokentype)
+                return "SMARTPTR(" + cppType + ")()";
+            return "SMARTPTR(" + cppType + ")(new " + cppType + "(" + value + "))";
+        }
+        return value;
+    }
+
+    /**
+     * Writes a new token of the type after a token description (a record token gets its
+     * attributes, nested records first) and returns the name of its variable.
+     */
+    private String writeNewToken(TokenDescription td, DataType type, int level) {
+        String cppType = "Token_" + type.getName();
+        String token = "token" + td.getSerialNumber();
+        if (td.isBasicTokentype() && !(type instanceof RecordTokentype)) {
+            String value = writeValue(td, OpaqueType.VOID, level);
+            fileOut.println(indent(level) + "SMARTPTR(" + cppType + ") " + token + " = SMARTPTR(" + cppType + ")(new "
+                + cppType + "(" + value + "));");
+            return token;
+        }
+        if (td.isBasicTokentype()) {
+            // a record token given by an expression (another token or NULL)
+            fileOut.println(indent(level) + "SMARTPTR(" + cppType + ") " + token + " = "
+                + writeValue(td, new TokentypeAttributeType((RecordTokentype) type), level) + ";");
+            return token;
+        }
+        RecordTokentype rtt = (type instanceof TokentypeAttributeType) ? ((TokentypeAttributeType) type).getTokentype()
+            : (RecordTokentype) type;
+        StringBuffer sets = new StringBuffer();
+        for (Iterator<AbstractExpression> it = td.iterateChildren(); it.hasNext();) {
+            TokenAttributeAssignment taa = (TokenAttributeAssignment) it.next();
+            DataType attrType = rtt.findAttributeByName(taa.getAttributeName()).getType();
+            String value = writeValue(taa.getTokenDescription(), attrType, level);
+            sets.append(indent(level)).append(token).append("->set_").append(taa.getAttributeName())
+                .append("(").append(value).append(");\n");
+        }
+        fileOut.println(indent(level) + "SMARTPTR(" + cppType + ") " + token + " = SMARTPTR(" + cppType + ")(new " + cppType + "());");
+        fileOut.print(sets.toString());
+        return token;
+    }
+
+    @Override
+    public String rawRevision() { return "$Rev: 10400 $"; }
 }
