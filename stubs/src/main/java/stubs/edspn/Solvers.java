@@ -1,3 +1,5 @@
+// Stand-in: part of a plain replacement for the eDSPN solver programs, which are a host outside
+// this project (run by the scripts under stubs/home/EDSPN). See the class comment below.
 package stubs.edspn;
 
 import java.io.BufferedReader;
