@@ -555,6 +555,10 @@ public class ClientThread extends Thread {
 			errorStreamReaderThread.start();
 
 			CodeGen codeGen = new CodeGen(workDirectory + sfs + "Temp", netFile, netName, true, server.clusterMode, out, err);
+			// A net that fails its check generates nothing; stop before make.
+			if (!codeGen.check()) {
+				throw new IOException("The net '" + netFileName + "' has errors, no code was generated");
+			}
 			codeGen.run();
 
 		}

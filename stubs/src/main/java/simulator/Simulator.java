@@ -445,7 +445,7 @@ public class Simulator {
 				Set<String> changed = new LinkedHashSet<String>();
 				if (t != null && fireableNames().contains(t.name)) {
 					changed = fire(t);
-					time++;
+					advance(1);
 					sample();
 				}
 				out.println("PLACES:" + names(changed) + "#TRANSITIONS:" + names(fireableNames()) + "#");
@@ -499,7 +499,7 @@ public class Simulator {
 			sim.send("STARTTIME;" + sim.start);
 			if (!tokengame) sim.send("ENDTIME;" + sim.stop);
 		}
-		sim.time = sim.start;
+		sim.time = sim.averageFrom = sim.start;
 		if (tokengame) sim.tokenGame();
 		else sim.simulate(!flags.contains("-T"));
 		PrintWriter results = new PrintWriter(new FileWriter("results.log"));
