@@ -204,7 +204,11 @@ while(true)
         server.close();
         exceptionServer.close();
         isActivated = false;
-        outputReaderThread.terminate = true;
+        synchronized (outputReaderThread)
+            {
+            outputReaderThread.terminate = true;
+            outputReaderThread.notifyAll();
+            }
         }
     
     private class ShutdownHook extends Thread
@@ -289,10 +293,9 @@ while(true)
                     {
                     while(terminate == false)
                         {
-                        // Sleeps until a writer appends text. terminate is checked only after such
-                        // a wakeup.
+                        // Sleeps until a writer appends text or deactivate sets terminate.
                         while(clientThreadOutputBuffer.length() == 0 && 
-                              clientThreadErrorBuffer.length() == 0)
+                              clientThreadErrorBuffer.length() == 0 && terminate == false)
                             wait();
 
 

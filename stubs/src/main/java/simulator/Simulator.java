@@ -111,19 +111,17 @@ public class Simulator {
 			if (m.group(1).startsWith("Place")) transitions.get(m.group(3)).in.add(m.group(2));
 			else transitions.get(m.group(2)).out.add(m.group(3));
 		}
-		for (Map.Entry<String, StringBuilder> file : files.entrySet()) {
-			String text = file.getValue().toString();
+		for (Matcher c = find("new (MeasureObj_\\w+)\\(this\\)", buildnet); c.find();) {
+			String text = String.valueOf(files.get(c.group(1) + ".cpp")), header = String.valueOf(files.get(c.group(1) + ".h"));
 			Matcher m = find("MeasureObj\\(\"([^\"]*)\", net", text);
-			if (file.getKey().endsWith(".cpp") && m.find()) {
-				Measure measure = new Measure();
-				measure.name = m.group(1);
-				Matcher e = find("// Orig Expression: (.*)", text);
-				measure.expression = e.find() ? e.group(1).trim() : "";
-				String header = String.valueOf(files.get(file.getKey().replaceFirst("\\.cpp$", ".h")));
-				measure.timeAverage = header.contains("timeaverage() {return true;}");
-				measure.accumulative = header.contains("accumulative() {return true;}");
-				measures.add(measure);
-			}
+			Matcher e = find("// Orig Expression: (.*)", text);
+			if (!m.find()) continue;
+			Measure measure = new Measure();
+			measure.name = m.group(1);
+			measure.expression = e.find() ? e.group(1).trim() : "";
+			measure.timeAverage = header.contains("timeaverage() {return true;}");
+			measure.accumulative = header.contains("accumulative() {return true;}");
+			measures.add(measure);
 		}
 		File markingFile = new File(exe.getParentFile(), "marking.xml");
 		if (markingFile.exists()) {
