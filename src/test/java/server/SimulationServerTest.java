@@ -151,7 +151,7 @@ public class SimulationServerTest {
 			assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("MeanBusy;")));
 			assertEquals("EXIT", lines.get(lines.size() - 1));
 			String results = read(new File(nets, "queue.result/results.log"));
-			assertTrue(results, results.matches("WaitingJobs=[0-3]\\.0\\nMeanBusy=[0-9.]+\\nServedJobs=[0-9.]+\\n"));
+			assertTrue(results, results.matches("WaitingJobs=[0-9.]+\\nMeanBusy=[0-9.]+\\nServedJobs=[0-9.]+\\n"));
 			assertTrue(read(new File(nets, "queue.log/queue.log")).contains(";Start"));
 		}
 	}

@@ -70,6 +70,7 @@ public class Simulator {
 	Random random;
 	PrintWriter monitor, log;
 	double time, start, stop, averageFrom;
+	boolean stationary;
 	long fireCount;
 
 	/** Reads the sources bundled after the "//FILE <name>" lines of the executable. */
@@ -237,12 +238,16 @@ public class Simulator {
 		return new Expression(m.expression).parse();
 	}
 
-	/** Result of a measure: time average, sum per second (accumulative) or current value. */
+	/** Result of a measure: sum per second (accumulative), time average (time-average ones, and all in a stationary run) or current value. */
 	double result(Measure m) {
 		double span = time - averageFrom;
 		if (m.accumulative) return span > 0 ? m.sum / span : 0;
-		if (m.timeAverage) return span > 0 ? m.sum / span : value(m);
+		if (averaged(m)) return span > 0 ? m.sum / span : value(m);
 		return value(m);
+	}
+
+	boolean averaged(Measure m) {
+		return !m.accumulative && (m.timeAverage || stationary);
 	}
 
 	/** Measure expressions: numbers, #place, + - * / and parentheses. */
@@ -313,7 +318,7 @@ public class Simulator {
 	}
 
 	/** Simulates from start to stop, sampling nofsampling times; stationary runs may stop early. */
-	void simulate(boolean stationary) {
+	void simulate() {
 		int samples = Math.max(1, (int) number(options.getOrDefault("--nofsampling", "10"), 10));
 		double secmax = number(options.getOrDefault("--secmax", "0"), 0);
 		double epsmax = number(options.getOrDefault("--epsmax", "0.1"), 0.1);
@@ -349,7 +354,7 @@ public class Simulator {
 				advance(nextSample - time);
 				sample();
 				for (Measure m : measures) {
-					m.batches.add(m.timeAverage || m.accumulative ? (m.sum - m.lastSum) / step : value(m));
+					m.batches.add(averaged(m) || m.accumulative ? (m.sum - m.lastSum) / step : value(m));
 					m.lastSum = m.sum;
 				}
 				nextSample += step;
@@ -378,16 +383,16 @@ public class Simulator {
 	void advance(double dt) {
 		if (dt <= 0) return;
 		for (Measure m : measures) {
-			if (m.timeAverage && time + dt > averageFrom) m.sum += value(m) * (time + dt - Math.max(time, averageFrom));
+			if (averaged(m) && time + dt > averageFrom) m.sum += value(m) * (time + dt - Math.max(time, averageFrom));
 		}
 		time += dt;
 	}
 
-	/** Relative half width of every measure's confidence interval over the batch means below epsmax (ten batches at least). */
+	/** Relative half width of every measure's confidence interval over the batch means below epsmax (five batches at least). */
 	boolean converged(double z, double epsmax) {
 		for (Measure m : measures) {
 			int n = m.batches.size();
-			if (n < 10) return false;
+			if (n < 5) return false;
 			double mean = 0, var = 0;
 			for (double v : m.batches) mean += v / n;
 			for (double v : m.batches) var += (v - mean) * (v - mean) / (n - 1);
@@ -499,7 +504,10 @@ public class Simulator {
 		}
 		sim.time = sim.averageFrom = sim.start;
 		if (tokengame) sim.tokenGame();
-		else sim.simulate(!flags.contains("-T"));
+		else {
+			sim.stationary = !flags.contains("-T");
+			sim.simulate();
+		}
 		PrintWriter results = new PrintWriter(new FileWriter("results.log"));
 		for (Measure m : sim.measures) {
 			results.println(m.name + "=" + sim.result(m));
