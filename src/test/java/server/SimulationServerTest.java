@@ -183,6 +183,14 @@ public class SimulationServerTest {
 	}
 
 	@Test
+	public void transientClusterSimulationRunsTransient() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new Client(new File(nets, "queue.xml"), params(SimulationParameters.TCLUSTERSIM, "00:10:00@01/01/2000"),
+			new PrintStream(out, true), new PrintStream(out, true)).run();
+		assertTrue(out.toString(), out.toString().contains("Transient simulation"));
+	}
+
+	@Test
 	public void interruptedSession() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Client client = new Client(new File(nets, "queue.xml"), params(SimulationParameters.TSIMULATION, "00:00:00@01/01/2100"),

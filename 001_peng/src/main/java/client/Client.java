@@ -415,9 +415,9 @@ public class Client {
                 messenger.send("StartSimulation"); // startFlag
 
                 // simoption: Timed or Stepbased
-                if (simparams.getMode() == SimulationParameters.TSIMULATION)
+                if (simparams.getMode() == SimulationParameters.TCLUSTERSIM)
                     messenger.send("-T");
-                if (simparams.getMode() == SimulationParameters.SSIMULATION)
+                if (simparams.getMode() == SimulationParameters.SCLUSTERSIM)
                     messenger.send("-S");
 
                 if (!simparams.getResultIP().equals("NULL")) {
