@@ -723,7 +723,7 @@ public class Client {
             // first: check if net file exists
             String netPath = arg[arrayIndex++];
 
-            File netFile = new File(netPath);
+            File netFile = new File(netPath).getAbsoluteFile();
 
             if (!netFile.exists()) {
                 throw new Exception("Invalid netname. Can't find: " + netFile);
