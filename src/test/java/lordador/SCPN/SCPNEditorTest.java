@@ -92,6 +92,9 @@ public class SCPNEditorTest {
 
     @After
     public void stop() throws Exception {
+        if (frame == null) {
+            return;
+        }
         onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 if (w != frame) {
