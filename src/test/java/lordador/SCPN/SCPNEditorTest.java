@@ -180,6 +180,8 @@ public class SCPNEditorTest {
             click(popup, "Ok");
             return null;
         });
+        // the insertion ends in the event that opened the popup
+        onEdt(() -> null);
     }
 
     void connect(int x1, int y1, int x2, int y2) throws Exception {
@@ -291,6 +293,7 @@ public class SCPNEditorTest {
         assertEquals(1, st.getElementsByTagNameNS(NS, "net").getLength());
         menu("ascend");
         assertEquals(root(), editor().getMainView().getElement());
+        assertEquals(root(), editor().getRootElement());
     }
 
     /** Job 5: the error list for a net with errors, the message for a clean one. */
@@ -338,6 +341,134 @@ public class SCPNEditorTest {
         File dir = new File(tmp.getRoot(), "shop.manual");
         assertTrue(new File(dir, "Transition_T0_manual.h").isFile());
         assertTrue(new File(dir, "Transition_T0_manual.cpp").isFile());
+    }
+
+    /** Job 2: tokens added and removed in the marking panel; an ill-formed marking gives no tokens. */
+    @Test
+    public void markingPanel() throws Exception {
+        insert("place", 100, 100);
+        select(100, 100);
+        Container panel = frame.getAttributeEditor();
+        Element place = all("place").get(0);
+        onEdt(() -> {
+            javax.swing.JTextField content = find(panel, javax.swing.JTextField.class).get(0);
+            content.setText("5");
+            click(panel, "Add Token");
+            content.setText("7");
+            click(panel, "Add Token");
+            return null;
+        });
+        assertEquals("5, 7", place.getAttribute("initialMarking"));
+        assertEquals(2, editor().getNetclassModule().fetchInitialMarkingCount(place));
+        JTable tokens = onEdt(() -> {
+            for (JTable t : find(panel, JTable.class)) {
+                if (t.getColumnCount() == 2 && "Content".equals(t.getColumnName(1))) {
+                    return t;
+                }
+            }
+            throw new AssertionError("no token list");
+        });
+        assertEquals(2, tokens.getRowCount());
+        onEdt(() -> {
+            tokens.setRowSelectionInterval(0, 0);
+            click(panel, "Remove");
+            return null;
+        });
+        assertEquals("7", place.getAttribute("initialMarking"));
+        onEdt(() -> {
+            find(panel, javax.swing.JTextField.class).get(0).setText("7 +");
+            click(panel, "Add Token");
+            return null;
+        });
+        assertEquals(0, editor().getNetclassModule().fetchInitialMarkingCount(place));
+        assertEquals(0, tokens.getRowCount());
+    }
+
+    /** Jobs 1, 3, 4 for modules: a port, an instance with its pin, parameters and values, implementations. */
+    @Test
+    public void moduleAndInstance() throws Exception {
+        insert("place", 100, 300);
+        insert("module", 250, 300);
+        connect(100, 300, 250, 300);
+        Element module = all("module").get(0);
+        assertEquals("0.0", ((Element) module.getElementsByTagNameNS(NS, "place").item(0)).getAttribute("id"));
+        // a parameter of the module, edited inside it
+        select(250, 300);
+        menu("descend");
+        assertTrue(frame.getCurrentEditorFrame().getTitle().contains("module view"));
+        menu("editParameters");
+        JDialog params = titled("Edit Parameters");
+        onEdt(() -> {
+            click(params, "Add...");
+            TableModel m = find(params, JTable.class).get(0).getModel();
+            m.setValueAt("n", 0, 1);
+            m.setValueAt("1", 0, 2);
+            click(params, "OK");
+            return null;
+        });
+        Element param = (Element) module.getElementsByTagName("parameter").item(0);
+        assertEquals("n", param.getAttribute("name"));
+        menu("createReplication");
+        assertEquals(2, module.getElementsByTagNameNS(NS, "net").getLength());
+        menu("ascend");
+        insert("moduleInstance", 250, 450, Map.of("module", "M0"));
+        Element pin = all("modulePin").get(0);
+        assertEquals("P0", ((Element) pin.getElementsByTagNameNS(NS, "label").item(0)).getAttribute("text"));
+        Element instance = all("moduleInstance").get(0);
+        boolean joined = false;
+        for (Element arc : all("arc")) {
+            joined |= arc.getAttribute("fromNode").equals(pin.getAttribute("id")) && arc.getAttribute("toNode").equals(instance.getAttribute("id"));
+        }
+        assertTrue("pin not joined to the instance", joined);
+        // the instance's value of the parameter
+        tool("Select");
+        SwingUtilities.invokeLater(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, 262, 460, 1);
+            mouse(MouseEvent.MOUSE_RELEASED, 262, 460, 1);
+            editor().mouseClicked(new MouseEvent(editor(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 262, 460, 2, false, MouseEvent.BUTTON1));
+        });
+        JDialog values = titled("Edit Parameter Values");
+        onEdt(() -> {
+            TableModel m = find(values, JTable.class).get(0).getModel();
+            m.setValueAt("3", 0, 2);
+            click(values, "OK");
+            return null;
+        });
+        Element value = (Element) instance.getElementsByTagName("parameterValue").item(0);
+        assertEquals("n=3", value.getAttribute("name") + "=" + value.getAttribute("value"));
+    }
+
+    /** Job 3: a record token type gets an attribute through its dialog. */
+    @Test
+    public void recordTokentypeDialog() throws Exception {
+        insert("recordTokentype", 100, 400, Map.of("name", "Job"));
+        tool("Select");
+        SwingUtilities.invokeLater(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, 115, 405, 1);
+            mouse(MouseEvent.MOUSE_RELEASED, 115, 405, 1);
+            editor().mouseClicked(new MouseEvent(editor(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 115, 405, 2, false, MouseEvent.BUTTON1));
+        });
+        JDialog dialog = titled("Edit Record Token Type");
+        onEdt(() -> {
+            click(dialog, "Add");
+            find(dialog, JTable.class).get(0).getModel().setValueAt("size", 0, 1);
+            click(dialog, "OK");
+            return null;
+        });
+        Element attr = (Element) all("recordTokentype").get(0).getElementsByTagName("attribute").item(0);
+        assertEquals("int size", attr.getAttribute("dataType") + " " + attr.getAttribute("name"));
+    }
+
+    static JDialog titled(String title) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(title + " did not open");
     }
 
     static void click(Container c, String text) {

@@ -233,6 +233,7 @@ public class SCPN
             // becomes the main view again.
             ne.getMainView().getParentView().getChildViews().remove(ne.getMainView());
     		final NetView mainView = (NetView) subnetViewStack.pop();
+    		mainView.getEditor().setRootElement(mainView.getElement());
     		mainView.getEditor().setMainView(mainView);
     		final InsertionToolBar insertBar = new InsertionToolBar(mainView.getEditor().getMainView(), mainView.getEditor());
     		mainView.getEditor().getEditorFrame().setInsertionToolBar(insertBar);
@@ -274,6 +275,7 @@ public class SCPN
 	            Editor ne = subnetViewStack.peek().getEditor();
 	            ne.getMainView().getParentView().getChildViews().remove(ne.getMainView());
 	            final NetView mainView = (NetView) subnetViewStack.pop();
+	            mainView.getEditor().setRootElement(mainView.getElement());
 	            mainView.getEditor().setMainView(mainView);
 
 	            final InsertionToolBar insertBar = new InsertionToolBar(mainView.getEditor().getMainView(), mainView.getEditor());
