@@ -410,6 +410,16 @@ public class SCPNEditorTest {
         assertEquals("n", param.getAttribute("name"));
         menu("createReplication");
         assertEquals(2, module.getElementsByTagNameNS(NS, "net").getLength());
+        // the next-replication action steps through a module's implementations
+        String second = editor().getRootElement().getAttribute("id");
+        menu("nextReplication");
+        assertEquals(module.getAttribute("id") + ".1", editor().getRootElement().getAttribute("id"));
+        menu("nextReplication");
+        assertEquals(second, editor().getRootElement().getAttribute("id"));
+        // removing takes the implementation shown
+        menu("removeReplication");
+        assertEquals(1, module.getElementsByTagNameNS(NS, "net").getLength());
+        assertEquals(module.getAttribute("id") + ".1", ((Element) module.getElementsByTagNameNS(NS, "net").item(0)).getAttribute("id"));
         menu("ascend");
         insert("moduleInstance", 250, 450, Map.of("module", "M0"));
         Element pin = all("modulePin").get(0);

@@ -81,8 +81,8 @@ public abstract class subnet extends NodeView implements Names {
 		NodeList nl = element.getChildNodes();
 		ArrayList<Element> list = new ArrayList<Element>();
 		
-		// Direct children only, read backwards, so the array is in reverse document order.
-		for(int idx=nl.getLength()-1; idx >= 0; idx--)
+		// Direct children only, in document order, as the subnet indexes count them.
+		for(int idx=0; idx < nl.getLength(); idx++)
 			if(nl.item(idx).getNodeType() == Node.ELEMENT_NODE)
 				if(nl.item(idx).getNodeName().equals(getSubnetElementName()))
 					list.add((Element)nl.item(idx));
