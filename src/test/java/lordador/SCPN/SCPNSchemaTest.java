@@ -123,6 +123,29 @@ public class SCPNSchemaTest {
         }
     }
 
+    /**
+     * An open net written by gpal as the editor writes the simulation file; the file opens again.
+     * A flat net: gpal writes the replications of a substitution transition without an id.
+     */
+    @Test
+    public void gpalOutputValidates() throws Exception {
+        String flat = NET.replaceFirst("<libImport.*?</libImport>\n", "").replaceFirst("(?s)<substitutionTransition.*?</modulePin>\n", "")
+            .replaceFirst("(?s)<arc id=\"0.11\".*?<measure", "<measure");
+        XmlModel in = read(tmp.newFolder(), flat);
+        gpal.SCPNet net = new gpal.SCPNet(in.getDocument().getDocumentElement(), in.getFile());
+        net.prepare();
+        net.inline();
+        net.layout();
+        File out = new File(tmp.getRoot(), "out.xml");
+        try (java.io.OutputStreamWriter w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(out), "ISO8859-15")) {
+            gpal.util.XmlHelper.dumpDocument(net.getXMLDocument(), w);
+        }
+        XmlModel model = new XmlModel();
+        model.readFromResource(out);
+        assertEquals(2, model.getDocument().getElementsByTagNameNS(NS, "place").getLength());
+        assertEquals("Job", ((org.w3c.dom.Element) model.getDocument().getElementsByTagNameNS(NS, "recordTokentype").item(0)).getAttribute("name"));
+    }
+
     /** Names of SCPNInstance.getNotShownElements, which needs the SCPN classes to compile. */
     static class SCPNInstanceNames {
         final List<String> hidden = List.of("modulePin", "parameter");
