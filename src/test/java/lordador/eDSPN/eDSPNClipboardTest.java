@@ -24,6 +24,7 @@ import drabelix.EDSPNExchangeTest;
 import peng.Peng;
 import peng.PengConfiguration;
 import peng.PengFrame;
+import peng.editor.AttrTableModel;
 import peng.editor.Editor;
 import peng.editor.EditorFrame;
 import peng.view.SelectableView;
@@ -47,8 +48,8 @@ public class eDSPNClipboardTest {
         });
     }
 
-    @Test
-    public void pastedPlaceGetsNewIdOffsetAndLabel() throws Exception {
+    /** Opens the exchange test net in a new main window; returns its net editor. */
+    Editor openNet() throws Exception {
         boolean module = true;
         try {
             Class.forName("lordador.eDSPN.eDSPN");
@@ -75,6 +76,12 @@ public class eDSPNClipboardTest {
         for (int i = 0; i < 100 && onEdt(() -> editor.getMainView()) == null; i++) {
             Thread.sleep(100);
         }
+        return editor;
+    }
+
+    @Test
+    public void pastedPlaceGetsNewIdOffsetAndLabel() throws Exception {
+        Editor editor = openNet();
         Element pasted = onEdt(() -> {
             ((SelectableView) editor.getMainView().findViewByElementId("0.1")).setAsSelection();
             Peng.getInstance().getNetclassInstance("eDSPN").getClipboard().copy(editor);
@@ -87,6 +94,24 @@ public class eDSPNClipboardTest {
         assertEquals("320", ((Element) pasted.getElementsByTagName("graphics").item(0)).getAttribute("x"));
         assertEquals(3, pasted.getOwnerDocument().getElementsByTagName("place").getLength());
         assertEquals(false, pasted.getAttribute("id").equals("0.1"));
+    }
+
+    /** A label text edited in the attribute table is restored by undo. */
+    @Test
+    public void labelTextEditIsUndone() throws Exception {
+        Editor editor = openNet();
+        Element label = onEdt(() -> {
+            ((SelectableView) editor.getMainView().findViewByElementId("0.0")).setAsSelection();
+            AttrTableModel table = ((PengFrame) editor.getFrame()).getAttributeEditor().getAttrTableModel();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if ("text".equals(table.getValueAt(row, 0))) {
+                    table.setValueAt("Px", row, 1);
+                }
+            }
+            editor.getXmlModel().getUndo().undo();
+            return (Element) editor.getXmlModel().getDocument().getElementsByTagName("label").item(0);
+        });
+        assertEquals("P0", label.getAttribute("text"));
     }
 
     static <T> T onEdt(Callable<T> c) throws Exception {

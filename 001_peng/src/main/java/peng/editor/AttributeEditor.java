@@ -63,9 +63,10 @@ public class AttributeEditor extends JPanel implements AttrTableListener,
 	public void tableChanged(int row, String oldVal) {
 
 		String attrC = (String) attrTable.getModel().getValueAt(row, 0);
-		// The undo entry takes the attribute name from column 0. It expects view and xmlModel to
-		// have been set by setData.
-		xmlModel.getUndo().addUndo(new AttrModifiedUndo(view,
+		// The undo entry takes the attribute name from column 0 and the view of the row's element
+		// (the label for "text"). It expects view and xmlModel to have been set by setData.
+		xmlModel.getUndo().addUndo(new AttrModifiedUndo(view.getEditor().getMainView().findViewByElement(
+								   ((AttrTableModel) attrTable.getModel()).getElementPerRow(row)),
 								   attrC, oldVal));
 		
 		view.attributeChanged(attrC);
