@@ -117,7 +117,7 @@ public class PengFrameTest {
 		assertEquals(List.of("alpha", "beta"), classes);
 	}
 
-	static <T> T onEdt(Callable<T> c) throws Exception {
+	public static <T> T onEdt(Callable<T> c) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> error = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -133,7 +133,7 @@ public class PengFrameTest {
 		return result.get();
 	}
 
-	static <T extends Window> T waitForDialog(Class<T> cls) throws Exception {
+	public static <T extends Window> T waitForDialog(Class<T> cls) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
 				if (cls.isInstance(w) && w.isShowing()) {
@@ -145,7 +145,7 @@ public class PengFrameTest {
 		throw new AssertionError(cls.getSimpleName() + " did not open");
 	}
 
-	static <T> List<T> find(Container root, Class<T> cls) {
+	public static <T> List<T> find(Container root, Class<T> cls) {
 		List<T> found = new ArrayList<T>();
 		for (Component c : root.getComponents()) {
 			if (cls.isInstance(c)) {
