@@ -128,7 +128,7 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 			}
 		}
 		field.setValue(value);
-		field.setColumns(24);
+		field.setColumns(30);
 		field.setEditable(true);
 		field.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(
 				BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), title), field.getBorder()));
