@@ -171,9 +171,10 @@ public class StartSimulation extends Thread implements EditorFrameListener {
             e.printStackTrace(System.err);
         }
 
-        // This is outside the try block, so it also runs after an exception was caught above.
+        // This is outside the try block, so it also runs after an exception was caught above; only
+        // a token game ticks the item.
         JMenuItem item = pengFrame.getCurrentEditorFrame().findMenuItem("startTokengame");
-        if (item != null) {
+        if (item != null && simparams.getMode() == 2) {
             ((JCheckBoxMenuItem) item).setState(true);
         }
     }

@@ -8,6 +8,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -188,6 +189,11 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 		// Only Start copies the fields into the configuration, keeping the type each entry has.
 		if (e.getActionCommand().equals("start")) {
 			for (Map.Entry<String, JFormattedTextField> f : fields.entrySet()) {
+				try {
+					f.getValue().commitEdit(); // text still being typed when Start was pressed
+				} catch (ParseException notANumber) {
+					// refused: the field keeps its last value
+				}
 				Object value = f.getValue().getValue();
 				Object old = peng.getConfiguration().getValue(f.getKey());
 				peng.getConfiguration().setValue(f.getKey(), old instanceof String ? String.valueOf(value) : value);
