@@ -50,19 +50,7 @@ public class SimulationServerTest {
 		// The server binds InetAddress.getLocalHost(): run only where that is loopback.
 		assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
 		hadClientConfig = CLIENT_CONFIG.exists();
-		home = Files.createTempDirectory("home").toFile();
-		File build = new File(home, "etc/build_resources");
-		build.mkdirs();
-		Files.copy(new File("stubs/home/etc/build_resources/Makefile_Linux").toPath(), new File(build, "Makefile_Linux").toPath());
-		new File(home, "lib").mkdir();
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		StringBuilder classPath = new StringBuilder();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			classPath.append(new File(entry).toURI()).append(' ');
-		}
-		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, classPath.toString().trim());
-		new JarOutputStream(new FileOutputStream(new File(home, "lib/build.jar")), manifest).close();
+		home = makeHome();
 		new File(home, "models").mkdir();
 		nets = Files.createTempDirectory("nets").toFile();
 		for (String name : new String[] { "queue.xml", "badqueue.xml" }) {
@@ -76,7 +64,25 @@ public class SimulationServerTest {
 		}
 	}
 
-	static boolean free(int p) {
+	/** A home holding the stand-in Makefile_Linux, its lib/ pointing at this build's class path. */
+	public static File makeHome() throws Exception {
+		File home = Files.createTempDirectory("home").toFile();
+		File build = new File(home, "etc/build_resources");
+		build.mkdirs();
+		Files.copy(new File("stubs/home/etc/build_resources/Makefile_Linux").toPath(), new File(build, "Makefile_Linux").toPath());
+		new File(home, "lib").mkdir();
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		StringBuilder classPath = new StringBuilder();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			classPath.append(new File(entry).toURI()).append(' ');
+		}
+		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, classPath.toString().trim());
+		new JarOutputStream(new FileOutputStream(new File(home, "lib/build.jar")), manifest).close();
+		return home;
+	}
+
+	public static boolean free(int p) {
 		try (ServerSocket s = new ServerSocket(p, 1, InetAddress.getLoopbackAddress())) {
 			return true;
 		}
