@@ -69,15 +69,39 @@ public class InlineTest {
 		assertEquals("#/S[0].Q+#/P", s.getReplication(0).findDefinitionByName("D").getExpression().getExpression().toString());
 	}
 
+	/** Every replication written into the flat net has the id the schema asks for. */
+	@Test
+	public void writtenReplicationsHaveIds() throws Exception {
+		SCPNet net = new SCPNet(file("subst.xml"));
+		net.inline();
+		NodeList nets = net.getXMLDocument().getElementsByTagName("net");
+		assertTrue(nets.getLength() > 1);
+		for (int i = 0; i < nets.getLength(); i++) assertFalse(((Element) nets.item(i)).getAttribute("id").isEmpty());
+	}
+
+	/** A pin joined to no place leaves its port place a place of the copy, under the copy's path. */
+	@Test
+	public void portPlaceOfUnjoinedPinIsWritten() throws Exception {
+		SCPNet net = loadModified("36", "toNode", "none");
+		net.inline();
+		assertEquals("I[0].b", ((SubstitutionTransition) net.findTransitionByName("I")).getFirstReplication().findPlaceByName("b").getPath());
+		assertNotNull(net.getXMLDocument());
+	}
+
 	/** Checks module.xml with one attribute of the element of the given id changed. */
 	private static List<NetError> checkModified(String id, String attr, String value) throws Exception {
+		return loadModified(id, attr, value).check();
+	}
+
+	/** module.xml with one attribute of the element of the given id changed. */
+	private static SCPNet loadModified(String id, String attr, String value) throws Exception {
 		Document doc = XmlHelper.documentBuilder().parse(file("module.xml"));
 		NodeList nl = doc.getElementsByTagName("*");
 		for (int i = 0; i < nl.getLength(); i++) {
 			Element e = (Element) nl.item(i);
 			if (e.getAttribute("id").equals(id)) e.setAttribute(attr, value);
 		}
-		return new SCPNet(doc.getDocumentElement(), file("module.xml")).check();
+		return new SCPNet(doc.getDocumentElement(), file("module.xml"));
 	}
 
 	@Test

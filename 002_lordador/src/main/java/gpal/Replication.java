@@ -69,6 +69,7 @@ public class Replication extends Net {
 	public void addToElement(Element substTransElem) {
 		Document doc = substTransElem.getOwnerDocument();
 		Element net = doc.createElement(SUBTRANS_REPL_TAGNAME);
+		net.setAttribute("id", SCPNet.getNewId());
 		for (Iterator<Entity> it = iterateChildren(); it.hasNext(); ) {
 			Entity e = it.next();
 			Element child = null;

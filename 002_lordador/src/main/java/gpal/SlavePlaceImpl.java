@@ -108,10 +108,10 @@ public class SlavePlaceImpl  extends PlaceImpl {
 	}
 
 	/**
-	 * Delegates to the master, so a master must be set.
+	 * The master's path; without a master (a port whose pin joins no place) the own one.
 	 */
 	public String getPath() {
-		return getMaster().getPath();
+		return master != null ? master.getPath() : super.getPath();
 	}
 	
 }
