@@ -238,12 +238,9 @@ public class Main
 					}
 				}
 
-				// The new element goes to the end of root, not where the typedef stood; removing a
-				// typedef that is not a direct child of root ends with exit code 4.
-				root.appendChild(recTokType);
-
-				// remove typedef
-				root.removeChild(typedef);
+				// The new element takes the typedef's place, before the parameters as the schema
+				// orders them; a typedef that is not a direct child of root ends with exit code 4.
+				root.replaceChild(recTokType, typedef);
 			}
 
 			OutputStreamWriter out = new OutputStreamWriter(outStream, "ISO8859-15");

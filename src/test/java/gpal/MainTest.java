@@ -1,0 +1,40 @@
+package gpal;
+
+import static org.junit.Assert.assertEquals;
+
+import gpal.util.XmlHelper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/** gpal.Main's conversion of old nets. */
+public class MainTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The record token type made from a typedef stays before the net's parameters, as SCPN.xsd orders them. */
+	@Test
+	public void convertedTypedefPrecedesParameters() throws Exception {
+		File f = tmp.newFile("old.xml");
+		Files.write(f.toPath(), ("<net id=\"0\" netclass=\"SCPN\"><typedef id=\"1\" type=\"text\" name=\"Job\" definition=\"int size\">"
+			+ "<graphics x=\"0\" y=\"0\"/></typedef><parameter name=\"n\" dataType=\"int\"/></net>").getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Main.convertNet(f.getPath(), out);
+		Element root = XmlHelper.documentBuilder().parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement();
+		StringBuilder order = new StringBuilder();
+		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) order.append(n.getNodeName()).append(' ');
+		}
+		assertEquals("recordTokentype parameter ", order.toString());
+	}
+}
