@@ -22,11 +22,11 @@ public class MainTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The record token type made from a typedef stays before the net's parameters, as SCPN.xsd orders them. */
+	/** The record token type made from a typedef stays before the net's library imports and parameters, as SCPN.xsd orders them. */
 	@Test
 	public void convertedTypedefPrecedesParameters() throws Exception {
 		File f = tmp.newFile("old.xml");
-		Files.write(f.toPath(), ("<net id=\"0\" netclass=\"SCPN\"><typedef id=\"1\" type=\"text\" name=\"Job\" definition=\"int size\">"
+		Files.write(f.toPath(), ("<net id=\"0\" netclass=\"SCPN\"><libImport id=\"2\" type=\"text\" filename=\"l.xml\"><graphics x=\"0\" y=\"0\"/></libImport><typedef id=\"1\" type=\"text\" name=\"Job\" definition=\"int size\">"
 			+ "<graphics x=\"0\" y=\"0\"/></typedef><parameter name=\"n\" dataType=\"int\"/></net>").getBytes(StandardCharsets.UTF_8));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Main.convertNet(f.getPath(), out);
@@ -35,6 +35,6 @@ public class MainTest {
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element) order.append(n.getNodeName()).append(' ');
 		}
-		assertEquals("recordTokentype parameter ", order.toString());
+		assertEquals("recordTokentype libImport parameter ", order.toString());
 	}
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -238,9 +239,16 @@ public class Main
 					}
 				}
 
-				// The new element takes the typedef's place, before the parameters as the schema
-				// orders them; a typedef that is not a direct child of root ends with exit code 4.
-				root.replaceChild(recTokType, typedef);
+				// The new element takes the typedef's place, or that of the first libImport before
+				// it, as the schema orders them; a typedef that is not a direct child of root ends
+				// with exit code 4.
+				Node before = typedef;
+				for (Node n = typedef; n != null; n = n.getPreviousSibling())
+					if (n.getNodeName().equals("libImport")) before = n;
+				root.insertBefore(recTokType, before);
+
+				// remove typedef
+				root.removeChild(typedef);
 			}
 
 			OutputStreamWriter out = new OutputStreamWriter(outStream, "ISO8859-15");
