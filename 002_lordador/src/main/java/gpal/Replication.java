@@ -69,7 +69,7 @@ public class Replication extends Net {
 	public void addToElement(Element substTransElem) {
 		Document doc = substTransElem.getOwnerDocument();
 		Element net = doc.createElement(SUBTRANS_REPL_TAGNAME);
-		net.setAttribute("id", SCPNet.getNewId());
+		net.setAttribute("id", SCPNet.getNewId()); // the schema requires it, as on the root net
 		for (Iterator<Entity> it = iterateChildren(); it.hasNext(); ) {
 			Entity e = it.next();
 			Element child = null;
