@@ -125,7 +125,7 @@ public class SCPNSchemaTest {
 
     /**
      * An open net written by gpal as the editor writes the simulation file; the file opens again.
-     * A flat net: gpal writes the replications of a substitution transition without an id.
+     * A flat net.
      */
     @Test
     public void gpalOutputValidates() throws Exception {
