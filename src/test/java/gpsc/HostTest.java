@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import server.SimulationServerTest;
 
 /**
  * gpsc.Host from its main, in its own JVM with a scratch working directory (warehouse.xml and
@@ -122,5 +125,30 @@ public class HostTest {
 		assertTrue(out, out.contains("before"));
 		assertTrue(err, err.contains("noSuchFunction"));
 		assertTrue("no warehouse with -s", !new File(dir, "warehouse.xml").exists());
+	}
+
+	/** startSimulation with a local server and result monitor, then getValue on the net's results.log. */
+	@Test
+	public void scriptRunsSimulation() throws Exception {
+		Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress()); // the server binds getLocalHost()
+		dir = SimulationServerTest.makeHome();
+		int port = 23000 + (int) (ProcessHandle.current().pid() % 20000);
+		while (!SimulationServerTest.free(port) || !SimulationServerTest.free(port + 1) || !SimulationServerTest.free(port + 2)) {
+			port += 3;
+		}
+		new File(dir, "models").mkdir();
+		Files.copy(new File("src/test/resources/server/queue.xml").toPath(), new File(dir, "models/queue.xml").toPath());
+		write("sim.js", "var p = new Packages.client.SimulationParameters();\n"
+				+ "p.setServerIP('127.0.0.1'); p.setServerPort(" + port + ");\n"
+				+ "p.setResultIP('127.0.0.1'); p.setResultPort(" + (port + 2) + ");\n"
+				+ "p.setStartTime('00:00:00@01/01/2000'); p.setEndTime('01:00:00@01/01/2000');\n"
+				+ "startSimulation('queue.xml', p);\n"
+				+ "print('MeanBusy=' + getValue('MeanBusy', 'queue.xml'));\n"
+				+ "java.lang.System.exit(0); // the result monitor would keep the JVM\n");
+		assertEquals(err, 0, host("", "-i", "none", "-m", "models", "-s", "sim.js"));
+		assertTrue(out, out.contains("Starting ResultMonitor on port " + (port + 2)) && out.contains("... Simulation done"));
+		String results = new String(Files.readAllBytes(new File(dir, "models/queue.result/results.log").toPath()), StandardCharsets.UTF_8);
+		String value = "(?s).*MeanBusy=(\\S+).*"; // the last one in the output is the script's
+		assertEquals(Double.parseDouble(results.replaceAll(value, "$1")), Double.parseDouble(out.replaceAll(value, "$1")), 0);
 	}
 }

@@ -259,7 +259,7 @@ while(true)
             try
                 {
                 // wait releases the monitor, which lets run print and clear the buffer.
-                while(clientThreadOutputBuffer.length() > 0)
+                while(clientThreadOutputBuffer.length() > 0 && !terminate)
                     wait();
                 clientThreadOutputBuffer.append(object);
                 notifyAll();
@@ -274,7 +274,7 @@ while(true)
             {
             try
                 {
-                while(clientThreadOutputBuffer.length() > 0)
+                while(clientThreadOutputBuffer.length() > 0 && !terminate)
                     wait();
                 clientThreadOutputBuffer.append(object);
                 notifyAll();

@@ -28,6 +28,8 @@ import org.mozilla.javascript.Scriptable;
 
 import obrinix.ResultMonitor;
 
+import server.Server;
+
 /**
  * This class provides an interface to a JavaScript implementation for
  * execution of JavaScript code.
@@ -45,6 +47,7 @@ public class JSGateway
 	protected File baseDir;
 	protected ServerThread server = null;
 	protected ResultMonitor monitor = null;
+	protected boolean closed = false;
 
 	public static final String PRINTER_NAME = "gpsc_printer";
 	public static final String OUT_NAME = "gpsc_out";
@@ -184,7 +187,9 @@ public class JSGateway
 	{
 		// A server left running by startSimulation is stopped before the script context is left.
 		if (server != null) server.end();
-		Context.exit();
+		// A failed startSimulation has closed already; the context is left only once.
+		if (!closed) Context.exit();
+		closed = true;
 	} // close
 
 	/**
@@ -311,6 +316,10 @@ public class JSGateway
 				System.out.println("Starting Server on port " + parameters.getServerPort() + " with basedir=" + baseDir);
 				server = new ServerThread(parameters.getServerPort(), baseDir, out, out);
 				server.start();
+				Server activating = server.getServer();
+				synchronized (activating) {
+					while (!activating.isActivated && server.isAlive()) activating.wait(100);
+				}
 			}
 
 			// Unlike the server, the monitor is left running and reused by later calls. An

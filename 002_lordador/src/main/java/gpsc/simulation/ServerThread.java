@@ -30,6 +30,11 @@ public class ServerThread extends Thread{
 		}
 	}
 
+	public Server getServer()
+            {
+		return server;
+	}
+
 	/**
 	 * Called from another thread to deactivate the server.
 	 */
