@@ -24,7 +24,7 @@ import server.SimulationServerTest;
 
 /**
  * gpsc.Host from its main, in its own JVM with a scratch working directory (warehouse.xml and
- * results.log are read and written there). Skipped while gpsc.Host is not compiled.
+ * results.log are read and written there).
  */
 public class HostTest {
 
@@ -37,11 +37,6 @@ public class HostTest {
 
 	@Before
 	public void setUp() throws Exception {
-		try {
-			Class.forName("gpsc.Host");
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException("gpsc.Host is not compiled yet", e);
-		}
 		dir = tmp.getRoot();
 		write("integration.props", "integrator.Components = Src WarehouseSink\n"
 				+ "integrator.Src.ClassName = org.openadaptor.adaptor.CsvFileSource\n"

@@ -28,7 +28,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,9 +48,7 @@ import peng.gui.MessageDialog;
 /**
  * SCPN jobs from the editor's start, driven through the editor as a user would: File &gt; New
  * &gt; SCPN, the insertion bar, mouse presses on the canvas, the SCPN menu. Needs a display
- * (xvfb-run) and etc/schemas/SCPN.xsd in the working directory (the repository root). Uses the
- * editor's classes only, so it compiles while lordador.SCPN waits in the compiler excludes; it
- * is skipped until the SCPN module class is built.
+ * (xvfb-run) and etc/schemas/SCPN.xsd in the working directory (the repository root).
  */
 public class SCPNEditorTest {
 
@@ -65,14 +62,6 @@ public class SCPNEditorTest {
 
     @Before
     public void start() throws Exception {
-        boolean built;
-        try {
-            Class.forName("lordador.SCPN.SCPN");
-            built = true;
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
-        Assume.assumeTrue("lordador.SCPN.SCPN is not built", built);
         if (frame == null) {
             Peng.main(new String[0]);
             frame = waitFor(PengFrame.class);

@@ -146,7 +146,7 @@ public class SCPNSchemaTest {
         assertEquals("Job", ((org.w3c.dom.Element) model.getDocument().getElementsByTagNameNS(NS, "recordTokentype").item(0)).getAttribute("name"));
     }
 
-    /** Names of SCPNInstance.getNotShownElements, which needs the SCPN classes to compile. */
+    /** Names of SCPNInstance.getNotShownElements. */
     static class SCPNInstanceNames {
         final List<String> hidden = List.of("modulePin", "parameter");
     }

@@ -32,7 +32,6 @@ import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,7 +48,7 @@ import peng.xmlmodel.XmlModel;
 /**
  * The SCPN Simulation and Run Script jobs as the editor starts them, on loop.xml opened in a
  * PengFrame of this JVM (needs a display, e.g. xvfb-run). Runs in the repository root, where
- * etc/ lies, as the programs do in their home. Skipped while the SCPN net class is not compiled.
+ * etc/ lies, as the programs do in their home.
  */
 public class SimulationJobsTest {
 
@@ -92,11 +91,6 @@ public class SimulationJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		try {
-			Class.forName("lordador.SCPN.SCPN");
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException("the SCPN net class is not compiled yet", e);
-		}
 		Field configuration = Peng.class.getDeclaredField("configuration");
 		configuration.setAccessible(true);
 		configuration.set(Peng.getInstance(), new PengConfiguration());

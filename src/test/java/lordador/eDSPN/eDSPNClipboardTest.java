@@ -2,7 +2,6 @@ package lordador.eDSPN;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 
 import java.awt.Window;
 import java.io.File;
@@ -31,7 +30,7 @@ import peng.view.SelectableView;
 
 /**
  * Copy and paste of eDSPN nodes in an editor opened on a net file (needs a display, e.g.
- * xvfb-run). Skipped while the eDSPN module is not in the build.
+ * xvfb-run).
  */
 public class eDSPNClipboardTest {
 
@@ -50,14 +49,6 @@ public class eDSPNClipboardTest {
 
     /** Opens the exchange test net in a new main window; returns its net editor. */
     Editor openNet() throws Exception {
-        boolean module = true;
-        try {
-            Class.forName("lordador.eDSPN.eDSPN");
-        } catch (ClassNotFoundException e) {
-            module = false;
-        }
-        assumeTrue(module);
-
         File xml = new File(tmp.getRoot(), "net.xml");
         Files.write(xml.toPath(), EDSPNExchangeTest.NET.getBytes(StandardCharsets.UTF_8));
         Peng.getInstance().getOpenFiles().clear();

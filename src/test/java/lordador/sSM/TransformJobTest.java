@@ -6,7 +6,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -152,11 +151,6 @@ public class TransformJobTest {
 	/** The sSM menu's transform opens the eDSPN net in a new editor frame. */
 	@Test
 	public void opensInEditor() throws Exception {
-		try {
-			Class.forName("lordador.eDSPN.eDSPN");
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException("the eDSPN net class is not compiled", e);
-		}
 		EditorFrame ef = SsmGui.newNet();
 		final sSM module = (sSM) ef.getNetEditor().getNetclassModule();
 		SsmGui.insert(ef, "initialState", 40, 40);
