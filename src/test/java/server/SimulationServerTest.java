@@ -53,12 +53,18 @@ public class SimulationServerTest {
 		home = makeHome();
 		new File(home, "models").mkdir();
 		nets = Files.createTempDirectory("nets").toFile();
-		for (String name : new String[] { "queue.xml", "badqueue.xml" }) {
+		for (String name : new String[] { "queue.xml", "badqueue.xml", "move.xml" }) {
 			Files.copy(new File("src/test/resources/server/" + name).toPath(), new File(nets, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		for (port = 20000 + (int) (ProcessHandle.current().pid() % 20000); !free(port) || !free(port + 1); port += 2);
-		server = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "server.Server", String.valueOf(port), "models")
-			.directory(home).redirectErrorStream(true).redirectOutput(new File(home, "server.out")).start();
+		// A slow chmod on the server's path: a simulator run that does not wait for it fails.
+		File slow = new File(home, "slow");
+		slow.mkdir();
+		Files.write(new File(slow, "chmod").toPath(), "#!/bin/sh\nsleep 1\nexec /bin/chmod \"$@\"\n".getBytes());
+		new File(slow, "chmod").setExecutable(true);
+		ProcessBuilder builder = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "server.Server", String.valueOf(port), "models");
+		builder.environment().put("PATH", slow + File.pathSeparator + System.getenv("PATH"));
+		server = builder.directory(home).redirectErrorStream(true).redirectOutput(new File(home, "server.out")).start();
 		for (int i = 0; i < 100 && !new String(Files.readAllBytes(new File(home, "server.out").toPath())).contains("Activated"); i++) {
 			Thread.sleep(100);
 		}
@@ -133,23 +139,28 @@ public class SimulationServerTest {
 		assertTrue(out.toString(), out.toString().contains(text));
 	}
 
+	/** Runs a simulation of a net with a result monitor on loopback; returns the lines the monitor read. */
+	static List<String> monitored(String net, int mode, String end, ByteArrayOutputStream out) throws Exception {
+		ServerSocket monitor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		SimulationParameters params = params(mode, end);
+		params.setResultIP("127.0.0.1");
+		params.setResultPort(monitor.getLocalPort());
+		Thread client = start(new Client(new File(nets, net), params, new PrintStream(out, true), new PrintStream(out, true)));
+		List<String> lines = new ArrayList<String>();
+		monitor.setSoTimeout(60000);
+		try (Socket s = monitor.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
+			for (String line; (line = in.readLine()) != null;) lines.add(line);
+		}
+		monitor.close();
+		client.join(60000);
+		return lines;
+	}
+
 	@Test
 	public void stationaryAndTransientSimulation() throws Exception {
-		File net = new File(nets, "queue.xml");
 		for (int mode : new int[] { SimulationParameters.SSIMULATION, SimulationParameters.TSIMULATION }) {
-			ServerSocket monitor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-			SimulationParameters params = params(mode, "01:00:00@01/01/2000");
-			params.setResultIP("127.0.0.1");
-			params.setResultPort(monitor.getLocalPort());
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Thread client = start(new Client(net, params, new PrintStream(out, true), new PrintStream(out, true)));
-			List<String> lines = new ArrayList<String>();
-			monitor.setSoTimeout(60000);
-			try (Socket s = monitor.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
-				for (String line; (line = in.readLine()) != null;) lines.add(line);
-			}
-			monitor.close();
-			client.join(60000);
+			List<String> lines = monitored("queue.xml", mode, "01:00:00@01/01/2000", out);
 			assertTrue(out.toString(), out.toString().contains(mode == SimulationParameters.SSIMULATION ? "Stationary simulation" : "Transient simulation"));
 			assertTrue(out.toString(), out.toString().contains("... Simulation done"));
 			assertEquals("NETNAME;queue", lines.get(0));
@@ -160,6 +171,18 @@ public class SimulationServerTest {
 			assertTrue(results, results.matches("WaitingJobs=[0-9.]+\\nMeanBusy=[0-9.]+\\nServedJobs=[0-9.]+\\n"));
 			assertTrue(read(new File(nets, "queue.log/queue.log")).contains(";Start"));
 		}
+	}
+
+	@Test
+	public void transientSamplesSeeEachFiringAtItsTime() throws Exception {
+		// Move takes 3 s, the samples come every 2 s: Dst fills at 3, 6, 9, 12 and 15 s.
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		List<String> samples = new ArrayList<String>();
+		for (String line : monitored("move.xml", SimulationParameters.TSIMULATION, "00:00:20@01/01/2000", out)) {
+			if (line.startsWith("Moved;")) samples.add(line.substring(6));
+		}
+		assertEquals("[0.0, 1.0, 1.0, 2.0, 3.0, 3.0, 4.0, 5.0, 5.0, 5.0]", samples.toString());
+		assertTrue(out.toString(), out.toString().contains("5 firings, simulated up to 00:00:20"));
 	}
 
 	@Test

@@ -718,6 +718,7 @@ public class ClientThread extends Thread {
 				ProcessBuilder pb = new ProcessBuilder("chmod", "770", destination.getCanonicalPath());
 				pb.directory(newWorkDirectory);
 				process = pb.start();
+				process.waitFor();
 			}
 		}
 		catch (Exception e) {

@@ -350,7 +350,8 @@ public class Simulator {
 					}
 				}
 			}
-			while (nextSample <= time + delay && nextSample <= stop) {
+			double fireAt = time + delay;
+			while (nextSample <= fireAt && nextSample <= stop) {
 				advance(nextSample - time);
 				sample();
 				for (Measure m : measures) {
@@ -375,7 +376,7 @@ public class Simulator {
 				advance(stop - time);
 				break;
 			}
-			advance(delay);
+			advance(fireAt - time);
 			fire(next);
 		}
 	}
