@@ -123,6 +123,24 @@ public class EDSPNExchangeTest {
     }
 
     @Test
+    public void pnmlOfAnotherToolOpensWithItsArcWeights() throws Exception {
+        // arcs of weight 1 have no inscription, those of weight 2 a <text> one, as other tools write them
+        File pnml = new File(tmp.getRoot(), "other.pnml");
+        Files.copy(getClass().getResourceAsStream("other-tool.pnml"), pnml.toPath());
+        File xml = new File(tmp.getRoot(), "other.pnml.xml");
+        PnmlModel model = new PnmlModel();
+        model.readFromResource(pnml);
+        try (FileOutputStream out = new FileOutputStream(xml)) {
+            model.saveAsXml(out);
+        }
+
+        new StartDRABELIX().start(xml);
+        String arcs = String.join("|", content(new File(tmp.getRoot(), "other.pnml.TN")));
+        assertTrue(arcs, arcs.contains("|INPARCS 1|1 P1 0|OUTPARCS 1|2 P2 0|"));
+        assertTrue(arcs, arcs.contains("|INPARCS 1|2 P2 0|OUTPARCS 1|1 P3 0|"));
+    }
+
+    @Test
     public void savedNetReopensWithItsChanges() throws Exception {
         File xml = writeNet(tmp.getRoot());
         XmlModel model = new XmlModel();

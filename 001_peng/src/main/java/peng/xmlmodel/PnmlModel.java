@@ -603,7 +603,7 @@ public class PnmlModel {
 		String source_id = arc_attributes.getNamedItem("source").getNodeValue();
 		String target_id = arc_attributes.getNamedItem("target").getNodeValue();
 		String id = arc_attributes.getNamedItem("id").getNodeValue();
-		String inscriptionstr = "";
+		String inscriptionstr = "1";
 		int xpos = 0;
 		int ypos = 0;
 		ArcMode mode = ArcMode.IN;
@@ -650,9 +650,8 @@ public class PnmlModel {
 			if (children.item(i).getNodeName().equals("inscription")) {	
 				
 				Element inscription_element = (Element) children.item(i);
-				Element graphics_element = (Element) inscription_element.getElementsByTagName("graphics").item(0);
-				Element offset_element = (Element) graphics_element.getElementsByTagName("offset").item(0);
-				Element value_element = (Element) inscription_element.getElementsByTagName("value").item(0);
+				Element value_element = (Element) inscription_element.getElementsByTagName("text").item(0);
+				if (value_element == null) value_element = (Element) inscription_element.getElementsByTagName("value").item(0);
 				inscriptionstr = value_element.getTextContent();
 			}
 			
