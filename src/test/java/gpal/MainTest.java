@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/** gpal.Main's conversion of old nets. */
+/** gpal.Main's conversion of old nets and the nets it writes. */
 public class MainTest {
 
 	@Rule
@@ -36,5 +36,26 @@ public class MainTest {
 			if (n instanceof Element) order.append(n.getNodeName()).append(' ');
 		}
 		assertEquals("recordTokentype libImport parameter ", order.toString());
+	}
+
+	/** The output declares the encoding its bytes are written in, so a non-ASCII text reads back. */
+	@Test
+	public void nonAsciiTextReadsBack() throws Exception {
+		File f = tmp.newFile("euro.xml");
+		Files.write(f.toPath(), "<net id=\"0\" netclass=\"SCPN\"><comment id=\"1\" commentText=\"Roggen€ Größe\"/></net>".getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Main.convertNet(f.getPath(), out);
+		Element root = XmlHelper.documentBuilder().parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement();
+		assertEquals("Roggen€ Größe", ((Element) root.getElementsByTagName("comment").item(0)).getAttribute("commentText"));
+	}
+
+	/** A substitution transition with two nets is written with one copy, as the editor writes it. */
+	@Test
+	public void replicationCountsCopies() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Main.inlineNet(new File(MainTest.class.getResource("/gpal/subst.xml").toURI()).getPath(), out);
+		Element st = (Element) XmlHelper.documentBuilder().parse(new ByteArrayInputStream(out.toByteArray())).getElementsByTagName("substitutionTransition").item(0);
+		assertEquals(2, st.getElementsByTagName("net").getLength());
+		assertEquals("1", st.getAttribute("replication"));
 	}
 }

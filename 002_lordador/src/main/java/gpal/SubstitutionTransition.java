@@ -121,9 +121,9 @@ public class SubstitutionTransition extends AbstractTransition {
 		Element trans = doc.createElement("substitutionTransition");
 		setEntityAttributes(trans);
 		setTransitionAttributes(trans, doc);
-		// Records the replication count, e.g. "2" for two replications. The replications follow as
-		// children in list order.
-		trans.setAttribute("replication", String.valueOf(getNumberOfReplications()));
+		// Records the number of copies besides the original, as the editor does, e.g. "1" for two
+		// replications. The replications follow as children in list order.
+		trans.setAttribute("replication", String.valueOf(getNumberOfReplications() - 1));
 		
 		Iterator<Replication> it = iterateReplications();
 		while (it.hasNext()) {

@@ -437,6 +437,23 @@ public class SCPNEditorTest {
         assertEquals("n=3", value.getAttribute("name") + "=" + value.getAttribute("value"));
     }
 
+    /** A parameter of the net edited alone marks the net modified, so it can be saved. */
+    @Test
+    public void parameterEditMarksModified() throws Exception {
+        menu("editParameters");
+        JDialog params = titled("Edit Parameters");
+        onEdt(() -> {
+            click(params, "Add...");
+            TableModel m = find(params, JTable.class).get(0).getModel();
+            m.setValueAt("n", 0, 1);
+            m.setValueAt("1", 0, 2);
+            click(params, "OK");
+            return null;
+        });
+        assertEquals("n", ((Element) root().getElementsByTagName("parameter").item(0)).getAttribute("name"));
+        assertTrue(editor().getXmlModel().isModified());
+    }
+
     /** Job 3: a record token type gets an attribute through its dialog. */
     @Test
     public void recordTokentypeDialog() throws Exception {

@@ -3,6 +3,7 @@ package gpal.util;
 import gpal.exceptions.XMLException;
 
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -134,6 +135,8 @@ public class XmlHelper {
     public static void dumpDocument(Document doc, OutputStreamWriter out) throws TransformerException {
     	Transformer transformer = transformer();
     	transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+    	// The declaration names the writer's encoding, so the bytes read back as written.
+    	transformer.setOutputProperty(OutputKeys.ENCODING, Charset.forName(out.getEncoding()).name());
     	// Serializes from the root element rather than the Document node.
     	transformer.transform(new DOMSource(doc.getDocumentElement()), new StreamResult(out));
     }

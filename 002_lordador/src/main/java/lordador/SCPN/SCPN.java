@@ -394,8 +394,8 @@ public class SCPN
         outStream = new FileOutputStream(tmpFile);
         Document doc = net.getXMLDocument();
         try {
-            // The model is written in ISO8859-15, so characters outside that charset cannot be
-            // represented.
+            // The model is written in ISO8859-15; characters outside that charset are written as
+            // character references.
             out = new OutputStreamWriter(outStream, "ISO8859-15");
             XmlHelper.dumpDocument(doc, out);
             out.close();

@@ -24,6 +24,7 @@ import javax.swing.table.TableColumnModel;
 import lordador.SCPN.SCPN;
 import lordador.SCPN.module;
 
+import peng.editor.Editor;
 import peng.util.ResourceManager;
 
 /**
@@ -40,6 +41,8 @@ public class EditParameters extends JDialog
 	protected ResourceManager resMgr;
 	/** Table model of the parameters. */
 	protected EditParametersTableModel tm;
+	/** Editor whose model OK marks as modified. */
+	protected Editor netEditor;
 
 	JPanel jPanel1 = new JPanel();
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -59,6 +62,7 @@ public class EditParameters extends JDialog
 		// Wraps the module's XML element in a Module so the shared Parameterizable constructor can
 		// edit it.
 		this(new Module(module.getElement()));
+		netEditor = module.getEditor();
 	}
 
 	/**
@@ -69,6 +73,7 @@ public class EditParameters extends JDialog
 		// Parameters come from the document element of the editor's owning document, not from the
 		// editor's root element itself.
 		this(new SCPNet(scpn.getEditor().getRootElement().getOwnerDocument().getDocumentElement(), new File("foo")));
+		netEditor = scpn.getEditor();
 	}
 
 	/**
@@ -156,7 +161,8 @@ public class EditParameters extends JDialog
 	 */
 	void okAction() {
 		parameterizable.updateXmlElement();
-
+		// mark model as changed
+		netEditor.getXmlModel().markModified();
 		dispose();
 	}
 

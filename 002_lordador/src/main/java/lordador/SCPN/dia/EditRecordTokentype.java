@@ -143,8 +143,7 @@ public class EditRecordTokentype extends JDialog
 	}
 
 	void okAction() {
-		// Writes the attributes to the XML. Unlike the parameter dialogs, this dialog also marks
-		// the editor's model as modified.
+		// Writes the attributes to the XML and marks the editor's model as modified.
 		rtt.updateXmlElement();
 		// mark model as changed
 		netEditor.getXmlModel().markModified();
