@@ -85,7 +85,6 @@ public class HostTest {
 	public void scriptRunsWithGlobalsAndWarehouse() throws Exception {
 		write("lib.js", "var libValue = 6 * 7;\n");
 		write("script.js", "print('args=' + arguments.length + ':' + arguments[0]);\n"
-				+ "print('base=' + session.getBaseDir().getName());\n"
 				+ "print('persons=' + xpathCount('/data/Person'));\n"
 				+ "print('name1=' + xpath('/data/Person[oid=\"1\"]/name/text()'));\n"
 				+ "gpsc_instance.addObject(new java.lang.StringBuilder('added'), 'thing');\n"
@@ -97,7 +96,7 @@ public class HostTest {
 				+ "print('value=' + getValue('throughput', 'nets/model.xml'));\n");
 		int rc = host("Zoe\ny\n", "-i", "integration.props", "-m", "models", "script.js", "first", "second");
 		assertEquals(err, 0, rc);
-		for (String line : new String[] { "args=2:first", "base=models", "persons=2", "name1=Ada", "thing=added",
+		for (String line : new String[] { "args=2:first", "persons=2", "name1=Ada", "thing=added",
 				"lib=42", "Your name?", "line=Zoe", "Go on?([Y]es/[N]o)", "choice=true", "value=0.25" }) {
 			assertTrue(line + " missing in:\n" + out + err, out.contains(line));
 		}

@@ -236,7 +236,7 @@ public class SCPNEditorTest {
         return f;
     }
 
-    /** Job 1: insert, name, save and open again. */
+    /** A net is drawn, its elements named, saved and opened again. */
     @Test
     public void newNetIsDrawnSavedAndReopened() throws Exception {
         drawNet();
@@ -261,7 +261,7 @@ public class SCPNEditorTest {
                 all("definition").size(), all("comment").size(), all("recordTokentype").size()));
     }
 
-    /** Job 4: into the subnet, a second replication made, shown, removed, and back up. */
+    /** Into the subnet, a second replication made, shown, removed, and back up. */
     @Test
     public void substitutionTransitionReplications() throws Exception {
         drawNet();
@@ -285,7 +285,7 @@ public class SCPNEditorTest {
         assertEquals(root(), editor().getRootElement());
     }
 
-    /** Job 5: the error list for a net with errors, the message for a clean one. */
+    /** The error list for a net with errors, the message for a clean one. */
     @Test
     public void checkNet() throws Exception {
         insert("place", 100, 100);
@@ -311,7 +311,7 @@ public class SCPNEditorTest {
         }
     }
 
-    /** Job 6: the template of a manual transition is written beside the net. */
+    /** The template of a manual transition is written beside the net. */
     @Test
     public void manualTransitionTemplate() throws Exception {
         insert("timedTransition", 200, 60);
@@ -332,7 +332,7 @@ public class SCPNEditorTest {
         assertTrue(new File(dir, "Transition_T0_manual.cpp").isFile());
     }
 
-    /** Job 2: tokens added and removed in the marking panel; an ill-formed marking gives no tokens. */
+    /** Tokens added and removed in the marking panel; an ill-formed marking gives no tokens. */
     @Test
     public void markingPanel() throws Exception {
         insert("place", 100, 100);
@@ -373,7 +373,7 @@ public class SCPNEditorTest {
         assertEquals(0, tokens.getRowCount());
     }
 
-    /** Jobs 1, 3, 4 for modules: a port, an instance with its pin, parameters and values, implementations. */
+    /** Modules: a port, an instance with its pin, parameters and values, implementations. */
     @Test
     public void moduleAndInstance() throws Exception {
         insert("place", 100, 300);
@@ -437,7 +437,7 @@ public class SCPNEditorTest {
         assertEquals("n=3", value.getAttribute("name") + "=" + value.getAttribute("value"));
     }
 
-    /** Job 3: a record token type gets an attribute through its dialog. */
+    /** A record token type gets an attribute through its dialog. */
     @Test
     public void recordTokentypeDialog() throws Exception {
         insert("recordTokentype", 100, 400, Map.of("name", "Job"));

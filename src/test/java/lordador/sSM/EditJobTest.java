@@ -12,7 +12,7 @@ import peng.Peng;
 import peng.editor.EditorFrame;
 
 /**
- * Job 1: File > New > sSM, insert states and transitions under the connection rules, automatic
+ * File > New > sSM, insert states and transitions under the connection rules, automatic
  * labels and region states, copy/paste, save and reopen.
  */
 public class EditJobTest {

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 import peng.editor.EditorFrame;
 
 /**
- * Job 2: descend into a composite state, create a region, switch regions, remove it, ascend.
+ * Descend into a composite state, create a region, switch regions, remove it, ascend.
  */
 public class RegionJobTest {
 

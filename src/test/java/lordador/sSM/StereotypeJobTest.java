@@ -19,7 +19,7 @@ import peng.editor.EditorFrame;
 import peng.view.SelectableView;
 
 /**
- * Job 3: the stereotype tab adds, removes and switches stereotypes, shows entry/do/exit and creates
+ * The stereotype tab adds, removes and switches stereotypes, shows entry/do/exit and creates
  * a loop.
  */
 public class StereotypeJobTest {

@@ -16,7 +16,7 @@ import peng.editor.EditorFrame;
 import peng.xmlmodel.XmlModel;
 
 /**
- * Job 4: a state machine made in the editor (composite state, choice with PAprob branches, timed
+ * A state machine made in the editor (composite state, choice with PAprob branches, timed
  * transitions, one delay the factory cannot read) becomes an eDSPN net that validates and exports
  * to TN.
  */

@@ -89,13 +89,6 @@ public class Module extends NestedNamedEntity implements Parameterizable {
 		return null;
 	}
 
-	ModulePort getPortById(String id) {
-		for (ModulePort port : ports) {
-			if (port.getId().equals(id)) return port;
-		}
-		return null;
-	}
-
 	/** The implementation of the given name; the first one if none has it; null without any. */
 	public ModuleImplementation getImplementation(String name) {
 		for (ModuleImplementation impl : implementations) {

@@ -5,15 +5,15 @@ package de.sytato.util;
  */
 public abstract class Diff
 {
-	/** Common and difference blocks in order. */
-	protected Block[] result;
+  /** Common and difference blocks in order. */
+  protected Block[] result;
 
-	/** Searches the common runs within the block. */
-	protected abstract void diff(Block baseBlock, int depth);
+  /** Searches the common runs within the block. */
+  protected abstract void diff(Block baseBlock, int depth);
 
-	/** Builds result from the common runs found. */
-	protected abstract void prepareResults();
+  /** Builds result from the common runs found. */
+  protected abstract void prepareResults();
 
-	/** Prints result. */
-	public abstract void printSummary();
+  /** Prints result. */
+  public abstract void printSummary();
 }

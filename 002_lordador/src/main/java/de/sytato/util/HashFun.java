@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public class HashFun
 {
-	/** Iterates over a snapshot of the map's keys in the comparator's order. */
-	public static Iterator iterateSortedKeys(Map m, Comparator c)
-	{
-		final List keys = new ArrayList(m.keySet());
-		Collections.sort(keys, c);
-		return keys.iterator();
-	}
+  /** Iterates over a snapshot of the map's keys in the comparator's order. */
+  public static Iterator iterateSortedKeys(Map m, Comparator c)
+  {
+    final List keys = new ArrayList(m.keySet());
+    Collections.sort(keys, c);
+    return keys.iterator();
+  }
 }

@@ -5,11 +5,11 @@ package de.sytato.util;
  */
 public class Pair
 {
-	private final Object first, second;
+  private final Object first, second;
 
-	public Pair(Object first, Object second) { this.first = first; this.second = second; }
+  public Pair(Object first, Object second) { this.first = first; this.second = second; }
 
-	public Object first() { return first; }
+  public Object first() { return first; }
 
-	public Object second() { return second; }
+  public Object second() { return second; }
 }
