@@ -75,15 +75,6 @@ public class ConnectorType {
         this.id = value;
     }
 
-    public Type getType() {
-        // A missing type reads as Type.CONNECTOR, the schema's fixed value.
-        if (type == null) {
-            return Type.CONNECTOR;
-        } else {
-            return type;
-        }
-    }
-
     public void setType(Type value) {
         this.type = value;
     }

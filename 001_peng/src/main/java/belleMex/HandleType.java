@@ -38,10 +38,6 @@ public class HandleType {
         this.graphics = value;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String value) {
         this.id = value;
     }

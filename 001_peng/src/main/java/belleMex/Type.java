@@ -16,21 +16,12 @@ import javax.xml.bind.annotation.XmlType;
 public enum Type {
 
     @XmlEnumValue("node")
-    NODE("node"),
+    NODE,
     @XmlEnumValue("text")
-    TEXT("text"),
+    TEXT,
     @XmlEnumValue("connector")
-    CONNECTOR("connector"),
+    CONNECTOR,
     @XmlEnumValue("inscriptionText")
-    INSCRIPTION_TEXT("inscriptionText");
-    private final String value;
-
-    Type(String v) {
-        value = v;
-    }
-
-    public String value() {
-        return value;
-    }
+    INSCRIPTION_TEXT
 
 }

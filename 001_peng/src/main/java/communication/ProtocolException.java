@@ -10,8 +10,4 @@ public class ProtocolException extends Exception {
 		super(message);
 	}
 
-	public ProtocolException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
 }

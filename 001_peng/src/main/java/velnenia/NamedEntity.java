@@ -1,10 +1,7 @@
 package velnenia;
 
-import java.util.List;
-
 /**
- * Entity with a name besides its id. Subclasses decide in checkName whether the name must be
- * valid.
+ * Entity with a name besides its id.
  */
 public abstract class NamedEntity extends AbstractEntity
 {
@@ -19,13 +16,5 @@ public abstract class NamedEntity extends AbstractEntity
     public String getName()
     {
         return name;
-    }
-
-    /**
-     * Adds an error to the list if the name is not a valid name.
-     */
-    protected void checkName(List<Error> errors)
-    {
-        if(!isValidName(name)) errors.add(new Error("invalid name \"" + name + "\" of " + getDisplayTitle()));
     }
 }

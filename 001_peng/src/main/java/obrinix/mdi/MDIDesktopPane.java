@@ -76,7 +76,7 @@ public class MDIDesktopPane extends peng.gui.MDIDesktopPane {
 			restore(frames[i]);
 			frames[i].setBounds(0, i * height, size.width, height);
 		}
-		updateSize();
+		revalidate();
 	}
 
 }

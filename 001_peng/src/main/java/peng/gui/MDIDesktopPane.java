@@ -22,10 +22,6 @@ public class MDIDesktopPane extends JDesktopPane {
 	 */
 	protected static final int FRAME_OFFSET = 20;
 
-	public MDIDesktopPane() {
-		super();
-	}
-
 	/**
 	 * Adds the frame below the last one, shows it and selects it; selecting fires
 	 * internalFrameActivated, which installs the frame's menu bar and tool bar.
@@ -40,7 +36,7 @@ public class MDIDesktopPane extends JDesktopPane {
 			frame.setLocation(0, 0);
 		}
 		frame.setVisible(true);
-		updateSize();
+		revalidate();
 		select(frame);
 		return result;
 	}
@@ -50,7 +46,7 @@ public class MDIDesktopPane extends JDesktopPane {
 	 */
 	public void remove(Component c) {
 		super.remove(c);
-		updateSize();
+		revalidate();
 		repaint();
 		JInternalFrame[] frames = getAllFrames();
 		if (frames.length > 0 && getSelectedFrame() == null) {
@@ -87,7 +83,7 @@ public class MDIDesktopPane extends JDesktopPane {
 			frames[i].setBounds(pos, pos, width, height);
 			pos += FRAME_OFFSET;
 		}
-		updateSize();
+		revalidate();
 	}
 
 	/**
@@ -107,7 +103,7 @@ public class MDIDesktopPane extends JDesktopPane {
 			restore(frames[i]);
 			frames[i].setBounds((i % cols) * width, (i / cols) * height, width, height);
 		}
-		updateSize();
+		revalidate();
 	}
 
 	/**
@@ -147,12 +143,5 @@ public class MDIDesktopPane extends JDesktopPane {
 		} catch (PropertyVetoException e) {
 			e.printStackTrace();
 		}
-	}
-
-	/**
-	 * Lets a surrounding scroll pane take up a changed preferred size.
-	 */
-	protected void updateSize() {
-		revalidate();
 	}
 }
