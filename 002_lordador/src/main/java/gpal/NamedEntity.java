@@ -5,7 +5,7 @@ import gpal.errors.NetError;
 import java.util.List;
 
 /**
- * An entity with a name. Names are checked by checkName, which subclasses override.
+ * An entity with a name. Names are checked by checkName, which subclasses implement.
  */
 public abstract class NamedEntity extends AbstractEntity
 {
@@ -38,11 +38,8 @@ public abstract class NamedEntity extends AbstractEntity
 		return true;
 	}
 
-	/** The path of the entity within the net hierarchy; here simply the name. */
-	public String getPath()
-	{
-		return getName();
-	}
+	/** The path of the entity within the net hierarchy. */
+	public abstract String getPath();
 
 	/**
 	 * A C++ identifier unique within the net, derived from the path: "A[0].t" gives "A_0_t".
@@ -52,12 +49,7 @@ public abstract class NamedEntity extends AbstractEntity
 		return getPath().replace("[", "_").replace("]", "").replace('.', '_');
 	}
 
-	protected void checkName(List<NetError> errors)
-	{
-		if (!isValidName(getName())) {
-			errors.add(new gpal.errors.InvalidNameError(this, this, getName()));
-		}
-	}
+	protected abstract void checkName(List<NetError> errors);
 
 	public List<NetError> check()
 	{

@@ -8,7 +8,6 @@ import java.util.Iterator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * One copy of the subnet of a substitution transition, number n of its owner; its path is
@@ -26,20 +25,14 @@ public class Replication extends Net {
 	protected ParameterValueContainer values = null;
 
 	public Replication(SubstitutionTransition owner, Element netElem, int number) {
-		super();
-		this.owner = owner;
-		this.number = number;
-		nest(owner.getParentNet());
+		this(owner, number);
 		loadXml(netElem);
 	}
 
 	/** The replication of a module instance's substitution transition. */
 	public Replication(SubstitutionTransition owner, Element netElem, Module module, ParameterValueContainer instanceValues) {
-		super();
-		this.owner = owner;
-		this.number = 0;
+		this(owner, 0);
 		this.module = module;
-		nest(owner.getParentNet());
 		this.values = instanceValues.getCopy(this);
 		loadXml(netElem);
 	}
@@ -90,10 +83,7 @@ public class Replication extends Net {
 
 	protected void addPlace(Element elem) {
 		String id = elem.getAttribute("id");
-		Element graphics = null;
-		for (Node n = elem.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n.getNodeName().equals(GRAPHICS_TAGNAME)) graphics = (Element) n;
-		}
+		Element graphics = Module.getChild(elem, GRAPHICS_TAGNAME);
 		ModulePort port = null;
 		for (Iterator<ModulePort> it = module == null ? null : module.iteratePorts(); it != null && it.hasNext(); ) {
 			ModulePort p = it.next();

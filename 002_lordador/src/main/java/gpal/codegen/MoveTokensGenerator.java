@@ -189,18 +189,11 @@ public class MoveTokensGenerator extends AbstractGenerator {
             DataType attrType = rtt.findAttributeByName(taa.getAttributeName()).getType();
             String name = "value" + taa.getTokenDescription().getSerialNumber();
             String value = writeValue(taa.getTokenDescription(), attrType, level);
-            fileOut.println(indent(level) + valueType(attrType) + " " + name + " = " + value + ";");
+            fileOut.println(indent(level) + TokentypeGenerator.memberType(attrType) + " " + name + " = " + value + ";");
             sets.append(indent(level)).append(token).append("->set_").append(taa.getAttributeName())
                 .append("(").append(name).append(");\n");
         }
         fileOut.print(sets.toString());
-    }
-
-    /** C++ type of an attribute value: a token pointer for record attributes. */
-    private static String valueType(DataType type) {
-        if (type instanceof TokentypeAttributeType)
-            return "SMARTPTR(Token_" + type.getName() + ")";
-        return type.getCppTypename();
     }
 
     /**

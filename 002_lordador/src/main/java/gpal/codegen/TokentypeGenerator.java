@@ -46,7 +46,7 @@ public class TokentypeGenerator extends AbstractGenerator {
 	}
 
 	/** C++ type of the member holding the attribute: a token pointer for record attributes. */
-	private static String memberType(DataType type) {
+	static String memberType(DataType type) {
 		if (type instanceof TokentypeAttributeType)
 			return "SMARTPTR(Token_" + type.getCppTypename() + ")";
 		return type.getCppTypename();

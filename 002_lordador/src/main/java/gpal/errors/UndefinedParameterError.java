@@ -10,8 +10,7 @@ public class UndefinedParameterError extends NetError
 
 	public UndefinedParameterError(Entity entity, String paramName)
 	{
-		super(entity);
-		this.paramName = paramName;
+		this(entity, null, paramName);
 	}
 
 	public UndefinedParameterError(Entity entity, Parameter param, String paramName)

@@ -9,8 +9,7 @@ public class UndefinedTokentypeError extends NetError
 
 	public UndefinedTokentypeError(Entity entity, String typeName)
 	{
-		super(entity);
-		this.typeName = typeName;
+		this(entity, null, typeName);
 	}
 
 	public UndefinedTokentypeError(Entity entity, Entity port, String typeName)

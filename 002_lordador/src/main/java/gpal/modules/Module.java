@@ -52,7 +52,7 @@ public class Module extends NestedNamedEntity implements Parameterizable {
 	}
 
 	/** The first direct child element with the given tag name, or null. */
-	static Element getChild(Element e, String tagname) {
+	public static Element getChild(Element e, String tagname) {
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(tagname)) return (Element) n;
 		}
