@@ -45,7 +45,6 @@ public class TransformAction extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;
 	protected Editor editor;
-	protected sSM ssm;
 	/**
 	 * The eDSPN net being built.
 	 */
@@ -59,7 +58,6 @@ public class TransformAction extends AbstractAction {
 		resMgr.configureAction(this);
 
 		this.editor = editor;
-		this.ssm = ssm;
 	}
 
 	/**
@@ -338,8 +336,7 @@ public class TransformAction extends AbstractAction {
 			return;
 		}
 		try {
-			String netclass = xmlModel.getDocument().getDocumentElement() == null ? "eDSPN"
-					: xmlModel.getDocument().getDocumentElement().getAttribute("netclass");
+			String netclass = xmlModel.getDocument().getDocumentElement().getAttribute("netclass");
 			Method m = Class.forName("lordador." + netclass + "." + attr.getOwnerElement().getLocalName())
 					.getMethod("getDefaultAttributeValue", new Class[] { String.class });
 			String value = (String) m.invoke(null, new Object[] { attr.getName() });

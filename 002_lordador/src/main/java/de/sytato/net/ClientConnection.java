@@ -5,5 +5,4 @@ package de.sytato.net;
  */
 public interface ClientConnection extends Runnable
 {
-	public void run();
 }

@@ -63,9 +63,6 @@ public class Inetd implements Runnable
 		}
 	}
 
-	/** Stops accepting; connections already served go on. */
-	public void close() throws IOException { ssocket.close(); }
-
 	/** Starts serving the server socket in a daemon thread. */
 	public Inetd(ServerSocket serversocket, ClientConnectionFactory factory)
 	{

@@ -70,11 +70,6 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 	protected JCheckBox boxSimLog;
 
 	/**
-	 * true when the configuration entry "clustermode" is true; only then the cluster fields exist
-	 */
-	protected boolean clustermode;
-
-	/**
 	 * Exit status
 	 */
 	protected boolean _exitState = false;
@@ -84,7 +79,6 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 		super(parent, title, true);
 		this.peng = Peng.getInstance();
 		this.prefix = prefix;
-		this.clustermode = Boolean.TRUE.equals(peng.getConfiguration().getValue("clustermode"));
 
 		centerPane = new JPanel(new GridLayout(0, 2, 12, 8));
 		addField(prefix + "simulation-start-date", "Start Time  ( hh:mm:ss@mm/dd/yyyy or step )", null);
@@ -97,7 +91,8 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 		addField(prefix + "secmax", "Maximum Real Time ( s )", Integer.class);
 		addField(prefix + "confidence", "Confidence Level", Double.class);
 		addField(prefix + "epsmax", "Maximum Relative Error", Double.class);
-		if (clustermode) {
+		// only in cluster mode the cluster fields exist
+		if (Boolean.TRUE.equals(peng.getConfiguration().getValue("clustermode"))) {
 			addField("clusternodes", "Cluster Nodes", Integer.class);
 			addField("stat-proxy-IP", "Statistics Proxy IP  ( vvv.xxx.yyy.zzz )", null);
 			addField("stat-proxy-port", "Statistics Proxy Portnumber ( xxxx )", Integer.class);
@@ -107,7 +102,7 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 	/**
 	 * Adds a titled field showing the configuration entry key; numberClass null for text.
 	 */
-	protected JFormattedTextField addField(String key, String title, Class<?> numberClass) {
+	protected void addField(String key, String title, Class<?> numberClass) {
 		Object value = peng.getConfiguration().getValue(key);
 		JFormattedTextField field;
 		if (numberClass == null) {
@@ -135,19 +130,17 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 				BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), title), field.getBorder()));
 		centerPane.add(field);
 		fields.put(key, field);
-		return field;
 	}
 
 	/**
 	 * Adds a checkbox for the configuration entry key, checked when it is "on".
 	 */
-	protected JCheckBox addSwitch(String key, String text) {
+	protected void addSwitch(String key, String text) {
 		JCheckBox box = new JCheckBox(text, "on".equals(peng.getConfiguration().getValue(key)));
 		box.setBackground(Color.white);
 		box.setBorderPainted(true);
 		centerPane.add(box);
 		switches.put(key, box);
-		return box;
 	}
 
 	/**

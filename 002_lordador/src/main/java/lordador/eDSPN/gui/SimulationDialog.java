@@ -51,10 +51,8 @@ abstract class SimulationDialog extends JDialog {
 	private File xmlfile;
 	private Editor editor;
 	private PengFrame pengFrame;
-	private List<String> commandargs;
 	private boolean simError = false;
 	private String netName = null;
-	private String netPath = null;
 	private ArrayList<Double> measureList = new ArrayList<Double>();
 	protected ResourceManager resMgr = ResourceManager.getManager(getClass());
 	private JPanel fieldPanel = new JPanel(new GridBagLayout());
@@ -163,11 +161,11 @@ abstract class SimulationDialog extends JDialog {
 			if (netName.endsWith(".xml")) {
 				netName = netName.substring(0, netName.length() - 4);
 			}
-			netPath = new File(xmlfile.getParent()).getCanonicalPath();
+			String netPath = new File(xmlfile.getParent()).getCanonicalPath();
 			File mainDirectory = new File(System.getProperty("user.dir")).getCanonicalFile();
 			String sep = File.separator;
 			String exe = mainDirectory + sep + "EDSPN" + sep + "Simulation" + sep + "scripts" + sep + scriptName();
-			commandargs = new ArrayList<String>();
+			List<String> commandargs = new ArrayList<String>();
 			commandargs.add(System.getProperty("os.name").startsWith("Win") ? exe + "_win.bat" : exe);
 			commandargs.add(netName);
 			commandargs.addAll(getValues());
