@@ -476,7 +476,6 @@ public class Simulator {
 		for (int i = 1; i < args.length; i++) {
 			String[] parts = args[i].trim().split("\\s+", 2);
 			if (parts.length == 2) sim.options.put(parts[0], parts[1]);
-			else if (i + 1 < args.length && !args[i + 1].startsWith("-") && !parts[0].matches("-[STl]|--tokengame")) sim.options.put(parts[0], args[++i]);
 			else flags.add(parts[0]);
 		}
 		boolean tokengame = flags.contains("--tokengame");

@@ -73,9 +73,7 @@ public class Solvers {
 
     /** Port from $TNETHOME/config/edspn_sim.cfg, as the editor reads it. */
     static int port(String key, int dflt) {
-        String home = System.getenv("TNETHOME");
-        if (home == null) return dflt;
-        home = home.split(File.pathSeparator)[0];
+        String home = System.getenv("TNETHOME").split(File.pathSeparator)[0];
         int port = dflt;
         try (BufferedReader r = new BufferedReader(new FileReader(new File(home, "config/edspn_sim.cfg")))) {
             for (String s; (s = r.readLine()) != null; )
@@ -283,12 +281,6 @@ public class Solvers {
     }
 
     static void simulate(String job, TnNet net, String name, List<String> opts) throws IOException {
-        List<String> pos = new ArrayList<String>();
-        for (int i = 0; i < opts.size(); i++) {
-            String o = opts.get(i);
-            if (job.equals("transsim") && o.startsWith("-")) { pos.add(o); pos.add(i + 1 < opts.size() ? opts.get(++i) : ""); }
-            else if (!o.startsWith("-")) pos.add(o);
-        }
         double[] v;
         if (job.equals("transsim")) {
             double t = num(value(opts, "-t", ""), "transient time");
@@ -297,6 +289,8 @@ public class Solvers {
             v = sim.transientAt(t, num(value(opts, "-c", "95"), "confidence level"), num(value(opts, "-e", "10"), "maximum relative error"),
                     (int) num(value(opts, "-n", "0"), "maximum number of runs"), num(value(opts, "-r", "0"), "maximum real time"), log);
         } else {
+            List<String> pos = new ArrayList<String>();
+            for (String o : opts) if (!o.startsWith("-")) pos.add(o);
             int need = job.equals("fastsim") ? 5 : 8;
             if (pos.size() != need) throw new Refused(need + " numeric options expected, got " + pos);
             double[] x = new double[need];

@@ -177,11 +177,6 @@ public class TnNet implements Expr.Names {
         return im.isEmpty() ? timed : im;
     }
 
-    public boolean vanishing(int[] m) {
-        List<Transition> e = enabled(m);
-        return !e.isEmpty() && e.get(0).kind == IM;
-    }
-
     public int[] fire(int[] m, Transition t) {
         int[] n = m.clone();
         for (Arc a : t.in) n[a.place] -= (int) a.mult.eval(m);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the openadaptor 1.x library (no registry serves it): a source reading a text file
  * of separated values. The first line names the attributes, each further non-empty line becomes
- * one data object of the type "TypeName". Settings: FileName, TypeName, Separator (default ",").
+ * one data object of the type "TypeName". Settings: FileName, TypeName.
  */
 package org.openadaptor.adaptor;
 
@@ -10,11 +10,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.openadaptor.dataobjects.DOType;
 import org.openadaptor.dataobjects.DataObject;
-import org.openadaptor.dataobjects.InvalidParameterException;
 
 public class CsvFileSource extends Component {
 
@@ -25,8 +23,6 @@ public class CsvFileSource extends Component {
 		if (fileName == null || typeName == null) {
 			throw new IbafException(getName() + ": FileName and TypeName must be set");
 		}
-		String separator = getProperty("Separator");
-		String split = Pattern.quote(separator == null ? "," : separator);
 		List<DataObject> dobs = new ArrayList<DataObject>();
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(fileName));
@@ -35,7 +31,7 @@ public class CsvFileSource extends Component {
 				if (line == null) {
 					throw new IbafException(getName() + ": " + fileName + " has no header line");
 				}
-				String[] names = line.trim().split(split, -1);
+				String[] names = line.trim().split(",", -1);
 				DOType type = new DOType(typeName, names);
 				int lineNo = 1;
 				while ((line = reader.readLine()) != null) {
@@ -43,7 +39,7 @@ public class CsvFileSource extends Component {
 					if (line.trim().length() == 0) {
 						continue;
 					}
-					String[] values = line.split(split, -1);
+					String[] values = line.split(",", -1);
 					if (values.length != names.length) {
 						throw new IbafException(getName() + ": " + fileName + ":" + lineNo + " has "
 								+ values.length + " values for " + names.length + " attributes");
@@ -59,8 +55,6 @@ public class CsvFileSource extends Component {
 			}
 		} catch (IOException e) {
 			throw new IbafException(getName() + ": cannot read " + fileName, e);
-		} catch (InvalidParameterException e) {
-			throw new IbafException(getName() + ": " + e.getMessage(), e);
 		}
 		send(dobs.toArray(new DataObject[dobs.size()]));
 	}

@@ -19,10 +19,7 @@ public class LocalSink extends Component {
 	}
 
 	@Override
-	protected void receive(DataObject[] dobs) throws IbafException {
-		if (listener == null) {
-			throw new IbafException("LocalSink " + getName() + " has no listener");
-		}
+	protected void receive(DataObject[] dobs) {
 		listener.process(dobs);
 	}
 }

@@ -24,14 +24,4 @@ public class DOType {
 	public DOAttribute[] getAttributes() {
 		return attributes;
 	}
-
-	/** Returns null for a name the type does not have. */
-	public DOAttribute getAttribute(String attributeName) {
-		for (DOAttribute attribute : attributes) {
-			if (attribute.getName().equals(attributeName)) {
-				return attribute;
-			}
-		}
-		return null;
-	}
 }

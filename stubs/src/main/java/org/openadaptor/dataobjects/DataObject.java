@@ -21,18 +21,10 @@ public class DataObject {
 	}
 
 	public Object getAttributeValue(String attributeName) throws InvalidParameterException {
-		checkAttribute(attributeName);
 		return values.get(attributeName);
 	}
 
-	public void setAttributeValue(String attributeName, Object value) throws InvalidParameterException {
-		checkAttribute(attributeName);
+	public void setAttributeValue(String attributeName, Object value) {
 		values.put(attributeName, value);
-	}
-
-	private void checkAttribute(String attributeName) throws InvalidParameterException {
-		if (type.getAttribute(attributeName) == null) {
-			throw new InvalidParameterException("Type " + type.getName() + " has no attribute " + attributeName);
-		}
 	}
 }
