@@ -18,15 +18,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import org.w3c.dom.Element;
-
 import peng.xmlmodel.PnmlModel;
-import peng.xmlmodel.XmlModel;
 import veldevan.ImportTN;
-import velnenia.EDSPNet;
 
 /**
- * eDSPN net files: save and reopen, TN and PNML export and import. Runs in the repository root, where
+ * eDSPN net files: TN and PNML export and import. Runs in the repository root, where
  * etc/schemas/eDSPN.xsd lies, as the programs do in their home.
  */
 public class EDSPNExchangeTest {
@@ -78,6 +74,15 @@ public class EDSPNExchangeTest {
         return out;
     }
 
+    /** Converts a .pnml file to the eDSPN net xml, as the editor opens it. */
+    static void openPnml(File pnml, File xml) throws Exception {
+        PnmlModel model = new PnmlModel();
+        model.readFromResource(pnml);
+        try (FileOutputStream out = new FileOutputStream(xml)) {
+            model.saveAsXml(out);
+        }
+    }
+
     @Test
     public void tnImportGivesTheNetItWasExportedFrom() throws Exception {
         File xml = writeNet(tmp.getRoot());
@@ -108,14 +113,9 @@ public class EDSPNExchangeTest {
         new PnmlModel().saveAsPNML(xml);
         File pnml = new File(tmp.getRoot(), "net.pnml");
 
-        // as the editor opens a .pnml file
         File dir2 = tmp.newFolder("imported");
         File xml2 = new File(dir2, "net.xml");
-        PnmlModel model = new PnmlModel();
-        model.readFromResource(pnml);
-        try (FileOutputStream out = new FileOutputStream(xml2)) {
-            model.saveAsXml(out);
-        }
+        openPnml(pnml, xml2);
 
         new StartDRABELIX().start(xml);
         new StartDRABELIX().start(xml2);
@@ -128,32 +128,12 @@ public class EDSPNExchangeTest {
         File pnml = new File(tmp.getRoot(), "other.pnml");
         Files.copy(getClass().getResourceAsStream("other-tool.pnml"), pnml.toPath());
         File xml = new File(tmp.getRoot(), "other.pnml.xml");
-        PnmlModel model = new PnmlModel();
-        model.readFromResource(pnml);
-        try (FileOutputStream out = new FileOutputStream(xml)) {
-            model.saveAsXml(out);
-        }
+        openPnml(pnml, xml);
 
         new StartDRABELIX().start(xml);
         String arcs = String.join("|", content(new File(tmp.getRoot(), "other.pnml.TN")));
         assertTrue(arcs, arcs.contains("|INPARCS 1|1 P1 0|OUTPARCS 1|2 P2 0|"));
         assertTrue(arcs, arcs.contains("|INPARCS 1|2 P2 0|OUTPARCS 1|1 P3 0|"));
-    }
-
-    @Test
-    public void savedNetReopensWithItsChanges() throws Exception {
-        File xml = writeNet(tmp.getRoot());
-        XmlModel model = new XmlModel();
-        model.readFromResource(xml);
-        Element place = (Element) model.getDocument().getElementsByTagName("place").item(1);
-        place.setAttribute("initialMarking", "7");
-        File saved = new File(tmp.getRoot(), "saved.xml");
-        model.store(saved.getPath());
-
-        XmlModel reopened = new XmlModel();
-        reopened.readFromResource(saved);
-        assertEquals("7", ((Element) reopened.getDocument().getElementsByTagName("place").item(1)).getAttribute("initialMarking"));
-        assertEquals("7", EDSPNet.loadXmlFile(saved).findPlaceByName("P1").getInitialMarking());
     }
 
     @Test

@@ -3,11 +3,11 @@ package obrinix;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -17,6 +17,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import peng.PengFrameTest;
 
 /**
  * File > Open of the result window: a data file with a cell that is no number cancels the read
@@ -64,30 +66,15 @@ public class DataParserTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) {
-					Component found = find(((JDialog) window).getContentPane(), type);
-					if (found != null) {
-						return found;
+					List<?> found = PengFrameTest.find(((JDialog) window).getContentPane(), type);
+					if (!found.isEmpty()) {
+						return (Component) found.get(0);
 					}
 				}
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	private static Component find(Container container, Class<?> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return component;
-			}
-			if (component instanceof Container) {
-				Component found = find((Container) component, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 }

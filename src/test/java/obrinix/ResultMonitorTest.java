@@ -3,14 +3,13 @@ package obrinix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -21,6 +20,8 @@ import obrinix.charts.ChartFrame;
 import obrinix.mdi.MDIDesktopPane;
 
 import org.junit.Test;
+
+import peng.PengFrameTest;
 
 /**
  * The result monitor fed by two connections on loopback: each net gets its own window with one
@@ -99,9 +100,9 @@ public class ResultMonitorTest {
 	/** Chart title to number of points of its first line. */
 	private static Map<String, Integer> charts(ObriNix window) {
 		Map<String, Integer> charts = new TreeMap<String, Integer>();
-		MDIDesktopPane desktop = find(window.getContentPane());
-		assertTrue(desktop != null);
-		for (JInternalFrame frame : desktop.getAllFrames()) {
+		List<MDIDesktopPane> desktop = PengFrameTest.find(window.getContentPane(), MDIDesktopPane.class);
+		assertTrue(!desktop.isEmpty());
+		for (JInternalFrame frame : desktop.get(0).getAllFrames()) {
 			ChartFrame chart = (ChartFrame) frame;
 			for (int i = 1; i < chart.getPoints().length; i++) {
 				assertEquals(chart.getPoints()[0].size(), chart.getPoints()[i].size());
@@ -109,21 +110,6 @@ public class ResultMonitorTest {
 			charts.put(chart.getTitle(), chart.getPoints()[0].size());
 		}
 		return charts;
-	}
-
-	private static MDIDesktopPane find(Container container) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof MDIDesktopPane) {
-				return (MDIDesktopPane) component;
-			}
-			if (component instanceof Container) {
-				MDIDesktopPane found = find((Container) component);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 }

@@ -49,6 +49,10 @@ public class PengFrameTest {
 
 	@After
 	public void tearDown() throws Exception {
+		disposeWindows();
+	}
+
+	public static void disposeWindows() throws Exception {
 		onEdt(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
@@ -84,11 +88,7 @@ public class PengFrameTest {
 		int row = Peng.getInstance().getConfiguration().getKeys().indexOf("window-width");
 		onEdt(() -> {
 			find(dialog, JTable.class).get(0).setValueAt("999", row, 1);
-			for (AbstractButton b : find(dialog, AbstractButton.class)) {
-				if (b.getText().equals("Cancel")) {
-					b.doClick();
-				}
-			}
+			click(dialog, "Cancel");
 			return null;
 		});
 		assertFalse(dialog.isShowing());
@@ -143,6 +143,17 @@ public class PengFrameTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError(cls.getSimpleName() + " did not open");
+	}
+
+	/** Clicks the first button with the text. */
+	public static void click(Container c, String text) {
+		for (AbstractButton b : find(c, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				b.doClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
 	}
 
 	public static <T> List<T> find(Container root, Class<T> cls) {

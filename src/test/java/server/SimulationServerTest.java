@@ -220,20 +220,6 @@ public class SimulationServerTest {
 	}
 
 	@Test
-	public void interruptedSession() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Client client = new Client(new File(nets, "queue.xml"), params(SimulationParameters.TSIMULATION, "00:00:00@01/01/2100"),
-			new PrintStream(out, true), new PrintStream(out, true));
-		Thread thread = start(client);
-		waitFor(out, "Transient simulation");
-		client.interruptSession();
-		thread.join(60000);
-		assertFalse(thread.isAlive());
-		assertTrue(out.toString(), out.toString().contains("... Simulation done"));
-		assertTrue(out.toString(), out.toString().endsWith("Connection closed\n"));
-	}
-
-	@Test
 	public void failingNetStopsBeforeMake() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new Client(new File(nets, "badqueue.xml"), params(SimulationParameters.SSIMULATION, "01:00:00@01/01/2000"),

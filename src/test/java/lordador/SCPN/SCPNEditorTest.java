@@ -2,6 +2,10 @@ package lordador.SCPN;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static peng.PengFrameTest.click;
+import static peng.PengFrameTest.find;
+import static peng.PengFrameTest.onEdt;
+import static peng.PengFrameTest.waitForDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,10 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
@@ -64,10 +65,10 @@ public class SCPNEditorTest {
     public void start() throws Exception {
         if (frame == null) {
             Peng.main(new String[0]);
-            frame = waitFor(PengFrame.class);
+            frame = waitForDialog(PengFrame.class);
         }
         SwingUtilities.invokeLater(() -> frame.getFileNewAction().actionPerformed(null));
-        FileNewDialog dialog = waitFor(FileNewDialog.class);
+        FileNewDialog dialog = waitForDialog(FileNewDialog.class);
         onEdt(() -> {
             find(dialog, JComboBox.class).get(0).setSelectedItem("SCPN");
             click(dialog, "OK");
@@ -157,7 +158,7 @@ public class SCPNEditorTest {
             mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
             mouse(MouseEvent.MOUSE_RELEASED, x, y, 1);
         });
-        AttrEditorPopup popup = waitFor(AttrEditorPopup.class);
+        AttrEditorPopup popup = waitForDialog(AttrEditorPopup.class);
         onEdt(() -> {
             AttrTableModel m = (AttrTableModel) find(popup, JTable.class).get(0).getModel();
             for (int r = 0; r < m.getRowCount(); r++) {
@@ -290,7 +291,7 @@ public class SCPNEditorTest {
     public void checkNet() throws Exception {
         insert("place", 100, 100);
         menu("checkNet");
-        JOptionPane clean = find(waitFor(JDialog.class), JOptionPane.class).get(0);
+        JOptionPane clean = find(waitForDialog(JDialog.class), JOptionPane.class).get(0);
         assertEquals("The net has no errors.", clean.getMessage());
         onEdt(() -> {
             SwingUtilities.getWindowAncestor(clean).dispose();
@@ -298,7 +299,7 @@ public class SCPNEditorTest {
             return null;
         });
         menu("checkNet");
-        ViewErrorsTable errors = new ViewErrorsTable(waitFor(JDialog.class));
+        ViewErrorsTable errors = new ViewErrorsTable(waitForDialog(JDialog.class));
         assertTrue(String.valueOf(errors.model.getValueAt(0, 0)).contains("P0"));
         assertTrue(String.valueOf(errors.model.getValueAt(0, 2)).contains("Nothing"));
     }
@@ -322,7 +323,7 @@ public class SCPNEditorTest {
         saveAndOpen("shop.xml");
         select(200, 60);
         menu("generateTemplate");
-        MessageDialog done = waitFor(MessageDialog.class);
+        MessageDialog done = waitForDialog(MessageDialog.class);
         onEdt(() -> {
             done.dispose();
             return null;
@@ -385,16 +386,7 @@ public class SCPNEditorTest {
         select(250, 300);
         menu("descend");
         assertTrue(frame.getCurrentEditorFrame().getTitle().contains("module view"));
-        menu("editParameters");
-        JDialog params = titled("Edit Parameters");
-        onEdt(() -> {
-            click(params, "Add...");
-            TableModel m = find(params, JTable.class).get(0).getModel();
-            m.setValueAt("n", 0, 1);
-            m.setValueAt("1", 0, 2);
-            click(params, "OK");
-            return null;
-        });
+        addParameter();
         Element param = (Element) module.getElementsByTagName("parameter").item(0);
         assertEquals("n", param.getAttribute("name"));
         menu("createReplication");
@@ -440,6 +432,13 @@ public class SCPNEditorTest {
     /** A parameter of the net edited alone marks the net modified, so it can be saved. */
     @Test
     public void parameterEditMarksModified() throws Exception {
+        addParameter();
+        assertEquals("n", ((Element) root().getElementsByTagName("parameter").item(0)).getAttribute("name"));
+        assertTrue(editor().getXmlModel().isModified());
+    }
+
+    /** Edit Parameters: adds the parameter n with the default value 1. */
+    void addParameter() throws Exception {
         menu("editParameters");
         JDialog params = titled("Edit Parameters");
         onEdt(() -> {
@@ -450,8 +449,6 @@ public class SCPNEditorTest {
             click(params, "OK");
             return null;
         });
-        assertEquals("n", ((Element) root().getElementsByTagName("parameter").item(0)).getAttribute("name"));
-        assertTrue(editor().getXmlModel().isModified());
     }
 
     /** A record token type gets an attribute through its dialog. */
@@ -485,56 +482,5 @@ public class SCPNEditorTest {
             Thread.sleep(100);
         }
         throw new AssertionError(title + " did not open");
-    }
-
-    static void click(Container c, String text) {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                b.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<T>();
-        AtomicReference<Exception> error = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result.get();
-    }
-
-    static <T extends Window> T waitFor(Class<T> cls) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (cls.isInstance(w) && w.isShowing() && !(w instanceof PengFrame && cls != PengFrame.class)) {
-                    return cls.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(cls.getSimpleName() + " did not open");
-    }
-
-    static <T> List<T> find(Container root, Class<T> cls) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (cls.isInstance(c)) {
-                found.add(cls.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, cls));
-            }
-        }
-        return found;
     }
 }

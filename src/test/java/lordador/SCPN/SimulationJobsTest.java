@@ -3,6 +3,8 @@ package lordador.SCPN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static peng.PengFrameTest.click;
+import static peng.PengFrameTest.disposeWindows;
 import static peng.PengFrameTest.find;
 import static peng.PengFrameTest.onEdt;
 import static peng.PengFrameTest.waitForDialog;
@@ -26,7 +28,6 @@ import lordador.SCPN.gui.StartTransientSimulationDialog;
 import peng.view.View;
 import server.SimulationServerTest;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
@@ -110,22 +111,9 @@ public class SimulationJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-			return null;
-		});
+		disposeWindows();
 		Peng.getInstance().getOpenFiles().clear();
 		System.setProperty("user.dir", CWD);
-	}
-
-	static void click(java.awt.Container root, String text) {
-		for (AbstractButton b : find(root, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				b.doClick();
-			}
-		}
 	}
 
 	/** A non-numeric seed is not taken; Start keeps the fields under the "stat" keys. */

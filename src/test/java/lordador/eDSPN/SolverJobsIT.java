@@ -3,21 +3,19 @@ package lordador.eDSPN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
+import static peng.PengFrameTest.click;
+import static peng.PengFrameTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -108,17 +106,10 @@ public class SolverJobsIT {
         JDialog d = await(type, before);
         if (values != null) type.getMethod("setValues", List.class).invoke(d, values);
         // no experiment (the check box keeps its last state across dialogs)
-        for (JCheckBox b : components(d, JCheckBox.class)) b.setSelected(false);
+        for (JCheckBox b : find(d, JCheckBox.class)) b.setSelected(false);
         before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
         click(d, ResourceManager.getManager(type).getString("startButton"));
         output(before, ResourceManager.getManager(type).getString(finished), expected);
-    }
-
-    static void click(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) { ((AbstractButton) k).doClick(); return; }
-            if (k instanceof Container) click((Container) k, text);
-        }
     }
 
     static double result(int measure) throws InterruptedException {
@@ -191,11 +182,11 @@ public class SolverJobsIT {
         edspn.getActionByName("startStatAnalysis").actionPerformed(null);
         StartStatAnalysisDialog d = await(StartStatAnalysisDialog.class, before);
         d.setValues(Arrays.asList("-E", "-s", "-i", "5000", "1e-07", "1e-07"));
-        components(d, JCheckBox.class).get(0).setSelected(true);
+        find(d, JCheckBox.class).get(0).setSelected(true);
         before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
         click(d, ResourceManager.getManager(StartStatAnalysisDialog.class).getString("startButton"));
         ExperimentOptionDialog e = await(ExperimentOptionDialog.class, before);
-        List<JTextField> fields = components(e, JTextField.class);
+        List<JTextField> fields = find(e, JTextField.class);
         fields.get(1).setText("1");
         fields.get(2).setText("3");
         fields.get(3).setText("1");
@@ -208,15 +199,6 @@ public class SolverJobsIT {
         assertEquals("# N\tM1\tTokens", rows.get(1));
         assertTrue(rows.toString(), rows.get(2).startsWith("1.0\t0.333"));
         monitor.dispose();
-    }
-
-    static <T extends Component> List<T> components(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) found.add(type.cast(k));
-            if (k instanceof Container) found.addAll(components((Container) k, type));
-        }
-        return found;
     }
 
     @Test

@@ -2,15 +2,12 @@ package lordador.eDSPN;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static peng.PengFrameTest.disposeWindows;
+import static peng.PengFrameTest.onEdt;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,12 +36,7 @@ public class eDSPNClipboardTest {
 
     @After
     public void tearDown() throws Exception {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-            return null;
-        });
+        disposeWindows();
     }
 
     /** Opens the exchange test net in a new main window; returns its net editor. */
@@ -103,11 +95,5 @@ public class eDSPNClipboardTest {
             return (Element) editor.getXmlModel().getDocument().getElementsByTagName("label").item(0);
         });
         assertEquals("P0", label.getAttribute("text"));
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
     }
 }

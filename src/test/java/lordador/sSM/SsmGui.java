@@ -2,7 +2,6 @@ package lordador.sSM;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -15,7 +14,6 @@ import peng.PengFrame;
 import peng.editor.EditorFrame;
 import peng.editor.InsertionToolBar;
 import peng.editor.NetEditor;
-import peng.view.View;
 
 /**
  * Drives the editor as a user would (needs a display, e.g. xvfb-run): starts it once, makes new
@@ -103,14 +101,5 @@ public class SsmGui {
 				release(ef.getNetEditor(), x, y, 1);
 			}
 		});
-	}
-
-	public static View viewAt(EditorFrame ef, int x, int y) {
-		NetEditor ne = ef.getNetEditor();
-		return ne.getMainView().findHandlingView(new MouseEvent(ne, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
-	}
-
-	public static Point location(View v) {
-		return v.getLocation();
 	}
 }

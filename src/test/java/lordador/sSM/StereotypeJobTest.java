@@ -1,10 +1,9 @@
 package lordador.sSM;
 
 import static org.junit.Assert.*;
+import static peng.PengFrameTest.find;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -24,18 +23,8 @@ import peng.view.SelectableView;
  */
 public class StereotypeJobTest {
 
-	static <T> List<T> find(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				find((Container) child, type, found);
-		}
-		return found;
-	}
-
 	static void click(Container panel, final String text) throws Exception {
-		for (final AbstractButton b : find(panel, AbstractButton.class, new LinkedList<AbstractButton>()))
+		for (final AbstractButton b : find(panel, AbstractButton.class))
 			if (text.equals(b.getText())) {
 				SsmGui.onEdt(new Runnable() {
 					public void run() {
@@ -49,11 +38,11 @@ public class StereotypeJobTest {
 
 	@SuppressWarnings("unchecked")
 	static void add(Container panel, String stereotype, String tag, String value) throws Exception {
-		List<JComboBox> combos = find(panel, JComboBox.class, new LinkedList<JComboBox>());
+		List<JComboBox> combos = find(panel, JComboBox.class);
 		combos.get(0).setSelectedItem(stereotype);
 		combos.get(1).setSelectedItem(tag);
 		assertEquals(tag, combos.get(1).getSelectedItem());
-		find(panel, JTextField.class, new LinkedList<JTextField>()).get(0).setText(value);
+		find(panel, JTextField.class).get(0).setText(value);
 		click(panel, "Add Stereotype");
 	}
 
