@@ -16,8 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -25,13 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import peng.editor.EditorFrame;
 import peng.gui.FileNewDialog;
 import peng.gui.RecentlyOpenedFilesMenu;
 import peng.gui.SetPropertiesDialog;
 
 /**
- * The main window's menus, File &gt; Properties and File &gt; New, driven in this JVM (needs a
- * display, e.g. xvfb-run).
+ * The main window's menus, File &gt; Properties, File &gt; New and the desktop of net windows,
+ * driven in this JVM (needs a display, e.g. xvfb-run).
  */
 public class PengFrameTest {
 
@@ -50,6 +54,7 @@ public class PengFrameTest {
 	@After
 	public void tearDown() throws Exception {
 		disposeWindows();
+		Peng.getInstance().getOpenFiles().clear();
 	}
 
 	public static void disposeWindows() throws Exception {
@@ -115,6 +120,66 @@ public class PengFrameTest {
 		});
 		classes.sort(null);
 		assertEquals(List.of("alpha", "beta"), classes);
+	}
+
+	/** Closing the selected net shows another net's title, menus and tool bars at once; closing the
+	 * last one, the start state. */
+	@Test
+	public void closingSelectedNetSelectsAnother() throws Exception {
+		newNets(3);
+		for (int open = 3; open > 0; open--) {
+			EditorFrame closed = onEdt(() -> {
+				EditorFrame f = frame.getCurrentEditorFrame();
+				for (JMenu menu : find(frame.getJMenuBar(), JMenu.class)) {
+					for (Component c : menu.getMenuComponents()) {
+						if ("closeView".equals(c.getName())) {
+							((AbstractButton) c).doClick();
+						}
+					}
+				}
+				return f;
+			});
+			EditorFrame shown = frame.getCurrentEditorFrame();
+			if (open > 1) {
+				assertTrue(shown != null && shown != closed);
+				assertTrue(frame.getJMenuBar() == shown.getJMenuBar());
+				assertTrue(shown.getToolBar().getParent() == frame.getContentPane());
+				assertEquals("TimeNET - " + shown.getXmlModel().getLongTitle(), frame.getTitle());
+			} else {
+				assertTrue(shown == null && frame.getJMenuBar() == frame.noEditorFramesMenuBar);
+				assertEquals("TimeNET", frame.getTitle());
+			}
+		}
+	}
+
+	/** A net window moved partly out of the desktop can be scrolled to. */
+	@Test
+	public void movedNetWindowCanBeScrolledTo() throws Exception {
+		newNets(1);
+		JInternalFrame net = (JInternalFrame) frame.getCurrentEditorFrame();
+		JComponent desktop = frame.getMdiDesktopPane();
+		// the window's own layouts are done before the move
+		Thread.sleep(500);
+		onEdt(() -> {
+			net.setLocation(desktop.getWidth() - 50, desktop.getHeight() - 50);
+			return null;
+		});
+		// the move event, then the validation it asks for
+		onEdt(() -> null);
+		onEdt(() -> null);
+		JScrollPane scroll = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, desktop);
+		assertTrue(scroll.getHorizontalScrollBar().isVisible() && scroll.getVerticalScrollBar().isVisible());
+		assertEquals(net.getX() + net.getWidth(), desktop.getWidth());
+		assertEquals(net.getY() + net.getHeight(), desktop.getHeight());
+	}
+
+	void newNets(int n) throws Exception {
+		onEdt(() -> {
+			for (int i = 0; i < n; i++) {
+				Peng.getInstance().newFile(new File("etc/schemas/eDSPN.xsd"), frame);
+			}
+			return null;
+		});
 	}
 
 	public static <T> T onEdt(Callable<T> c) throws Exception {

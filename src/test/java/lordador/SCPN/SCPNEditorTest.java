@@ -411,7 +411,11 @@ public class SCPNEditorTest {
             joined |= arc.getAttribute("fromNode").equals(pin.getAttribute("id")) && arc.getAttribute("toNode").equals(instance.getAttribute("id"));
         }
         assertTrue("pin not joined to the instance", joined);
-        // the instance's value of the parameter
+        // the instance's value of the parameter, edited alone after a save, marks the net modified
+        onEdt(() -> {
+            editor().getXmlModel().store(new File(tmp.getRoot(), "instance.xml").getPath());
+            return null;
+        });
         tool("Select");
         SwingUtilities.invokeLater(() -> {
             mouse(MouseEvent.MOUSE_PRESSED, 262, 460, 1);
@@ -427,6 +431,7 @@ public class SCPNEditorTest {
         });
         Element value = (Element) instance.getElementsByTagName("parameterValue").item(0);
         assertEquals("n=3", value.getAttribute("name") + "=" + value.getAttribute("value"));
+        assertTrue(editor().getXmlModel().isModified());
     }
 
     /** A parameter of the net edited alone marks the net modified, so it can be saved. */

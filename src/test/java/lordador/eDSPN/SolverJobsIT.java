@@ -8,6 +8,7 @@ import static peng.PengFrameTest.find;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +19,8 @@ import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import lordador.eDSPN.gui.ExperimentOptionDialog;
@@ -104,10 +107,14 @@ public class SolverJobsIT {
         Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
         edspn.getActionByName(action).actionPerformed(null);
         JDialog d = await(type, before);
-        if (values != null) type.getMethod("setValues", List.class).invoke(d, values);
+        type.getMethod("setValues", List.class).invoke(d, values);
+        start(d, type, finished, expected);
+    }
+
+    static void start(JDialog d, Class<? extends JDialog> type, String finished, String expected) throws Exception {
         // no experiment (the check box keeps its last state across dialogs)
         for (JCheckBox b : find(d, JCheckBox.class)) b.setSelected(false);
-        before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
         click(d, ResourceManager.getManager(type).getString("startButton"));
         output(before, ResourceManager.getManager(type).getString(finished), expected);
     }
@@ -158,10 +165,30 @@ public class SolverJobsIT {
         assertEquals(1.0 / 3, result(0), 1e-3);
     }
 
+    /** The error limits typed beside their labels reach the solver in their own places. */
     @Test
     public void standardSimulation() throws Exception {
-        solve("startStandardStatSimulation", StartStandStatSimDialog.class, null, "simulationFinished", "Results written");
+        Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        edspn.getActionByName("startStandardStatSimulation").actionPerformed(null);
+        StartStandStatSimDialog d = await(StartStandStatSimDialog.class, before);
+        ResourceManager res = ResourceManager.getManager(StartStandStatSimDialog.class);
+        spinnerBeside(res.getString("maxRelErrorLabel"), d).setValue(7);
+        spinnerBeside(res.getString("permittedLabel"), d).setValue(20);
+        start(d, StartStandStatSimDialog.class, "simulationFinished", "Results written");
+        List<String> v = StartStandardStatSimulationAction.simParameters;
+        assertEquals(List.of("95", "7", "20"), v.subList(v.size() - 8, v.size() - 5));
         assertEquals(1.0 / 3, result(0), 0.1);
+    }
+
+    /** The spinner in the grid row of the label with the text. */
+    static JSpinner spinnerBeside(String label, JDialog d) {
+        for (JLabel l : find(d, JLabel.class)) {
+            if (!label.equals(l.getText())) continue;
+            GridBagLayout grid = (GridBagLayout) l.getParent().getLayout();
+            for (JSpinner s : find(l.getParent(), JSpinner.class))
+                if (grid.getConstraints(s).gridy == grid.getConstraints(l).gridy) return s;
+        }
+        throw new AssertionError("no spinner beside " + label);
     }
 
     @Test

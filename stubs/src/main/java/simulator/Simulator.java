@@ -31,8 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
+import java.util.SplittableRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +67,7 @@ public class Simulator {
 	Map<String, Transition> transitions = new LinkedHashMap<String, Transition>();
 	List<Measure> measures = new ArrayList<Measure>();
 	Map<String, String> options = new LinkedHashMap<String, String>();
-	Random random;
+	SplittableRandom random;
 	PrintWriter monitor, log;
 	double time, start, stop, averageFrom;
 	boolean stationary;
@@ -479,7 +479,7 @@ public class Simulator {
 			else flags.add(parts[0]);
 		}
 		boolean tokengame = flags.contains("--tokengame");
-		sim.random = new Random((long) number(sim.options.getOrDefault("--seed", "0"), 0));
+		sim.random = new SplittableRandom((long) number(sim.options.getOrDefault("--seed", "0"), 0));
 		sim.start = parseTime(sim.options.getOrDefault("--start", sim.options.getOrDefault("--mstart", "0")));
 		sim.stop = parseTime(sim.options.getOrDefault("--stop", sim.options.getOrDefault("--mstop", String.valueOf(sim.start + 100))));
 		System.out.println("Net " + sim.netName + ": " + sim.marking.size() + " places, " + sim.transitions.size() + " transitions, " + sim.measures.size() + " measures");

@@ -3,6 +3,8 @@ package peng.gui;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JDesktopPane;
@@ -23,12 +25,26 @@ public class MDIDesktopPane extends JDesktopPane {
 	protected static final int FRAME_OFFSET = 20;
 
 	/**
+	 * Revalidates the pane when a frame is moved or resized, so the scroll pane follows the frames.
+	 */
+	private final ComponentAdapter frameBoundsListener = new ComponentAdapter() {
+		public void componentMoved(ComponentEvent e) {
+			revalidate();
+		}
+
+		public void componentResized(ComponentEvent e) {
+			revalidate();
+		}
+	};
+
+	/**
 	 * Adds the frame below the last one, shows it and selects it; selecting fires
 	 * internalFrameActivated, which installs the frame's menu bar and tool bar.
 	 */
 	public Component add(JInternalFrame frame) {
 		JInternalFrame[] frames = getAllFrames();
 		Component result = super.add(frame);
+		frame.addComponentListener(frameBoundsListener);
 		if (frames.length > 0) {
 			int pos = frames.length * FRAME_OFFSET;
 			frame.setLocation(pos, pos);
@@ -42,9 +58,17 @@ public class MDIDesktopPane extends JDesktopPane {
 	}
 
 	/**
-	 * Removes the component and selects the topmost remaining frame.
+	 * Removes the component and selects the topmost remaining frame; a removed selected frame is
+	 * deselected first, which fires its internalFrameDeactivated.
 	 */
 	public void remove(Component c) {
+		if (c == getSelectedFrame()) {
+			try {
+				getSelectedFrame().setSelected(false);
+			} catch (PropertyVetoException e) {
+				e.printStackTrace();
+			}
+		}
 		super.remove(c);
 		revalidate();
 		repaint();

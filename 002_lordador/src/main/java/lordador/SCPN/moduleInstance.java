@@ -79,7 +79,7 @@ public class moduleInstance extends NodeView {
 
 				if (null != modInst)
 				{
-					EditParameterValues dia = new EditParameterValues(modInst); 
+					EditParameterValues dia = new EditParameterValues(modInst, getEditor()); 
 					dia.setVisible(true);
 				}
 			}

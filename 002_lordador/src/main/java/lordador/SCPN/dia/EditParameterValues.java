@@ -18,6 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 
+import peng.editor.Editor;
 import peng.util.ResourceManager;
 
 /**
@@ -35,6 +36,8 @@ public class EditParameterValues extends JDialog
 	protected ResourceManager resMgr;
 	/** Table model of the parameter values. */
 	protected ParameterValuesTableModel tm;
+	/** Editor of the net the element belongs to. */
+	protected Editor netEditor;
 
 	JPanel jPanel1 = new JPanel();
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -47,11 +50,13 @@ public class EditParameterValues extends JDialog
 	/**
 	 *	Creates the dialog.
 	 *	@param parameterized element to modify parameters of
+	 *	@param netEditor editor of the net the element belongs to
 	 */
-	public EditParameterValues(Parameterized parameterized) throws HeadlessException {
+	public EditParameterValues(Parameterized parameterized, Editor netEditor) throws HeadlessException {
 		// The element is edited through the table model. Only OK calls updateXmlElement; Cancel
 		// just disposes.
 		this.parameterized = parameterized;
+		this.netEditor = netEditor;
 
 		// get resource manager for this class
 		resMgr = ResourceManager.getManager(EditParameterValues.class);
@@ -117,6 +122,8 @@ public class EditParameterValues extends JDialog
 	 */
 	void okAction() {
 		parameterized.updateXmlElement();
+		// mark model as changed
+		netEditor.getXmlModel().markModified();
 
 		dispose();
 	}

@@ -991,7 +991,7 @@ public class StartStandStatSimDialog extends JDialog {
 		permittedSpinner.setPreferredSize(new java.awt.Dimension(60, 28));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
-		gridBagConstraints.gridy = 6;
+		gridBagConstraints.gridy = 8;
 		gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		gridBagConstraints.anchor = GridBagConstraints.EAST;
 		gridBagConstraints.weightx = 1.0;
@@ -1002,7 +1002,7 @@ public class StartStandStatSimDialog extends JDialog {
 		maxRelativeSpinner.setMinimumSize(new java.awt.Dimension(60, 28));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
-		gridBagConstraints.gridy = 8;
+		gridBagConstraints.gridy = 6;
 		gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		gridBagConstraints.anchor = GridBagConstraints.EAST;
 		gridBagConstraints.weightx = 1.0;
