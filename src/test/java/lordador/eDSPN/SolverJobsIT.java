@@ -254,8 +254,12 @@ public class SolverJobsIT {
         Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
         EDSPNTokenGame tg = new EDSPNTokenGame(pengFrame, editorFrame);
         tg.startTokenGame();
-        await(JDialog.class, before).setVisible(false);
-        for (int i = 0; i < 200 && !"T1".equals(tg.getReceivedString()); i++) Thread.sleep(50);
+        JDialog running = await(JDialog.class, before);
+        // hidden again until the game goes on: a hide before the dialog's modal loop starts is lost
+        for (int i = 0; i < 200 && !"T1".equals(tg.getReceivedString()); i++) {
+            running.setVisible(false);
+            Thread.sleep(50);
+        }
         assertEquals("T1", tg.getReceivedString());
         tg.transitionFired(editorFrame.getNetEditor().getMainView().findViewByElementName("T1"));
         for (int i = 0; i < 200 && !"T2".equals(tg.getReceivedString()); i++) Thread.sleep(50);
