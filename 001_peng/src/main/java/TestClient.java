@@ -147,10 +147,9 @@ public class TestClient extends JFrame
 	
 	public void sendData( String text )
 	{
-		try
+		try (Socket sock = new Socket("localhost", portNumber))
 		{
 			// Each click opens a new connection, writes the whole text in one go and closes it.
-			Socket sock = new Socket("localhost", portNumber);
 			OutputStream out = sock.getOutputStream() ;
 			sock.setSoTimeout(300);
 			out.write(text.getBytes());
@@ -199,9 +198,9 @@ public class TestClient extends JFrame
 	private class SendThread extends Thread
 	{
 		private TestClient owner;
-		private boolean runThread;
-		private boolean stopSending;
-		private boolean send;
+		private volatile boolean runThread;
+		private volatile boolean stopSending;
+		private volatile boolean send;
 		private boolean useRandomPeriod;
 		private int sendRounds;
 		private int sendPeriod;
@@ -234,6 +233,7 @@ public class TestClient extends JFrame
 		
 		public void init( boolean newUseRandomPeriod, int newRounds, int newPeriod, int newDataBegin, int newDataEnd )
 		{
+			if( send ) return;
 			useRandomPeriod = newUseRandomPeriod;
 			sendRounds = newRounds;
 			sendPeriod = newPeriod;
@@ -278,9 +278,8 @@ public class TestClient extends JFrame
 			endtime = "ENDTIME;"+(sendRounds*sendPeriod)+"\n";
 			data = "";
 			
-			try
+			try (Socket sock = new Socket("localhost", owner.getPortNumber()))
 			{
-				Socket sock = new Socket("localhost", owner.getPortNumber());
 				OutputStream out = sock.getOutputStream() ;
 				
 				sock.setSoTimeout(300);
