@@ -75,6 +75,10 @@ public class ConnectorType {
         this.id = value;
     }
 
+    public Type getType() {
+        return type;
+    }
+
     public void setType(Type value) {
         this.type = value;
     }
