@@ -217,8 +217,10 @@ public class Client {
 
         public void run() {
             try {
-                while (System.in.read() != 'q')
-                    ;
+                int c;
+                while ((c = System.in.read()) != 'q')
+                    if (c == -1)
+                        return;
                 out.println("Program is finishing after 'q' + ENTER were pressed ...");
                 synchronized (client.isSimulationProcessActive) {
                     if (client.isSimulationProcessActive == Boolean.TRUE) {
@@ -579,6 +581,11 @@ public class Client {
             connect();
         } catch (Exception e) {
             err.println("Unable to connect to server");
+            try {
+                close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace(err);
+            }
             // let it bubble up
             throw e;
         }
