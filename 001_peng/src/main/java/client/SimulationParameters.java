@@ -252,7 +252,7 @@ public class SimulationParameters {
 
         // A null or 'null' receiver becomes the string 'NULL', the marker Client.runSimulation
         // uses to skip --resport; such a receiver counts as not local.
-        if (resultIP == null || resultIP.equalsIgnoreCase("null") || serverIP.trim().length() == 0) {
+        if (resultIP == null || resultIP.equalsIgnoreCase("null") || resultIP.trim().length() == 0) {
             this.resultIP = "NULL";
             resultIsLocal = false;
         }
@@ -267,7 +267,7 @@ public class SimulationParameters {
             catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (null != resultIP) {
+        } else if (this.resultIP == null) {
             this.resultIP = resultIP;
             try {
                 resultIsLocal = InetAddress.getLocalHost().getHostAddress().equals(resultIP);
