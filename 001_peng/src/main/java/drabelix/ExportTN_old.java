@@ -49,7 +49,15 @@ public class ExportTN_old
 
 			// net is assigned only when unmarshalling completes. On failure it keeps whatever
 			// value it had before.
-			net = (EDSPNNet) u.unmarshal(new FileInputStream(xmlFileName));
+			FileInputStream in = new FileInputStream(xmlFileName);
+			try
+			{
+				net = (EDSPNNet) u.unmarshal(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 	    catch( JAXBException je )
 	    {
@@ -148,6 +156,8 @@ public class ExportTN_old
 		// Every section below is written in a fixed order to this single writer.
 		WriteTN writeTN = new WriteTN();
 		writeTN.open(tnFileName);
+		try
+		{
 		// The first line names the output file through File.toString.
 		writeTN.write("-- FILE "+tnFileName+" CONTAINING STRUCTURAL DESCRIPTION OF A NET");
 		writeTN.write("");
@@ -260,6 +270,7 @@ public class ExportTN_old
             inhibitHandlePos.clear();
             // The in, out and inhibit queries all share arcsCount and fill it for the transition
             // with this id.
+            int inBase = exponentialInArc.size(), outBase = exponentialOutArc.size(), inhBase = exponentialInhibitArc.size();
             tn.getInArcs(exponentialTransitions, places, arcs, exponentialTransition.getId(), arcsCount, exponentialInArc, inArcHandlePos);
             tn.getOutArcs(exponentialTransitions, places, arcs, exponentialTransition.getId(), arcsCount, exponentialOutArc, outArcHandlePos);
             tn.getInhibitArcs(exponentialTransitions, places, inhibits, exponentialTransition.getId(), arcsCount, exponentialInhibitArc, inhibitHandlePos);
@@ -267,20 +278,20 @@ public class ExportTN_old
             writeTN.write("INPARCS "+arcsCount[0]);
             // Arc lists hold three strings per arc. Slot j+2 goes through getMultiplicity, slot
             // j+1 follows it, and the line ends with this kind's handle-point count.
-            for(int j=0; j<arcsCount[0]*3; j=j+3)
+            for(int j=inBase; j<inBase+arcsCount[0]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(exponentialInArc.get(j+2))+" "+exponentialInArc.get(j+1)+" "+arcsCount[3]);
             // One line per handle point, "x y" in inches, read from a pair of entries.
             for(int j=0; j<arcsCount[3]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inArcHandlePos.get(j))+" "+tn.pixel2inch(inArcHandlePos.get(j+1)));
             
             writeTN.write("OUTPARCS "+arcsCount[1]);
-            for(int j=0; j<arcsCount[1]*3; j=j+3)
+            for(int j=outBase; j<outBase+arcsCount[1]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(exponentialOutArc.get(j+2))+" "+exponentialOutArc.get(j+1)+" "+arcsCount[4]);
             for(int j=0; j<arcsCount[4]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(outArcHandlePos.get(j))+" "+tn.pixel2inch(outArcHandlePos.get(j+1)));
             
             writeTN.write("INHARCS "+arcsCount[2]);
-            for(int j=0; j<arcsCount[2]*3; j=j+3)
+            for(int j=inhBase; j<inhBase+arcsCount[2]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(exponentialInhibitArc.get(j+2))+" "+exponentialInhibitArc.get(j+1)+" "+arcsCount[5]);
             for(int j=0; j<arcsCount[5]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inhibitHandlePos.get(j))+" "+tn.pixel2inch(inhibitHandlePos.get(j+1)));
@@ -321,24 +332,25 @@ public class ExportTN_old
             inArcHandlePos.	clear();
             outArcHandlePos.clear();
             inhibitHandlePos.clear();
+            int inBase = immInArc.size(), outBase = immOutArc.size(), inhBase = immInhibitArc.size();
             tn.getInArcs(immTransitions, places, arcs, immTransition.getId(), arcsCount, immInArc, inArcHandlePos);
             tn.getOutArcs(immTransitions, places, arcs, immTransition.getId(), arcsCount, immOutArc, outArcHandlePos);
             tn.getInhibitArcs(immTransitions, places, inhibits, immTransition.getId(), arcsCount, immInhibitArc, inhibitHandlePos);
             
             writeTN.write("INPARCS "+arcsCount[0]);
-            for(int j=0; j<arcsCount[0]*3; j=j+3)
+            for(int j=inBase; j<inBase+arcsCount[0]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(immInArc.get(j+2))+" "+immInArc.get(j+1)+" "+arcsCount[3]);
             for(int j=0; j<arcsCount[3]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inArcHandlePos.get(j))+" "+tn.pixel2inch(inArcHandlePos.get(j+1)));
            
             writeTN.write("OUTPARCS "+arcsCount[1]);
-            for(int j=0; j<arcsCount[1]*3; j=j+3)
+            for(int j=outBase; j<outBase+arcsCount[1]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(immOutArc.get(j+2))+" "+immOutArc.get(j+1)+" "+arcsCount[4]);
             for(int j=0; j<arcsCount[4]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(outArcHandlePos.get(j))+" "+tn.pixel2inch(outArcHandlePos.get(j+1)));
            
             writeTN.write("INHARCS "+arcsCount[2]);
-            for(int j=0; j<arcsCount[2]*3; j=j+3)
+            for(int j=inhBase; j<inhBase+arcsCount[2]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(immInhibitArc.get(j+2))+" "+immInhibitArc.get(j+1)+" "+arcsCount[5]);
             for(int j=0; j<arcsCount[5]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inhibitHandlePos.get(j))+" "+tn.pixel2inch(inhibitHandlePos.get(j+1)));
@@ -379,24 +391,25 @@ public class ExportTN_old
             inArcHandlePos.	clear();
             outArcHandlePos.clear();
             inhibitHandlePos.clear();
+            int inBase = detInArc.size(), outBase = detOutArc.size(), inhBase = detInhibitArc.size();
             tn.getInArcs(detTransitions, places, arcs, detTransition.getId(), arcsCount, detInArc, inArcHandlePos);
             tn.getOutArcs(detTransitions, places, arcs, detTransition.getId(), arcsCount, detOutArc, outArcHandlePos);
             tn.getInhibitArcs(detTransitions, places, inhibits, detTransition.getId(), arcsCount, detInhibitArc, inhibitHandlePos);
             
             writeTN.write("INPARCS "+arcsCount[0]);
-            for(int j=0; j<arcsCount[0]*3; j=j+3)
+            for(int j=inBase; j<inBase+arcsCount[0]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(detInArc.get(j+2))+" "+detInArc.get(j+1)+" "+arcsCount[3]);
             for(int j=0; j<arcsCount[3]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inArcHandlePos.get(j))+" "+tn.pixel2inch(inArcHandlePos.get(j+1)));
             
             writeTN.write("OUTPARCS "+arcsCount[1]);
-            for(int j=0; j<arcsCount[1]*3; j=j+3)
+            for(int j=outBase; j<outBase+arcsCount[1]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(detOutArc.get(j+2))+" "+detOutArc.get(j+1)+" "+arcsCount[4]);
             for(int j=0; j<arcsCount[4]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(outArcHandlePos.get(j))+" "+tn.pixel2inch(outArcHandlePos.get(j+1)));
             
             writeTN.write("INHARCS "+arcsCount[2]);
-            for(int j=0; j<arcsCount[2]*3; j=j+3)
+            for(int j=inhBase; j<inhBase+arcsCount[2]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(detInhibitArc.get(j+2))+" "+detInhibitArc.get(j+1)+" "+arcsCount[5]);
             for(int j=0; j<arcsCount[5]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inhibitHandlePos.get(j))+" "+tn.pixel2inch(inhibitHandlePos.get(j+1)));
@@ -437,24 +450,25 @@ public class ExportTN_old
             inArcHandlePos.	clear();
             outArcHandlePos.clear();
             inhibitHandlePos.clear();
+            int inBase = genInArc.size(), outBase = genOutArc.size(), inhBase = genInhibitArc.size();
             tn.getInArcs(genTransitions, places, arcs, genTransition.getId(), arcsCount, genInArc, inArcHandlePos);
             tn.getOutArcs(genTransitions, places, arcs, genTransition.getId(), arcsCount, genOutArc, outArcHandlePos);
             tn.getInhibitArcs(genTransitions, places, inhibits, genTransition.getId(), arcsCount, genInhibitArc, inhibitHandlePos);
             
             writeTN.write("INPARCS "+arcsCount[0]);
-            for(int j=0; j<arcsCount[0]*3; j=j+3)
+            for(int j=inBase; j<inBase+arcsCount[0]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(genInArc.get(j+2))+" "+genInArc.get(j+1)+" "+arcsCount[3]);
             for(int j=0; j<arcsCount[3]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inArcHandlePos.get(j))+" "+tn.pixel2inch(inArcHandlePos.get(j+1)));
             
             writeTN.write("OUTPARCS "+arcsCount[1]);
-            for(int j=0; j<arcsCount[1]*3; j=j+3)
+            for(int j=outBase; j<outBase+arcsCount[1]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(genOutArc.get(j+2))+" "+genOutArc.get(j+1)+" "+arcsCount[4]);
             for(int j=0; j<arcsCount[4]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(outArcHandlePos.get(j))+" "+tn.pixel2inch(outArcHandlePos.get(j+1)));
             
             writeTN.write("INHARCS "+arcsCount[2]);
-            for(int j=0; j<arcsCount[2]*3; j=j+3)
+            for(int j=inhBase; j<inhBase+arcsCount[2]*3; j=j+3)
             	writeTN.write(tn.getMultiplicity(genInhibitArc.get(j+2))+" "+genInhibitArc.get(j+1)+" "+arcsCount[5]);
             for(int j=0; j<arcsCount[5]*2; j=j+2)
             	writeTN.write(tn.pixel2inch(inhibitHandlePos.get(j))+" "+tn.pixel2inch(inhibitHandlePos.get(j+1)));
@@ -525,7 +539,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + exponentialInArc.get(i) + " " + exponentialInArc.get(i+1));
-        		exponentialOutArc.get(i);
+        		exponentialInArc.get(i);
         	}
         }
         for(int i=0; i<exponentialOutArc.size(); i=i+3)
@@ -543,7 +557,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + exponentialInhibitArc.get(i) + " " + exponentialInhibitArc.get(i+1));
-        		exponentialOutArc.get(i);
+        		exponentialInhibitArc.get(i);
         	}
         }
         for(int i=0; i<immInArc.size(); i=i+3)
@@ -552,7 +566,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + immInArc.get(i) + " " + immInArc.get(i+1));
-        		immOutArc.get(i);
+        		immInArc.get(i);
         	}
         }
         for(int i=0; i<immOutArc.size(); i=i+3)
@@ -570,7 +584,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + immInhibitArc.get(i) + " " + immInhibitArc.get(i+1));
-        		immOutArc.get(i);
+        		immInhibitArc.get(i);
         	}
         }
         for(int i=0; i<detInArc.size(); i=i+3)
@@ -579,7 +593,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + detInArc.get(i) + " " + detInArc.get(i+1));
-        		detOutArc.get(i);
+        		detInArc.get(i);
         	}
         }
         for(int i=0; i<detOutArc.size(); i=i+3)
@@ -597,7 +611,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + detInhibitArc.get(i) + " " + detInhibitArc.get(i+1));
-        		detOutArc.get(i);
+        		detInhibitArc.get(i);
         	}
         }
         for(int i=0; i<genInArc.size(); i=i+3)
@@ -606,7 +620,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + genInArc.get(i) + " " + genInArc.get(i+1));
-        		genOutArc.get(i);
+        		genInArc.get(i);
         	}
         }
         for(int i=0; i<genOutArc.size(); i=i+3)
@@ -624,7 +638,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + genInhibitArc.get(i) + " " + genInhibitArc.get(i+1));
-        		genOutArc.get(i);
+        		genInhibitArc.get(i);
         	}
         }
         writeTN.write("");
@@ -640,7 +654,11 @@ public class ExportTN_old
         writeTN.write("");
         writeTN.write("-- END OF SPECIFICATION FILE");
         
-        // Closing happens only if every step above finished without an exception.
+		}
+		finally
+		{
+        // Closing happens whether or not a step above threw an exception.
         writeTN.close();
+		}
 	}
 }
