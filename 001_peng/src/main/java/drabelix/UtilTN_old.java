@@ -354,10 +354,10 @@ public class UtilTN_old {
 
 
   /**<p>
-   *	Returns the number of definitions of type "real".
+   *	Returns the number of definitions of type "int".
    *</p>
    * @param definitions a list of definitions
-   * @return number of "real" definitions
+   * @return number of "int" definitions
    */
   public int getMarkingCount(List<DefinitionType> definitions)
   {
@@ -367,9 +367,8 @@ public class UtilTN_old {
       for (int i = 0; i < definitions.size(); i++)
       {
         DefinitionType definition = definitions.get(i);
-        // Counts the same "real" type as getDelayCount, so both return the same number for the
-        // same list.
-        if (definition.getDefType().equals("real"))
+        // Counts the integer marking definitions, unlike getDelayCount, which counts "real" ones.
+        if (definition.getDefType().equals("int"))
         {
           count ++;
         }
