@@ -72,6 +72,7 @@ public class ExportTN {
         UtilTN tn = new UtilTN();
 
         writeTN.open(tnFileName);
+        try {
 
         writeTN.write("-- FILE " + tnFileName + " CONTAINING STRUCTURAL DESCRIPTION OF A NET");
         writeTN.write("");
@@ -344,7 +345,9 @@ public class ExportTN {
         }
         writeTN.write("");
         writeTN.write("-- END OF SPECIFICATION FILE");
+        } finally {
         // The closing comment line must be written before the file is closed.
         writeTN.close();
+        }
     }
 }

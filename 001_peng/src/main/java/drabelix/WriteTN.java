@@ -3,6 +3,7 @@ package drabelix;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**<p>
  * Write Draw-MDF file
@@ -46,8 +47,9 @@ public class WriteTN {
             // Every call ends with a newline.
             writer.write(text + '\n');
         } catch (IOException e) {
-            // Write errors are only printed, and the caller is not told.
+            // Write errors are printed and passed on to the caller.
             System.out.println(e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -64,6 +66,7 @@ public class WriteTN {
             writer = null;
         } catch (IOException e) {
             System.out.println(e);
+            throw new UncheckedIOException(e);
         }
     }
 
