@@ -128,8 +128,8 @@ public class BufferedInputReader
             red = 0; 
             while (red == 0)
                 red = in.read(buffer, end, next - end);
-            if(red == -1 && totalRed <= 0)
-                return -1;
+            if(red == -1)
+                return totalRed <= 0 ? -1 : totalRed;
 
             end = (end + red) % buffer.length;
             size += red;
