@@ -1,6 +1,7 @@
 package obrinix;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -9,9 +10,9 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -21,8 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import peng.PengFrameTest;
 
 /**
- * File > Open of the result window: a data file with a cell that is no number cancels the read
- * with a message.
+ * File > Open of the result window: a data file with a cell that is no number is read, the cell
+ * kept as text.
  */
 public class DataParserTest {
 
@@ -30,7 +31,7 @@ public class DataParserTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void nonNumericCellCancelsReading() throws Exception {
+	public void nonNumericCellIsKeptAsText() throws Exception {
 		final File data = folder.newFile("data.txt");
 		Files.write(data.toPath(), "t;a\n0;1\n1;x2\n2;3\n".getBytes());
 		final ObriNix obriNix = new ObriNix(new BufferedInputReader(new StringReader("EXIT\n"), 256), "test");
@@ -49,13 +50,18 @@ public class DataParserTest {
 				chooser.approveSelection();
 			}
 		});
-		final JOptionPane message = (JOptionPane) waitFor(JOptionPane.class);
-		assertTrue(String.valueOf(message.getMessage()).startsWith("The structur of the file does not match"));
-
 		opener.join(5000);
+		final JComboBox xValues = PengFrameTest.find(parser[0].getContentPane(), JComboBox.class).get(1);
+		for (int i = 0; i < 100 && xValues.getItemCount() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, xValues.getItemCount());
+		assertEquals("a", xValues.getItemAt(1));
+		for (Window window : Window.getWindows()) {
+			assertFalse(window instanceof JDialog && window.isShowing());
+		}
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				SwingUtilities.getWindowAncestor(message).dispose();
 				parser[0].dispose();
 				obriNix.dispose();
 			}

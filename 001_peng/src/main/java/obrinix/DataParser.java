@@ -162,6 +162,7 @@ public class DataParser extends JFrame implements ActionListener
     {
       public void run()
       {
+        ProgressMonitorInputStream pmi = null;
         try
         {  
           StreamTokenizer st = null;
@@ -173,7 +174,7 @@ public class DataParser extends JFrame implements ActionListener
           {
             // The FileInputStream is created before setEnabled(false), so a missing file returns
             // with the frame still enabled.
-            ProgressMonitorInputStream pmi = new ProgressMonitorInputStream(testFrame, "Reading file ...", new FileInputStream(fData));
+            pmi = new ProgressMonitorInputStream(testFrame, "Reading file ...", new FileInputStream(fData));
             testFrame.setEnabled(false);
             st = new StreamTokenizer(new InputStreamReader(pmi));
           }
@@ -216,6 +217,7 @@ public class DataParser extends JFrame implements ActionListener
             JOptionPane.showMessageDialog(panelChoice, "The structur of the file does not match\n"
                                                           + "the requirements. Please check that the\n"
                                                           + "column names are of valid characters!");
+            testFrame.setEnabled(true);
             return;
           }
           vRowField = new ArrayList<List<Object>>();
@@ -240,11 +242,15 @@ public class DataParser extends JFrame implements ActionListener
               {
                 if (st.sval != null)
                 {
-                  // A cell that Double cannot parse throws. The exception reaches the outer catch
-                  // and cancels the whole read.
-                  aColumnField.add(new Double(st.sval));
-                  if (maxRowCount == -1) { vFormatter.add(new TickFormatter(3)); }
-                  parseSucceded = true;
+                  // A cell that Double cannot parse falls back to the locale format and then to
+                  // text.
+                  try
+                  {
+                    aColumnField.add(new Double(st.sval));
+                    if (maxRowCount == -1) { vFormatter.add(new TickFormatter(3)); }
+                    parseSucceded = true;
+                  }
+                  catch (NumberFormatException nfe) { parseSucceded = false; }
                   if (!parseSucceded)
                   {
                     try
@@ -287,7 +293,7 @@ public class DataParser extends JFrame implements ActionListener
               }
               positionX = 0;
             }
-          } catch (IOException e) {}
+          } catch (IOException e) { throw e; }
           validNames = new ArrayList<String>();
           List<TickFormatter> tmpFormatter = new ArrayList<TickFormatter>();
           for (int i = 0; i < vNames.size(); i++)
@@ -324,6 +330,10 @@ public class DataParser extends JFrame implements ActionListener
           modelRowNamesY.removeAllElements();
           modelRowNames.removeAllElements();
         }
+        finally
+        {
+          if (pmi != null) { try { pmi.close(); } catch (IOException e) {} }
+        }
         toFront();
       }
     });
@@ -342,6 +352,7 @@ public class DataParser extends JFrame implements ActionListener
       this.modelRowNamesY.removeAllElements();
       this.modelRowNames.removeAllElements();
       this.vRowField = null;
+      this.vRowField_Backup = null;
       this.fDataName = chooser.getSelectedFile();
       try
       {
