@@ -111,7 +111,8 @@ public class DateTime {
     // 3. all days present month
     ldays += day;
 
-    if (ldays > DateTime.ReformDayNumber ) {
+    if (ldays > DateTime.ReformDayNumber
+        && !(year == ReformYear && month > ReformMonth.ordinal())) {
       ldays -= 10; // minus der reformtage dann ;)
     }
 
@@ -255,6 +256,9 @@ public class DateTime {
     for (MONTH m : MONTH.values()) {
       mon = m;
       int monthdays = DateTime.DaysInMonth(m, year);
+      // the 10 reform days were added back above, so October 1582 counts all 31 days here
+      if (year == ReformYear && m == ReformMonth)
+        monthdays += 10;
       if (day <= monthdays) {
         break;
       }
