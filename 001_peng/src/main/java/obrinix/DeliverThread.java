@@ -211,6 +211,10 @@ public class DeliverThread extends Thread {
           inputLine = inputLine.substring(12);
           this.defaultYTickFormat = Integer.valueOf(inputLine).intValue();
         }
+        else if (inputLine.startsWith("SETXAXIS;") || inputLine.startsWith("SETYAXIS;")) {
+          // Modus: Systeminfos senden.
+          this.execCommand(currChartFrame, inputLine);
+        }
         else {
           int i = inputLine.indexOf(';');
 
@@ -245,8 +249,14 @@ public class DeliverThread extends Thread {
               String[] values = inputLine.split(",");
               double[] doubleValues = new double[values.length];
 
-              for (int j=0;j<values.length;j++) {
-                doubleValues[j] = Double.parseDouble(values[j]);
+              try {
+                for (int j=0;j<values.length;j++) {
+                  doubleValues[j] = Double.parseDouble(values[j]);
+                }
+              }
+              catch (NumberFormatException nfe) {
+                nfe.printStackTrace(System.err);
+                continue;
               }
 
               currChartFrame.addPoints(this.simTime, doubleValues);
