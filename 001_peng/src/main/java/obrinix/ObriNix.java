@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import obrinix.charts.ChartFrame;
@@ -218,6 +219,15 @@ public class ObriNix
     * @see Repaintable#repaintMe()
     */
    public void repaintMe() {
+     if ( !SwingUtilities.isEventDispatchThread() ){
+       SwingUtilities.invokeLater(new Runnable() {
+         public void run() {
+           repaintMe();
+         }
+       });
+       return;
+     }
+
      if ( this.deliverThread == null){
        return;
      }
