@@ -73,6 +73,10 @@ public class ResultMonitor extends Thread
          BufferedInputReader in =
 	    new BufferedInputReader(new InputStreamReader( newClient.getInputStream()),256);
          String netname = in.readLine();
+         if( netname == null ){
+            newClient.close();
+            continue;
+         }
          netname = netname.replace("NETNAME;","");
    
          ObriNix obriNix =
