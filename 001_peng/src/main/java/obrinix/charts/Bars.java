@@ -116,21 +116,24 @@ public class Bars {
 		for (int i = 0; i < MAX_BAR_COUNT / 4; i++) {
 
 			// move positive bars
-			bars[ZERO_OFFSET + i] = bars[ZERO_OFFSET + 2 * i]
+			int positiveSum = bars[ZERO_OFFSET + 2 * i]
 					+ bars[ZERO_OFFSET + 2 * i + 1];
 			bars[ZERO_OFFSET + 2 * i] = 0;
 			bars[ZERO_OFFSET + 2 * i + 1] = 0;
+			bars[ZERO_OFFSET + i] = positiveSum;
 			if (bars[ZERO_OFFSET + i] > 0) {
 				// i rises, so the last non-empty positive bar wins.
 				lastUsedIndex = ZERO_OFFSET + i;
+				firstUsedIndex = Math.min(firstUsedIndex, ZERO_OFFSET + i);
 			}
 			greatestBarSize = Math.max(greatestBarSize, bars[ZERO_OFFSET + i]);
 
 			// move negative bars
-			bars[ZERO_OFFSET - i - 1] = bars[ZERO_OFFSET - 2 * i - 1]
+			int negativeSum = bars[ZERO_OFFSET - 2 * i - 1]
 					+ bars[ZERO_OFFSET - 2 * i - 2];
 			bars[ZERO_OFFSET - 2 * i - 1] = 0;
 			bars[ZERO_OFFSET - 2 * i - 2] = 0;
+			bars[ZERO_OFFSET - i - 1] = negativeSum;
 			if (bars[ZERO_OFFSET - i - 1] > 0) {
 				// The index falls as i rises, so the leftmost non-empty negative bar wins.
 				firstUsedIndex = ZERO_OFFSET - i - 1;
