@@ -274,7 +274,7 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 			if (!isSetFullChartMode) {
 				// update x axis minimal and maximal value
 				axisMinX = Double.MAX_VALUE;
-				axisMaxX = Double.MIN_VALUE;
+				axisMaxX = -Double.MAX_VALUE;
 				for (OriginalPoints op : originalPoints) {
 					axisMinX = Math.min(axisMinX, op.getMinX());
 					axisMaxX = Math.max(axisMaxX, op.getMaxX());
@@ -288,14 +288,14 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 		if (!isSetCustomRangeY) {
 			// update y axis minimal and maximal value
 			axisMinY = Double.MAX_VALUE;
-			axisMaxY = Double.MIN_VALUE;
+			axisMaxY = -Double.MAX_VALUE;
 			for (OriginalPoints op : originalPoints) {
 				axisMinY = Math.min(axisMinY, op.getMinY());
 				axisMaxY = Math.max(axisMaxY, op.getMaxY());
 			}
 			// make the maximal value 25% greater, this gives space
 			// for the legend box drawn in the paintLineChart() method
-			axisMaxY *= 1.25;
+			axisMaxY += Math.abs(axisMaxY) * 0.25;
 		}
 	}
 
@@ -356,22 +356,22 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 			if (isSetLine)
 				drawLine(g, COLOR_LINE[i%COLOR_LINE.length], linePoints.get(i));
 		}
-		// The extra lines are computed from the points of line 0.
+		// The extra lines are computed from the points of the displayed line.
 		if (isSetRectLine) {
-			rectLinePoints.updatePoints(originalPoints[0], false, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
+			rectLinePoints.updatePoints(originalPoints[displayedLines.getFirst()], false, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
 			drawLine(g, COLOR_RECTANGLE, rectLinePoints);
 		}
 
 		if (isSetGlidingMeanLineA) {
-			glidingMeanLineAPoints.updatePoints(originalPoints[0], false, glidingMeanLineIntervalA, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
+			glidingMeanLineAPoints.updatePoints(originalPoints[displayedLines.getFirst()], false, glidingMeanLineIntervalA, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
 			drawLine(g, COLOR_GLIDING_A, glidingMeanLineAPoints);
 		}
 		if (isSetGlidingMeanLineB) {
-			glidingMeanLineBPoints.updatePoints(originalPoints[0], false, glidingMeanLineIntervalB, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
+			glidingMeanLineBPoints.updatePoints(originalPoints[displayedLines.getFirst()], false, glidingMeanLineIntervalB, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
 			drawLine(g, COLOR_GLIDING_B, glidingMeanLineBPoints);
 		}
 		if (isSetMeanLine) {
-			meanLinePoints.updatePoints(originalPoints[0], false, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
+			meanLinePoints.updatePoints(originalPoints[displayedLines.getFirst()], false, chartArea.width, chartArea.height, axisMinX, axisMaxX, axisMinY, axisMaxY);
 			drawLine(g, COLOR_MEAN, meanLinePoints);
 		}
 
@@ -773,7 +773,7 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 	/**
 	 * Sets the chart in the linechart mode.
 	 */
-	public void setLineChart() {
+	public synchronized void setLineChart() {
 		isSetLineChart = true;
 		updatePointObjects();
 	}
@@ -781,7 +781,7 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 	/**
 	 * Sets the chart in the barchart mode.
 	 */
-	public void setBarChart() {
+	public synchronized void setBarChart() {
 		// The chart is reduced to one line before leaving line mode, because paintBarChart draws
 		// nothing unless exactly one line is displayed. The cleared converted points are only
 		// rebuilt by setLineChart.
@@ -1213,7 +1213,7 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 	{
 		return displayedLines;
 	}
-	public void setDisplayedLines(LinkedList<Integer> list)
+	public synchronized void setDisplayedLines(LinkedList<Integer> list)
 	{
 		// The given list is stored as it is. Its indices must lie within the line names.
 		displayedLines = list;
