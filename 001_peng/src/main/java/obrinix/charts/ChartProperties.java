@@ -522,10 +522,13 @@ public class ChartProperties extends JDialog
     }
 
     //update the comboboxes with the new values from the chart
-    loadCurrentProperties();
+    if (currChart == this.currChart)
+    {
+      loadCurrentProperties();
+    }
 
-    // The dialog was just reloaded from this chart. In an apply-to-all run, the next chart
-    // therefore reads the fields as this chart now holds them.
+    // The dialog is reloaded only from its own chart. In an apply-to-all run, the next chart
+    // therefore reads the fields as the user entered them.
     currChart.repaint();
     return true;
   }
