@@ -492,7 +492,7 @@ public class ControlCenter extends JMenuBar
 		// in desktop coordinates, while getPosition below receives the event's own coordinates.
 		Point mousepoint = desktop.getMousePosition();
 		if (mousepoint == null) return;
-		ChartFrame currFrame = (ChartFrame)desktop.getComponentAt(mousepoint);
+		ChartFrame currFrame = (desktop.getComponentAt(mousepoint) instanceof ChartFrame) ? (ChartFrame)desktop.getComponentAt(mousepoint) : null;
 		
 		if((currFrame != null) && (currFrame.isSetLineChart()))
 		{
@@ -547,8 +547,8 @@ public class ControlCenter extends JMenuBar
 			if (frame instanceof ChartFrame) 
 			{
 				((ChartFrame) frame).zoomAxisRange(mouseStartPosition.x, e.getX(), mouseStartPosition.y, e.getY());
+				frame.repaint();
 			}
-			frame.repaint();
 		}
 	}	
 	
@@ -623,11 +623,11 @@ public class ControlCenter extends JMenuBar
 			}
 		}
 		
-		// Everything below this guard needs a selected ChartFrame. With no selection, or a
-		// selected frame of another type, Close, Close all, the window commands and both exports
-		// do nothing; only Open and Exit are handled above it.
-		if (!(desktop.getSelectedFrame() instanceof ChartFrame)) return;
-		ChartFrame chartFrame = (ChartFrame) desktop.getSelectedFrame();
+		// Everything below this guard, except the window commands, needs a selected ChartFrame.
+		// With no selection, or a selected frame of another type, Close, Close all and both
+		// exports do nothing; only Open and Exit are handled above it.
+		if (!(desktop.getSelectedFrame() instanceof ChartFrame) && (command < MENU_AUTO_TILE_WINDOWS || command > MENU_CASCADE_WINDOWS)) return;
+		ChartFrame chartFrame = (desktop.getSelectedFrame() instanceof ChartFrame) ? (ChartFrame) desktop.getSelectedFrame() : null;
 		
 		
 		// Swing toggles a check box before it fires the action, so this reads the new state. Radio
@@ -1140,7 +1140,7 @@ public class ControlCenter extends JMenuBar
 		  new FileFilter() 
 		  {
 		    public boolean accept(File f) {
-		      return f.getName().toLowerCase().endsWith(".svg");
+		      return f.isDirectory() || f.getName().toLowerCase().endsWith(".svg");
 		    }
 		    
 		    public String getDescription() 
@@ -1172,11 +1172,12 @@ public class ControlCenter extends JMenuBar
 	        boolean useCSS = true;
 
 	        try {
-				// useCSS writes styling as CSS style properties. A write failure is only printed,
-				// and the user is not told.
+				// useCSS writes styling as CSS style properties. A write failure is printed
+				// and shown to the user.
 				svgGenerator.stream(file.getPath(), useCSS);
 			} catch (SVGGraphics2DIOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(parent, "Couldn't export to file " + file.getName() + "\n" + e.toString(), "Export error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
