@@ -62,25 +62,39 @@ public class GlidingMeanLinePoints extends PointList<Point> {
   }
 
   private void setPoints(OriginalPoints points) {
-    // An empty input returns before clear(), so the points computed earlier stay in place.
+    // An empty input leaves the list empty.
+    clear();
     if (points.isEmpty()) {
       // if empty, we have nothing to do
       return;
     }
-
-    clear();
 
     ListIterator<Point2D.Double> pointsIterator = points.listIterator();
     Point2D.Double currPoint = null;
 
     while (pointsIterator.hasNext()) {
       currPoint = pointsIterator.next();
-      // Only points inside the value rectangle reach addPoint and the averaging buffer. The
+      // Only points inside the x range reach addPoint and the averaging buffer. The
       // clipping in addPoint then reacts only to the averaged y leaving the y range.
-      if ((currPoint.x >= startX) && (currPoint.x <= endX) && (currPoint.y >= startY) && (currPoint.y <= endY)) {
+      if ((currPoint.x >= startX) && (currPoint.x <= endX)) {
         addPoint(currPoint.x, currPoint.y);
       }
     }
+    // A last point outside the rectangle has already flushed its column on the way out.
+    if (lastPoint == currLast)
+      flushColumn();
+  }
+
+  private void flushColumn() {
+    // The column is flushed as min, max, last. Identity checks skip a point already added in
+    // another role.
+    if (currMin != currFirst)
+      add(currMin);
+    if ((currMax != currMin) && (currMax != currFirst))
+      add(currMax);
+    if ((currLast != currMax) && (currLast != currMin) && (currLast != currFirst))
+      add(currLast);
+    currFirst = currMin = currMax = currLast;
   }
 
   /**
@@ -164,6 +178,7 @@ public class GlidingMeanLinePoints extends PointList<Point> {
       if ((lastPoint != null) && (lastPoint.x >= 0) && (lastPoint.y >= 0) && (xend >= lastPoint.x) && (yend >= lastPoint.y)) {
         // the last point was visible, so we compute the intersection
         // of the line between last point and this one with the border
+        flushColumn();
         addIntersectionPoint(lastPoint, currPoint);
         lastPoint = currPoint;
         return true;
@@ -202,12 +217,7 @@ public class GlidingMeanLinePoints extends PointList<Point> {
     if (currXPixel != currPoint.x) {
 
       // add all current point of new line segment
-      if (currMin != currFirst)
-        add(currMin);
-      if (currMax != currMin)
-        add(currMax);
-      if (currLast != currMax)
-        add(currLast);
+      flushColumn();
 
       // reset the current data to compute next line segment
       currXPixel = currPoint.x;
@@ -300,9 +310,11 @@ public class GlidingMeanLinePoints extends PointList<Point> {
     // return the average value for the current buffer
     // ------------------------
     public double getAverage() {
-      // Empty or single-point buffers have no x span to divide by, so 0 is returned.
-      if ((first == null) || (first == last))
+      // An empty buffer returns 0; a buffer with no x span returns the last y.
+      if (first == null)
         return 0;
+      if (last.point.x == first.point.x)
+        return last.point.y;
       FIFOElement curr;
       FIFOElement prev = first;
       double sum = 0;
