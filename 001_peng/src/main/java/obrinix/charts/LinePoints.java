@@ -83,12 +83,12 @@ public class LinePoints extends PointList<Point> {
   }
 
   private void setPoints(OriginalPoints points) {
-    // An empty input returns before clear(), so the earlier points stay.
+    // An empty input leaves the list empty.
+    clear();
     if (points.isEmpty()) {
       // if empty, we have nothing to do
       return;
     }
-    clear();
     // Resetting lastPoint makes the first point take the first-point path instead of crossing
     // against a point from the old range.
     lastPoint = null;
@@ -100,6 +100,21 @@ public class LinePoints extends PointList<Point> {
       // Points are passed unfiltered; addPoint clips them itself.
       addPoint(currPoint.x, currPoint.y);
     }
+    // A last point outside the rectangle has already flushed its column on the way out.
+    if (lastPoint == currLast)
+      flushColumn();
+  }
+
+  private void flushColumn() {
+    // The column is flushed as min, max, last. Identity checks skip a point already added in
+    // another role.
+    if (currMin != currFirst)
+      add(currMin);
+    if ((currMax != currMin) && (currMax != currFirst))
+      add(currMax);
+    if ((currLast != currMax) && (currLast != currMin) && (currLast != currFirst))
+      add(currLast);
+    currFirst = currMin = currMax = currLast;
   }
 
   /**
@@ -169,6 +184,7 @@ public class LinePoints extends PointList<Point> {
       if ((lastPoint != null) && (lastPoint.x >= 0) && (lastPoint.y >= 0) && (xend >= lastPoint.x) && (yend >= lastPoint.y)) {
         // so we compute the intersection line between last point in
         // the visible rectangle and this one
+        flushColumn();
         addIntersectionPoint(lastPoint, currPoint);
       }
       // be prepared for next point in visible rectangle we will
@@ -200,14 +216,7 @@ public class LinePoints extends PointList<Point> {
     // check the maximal and minimal values from last point to the first point
     if (currXPixel != currPoint.x) {
       // add all current point of new line segment
-      if (currMin != currFirst)
-        add(currMin);
-      // The column is flushed as min, max, last. Identity checks skip a point already added in
-      // another role.
-      if (currMax != currMin)
-        add(currMax);
-      if (currLast != currMax)
-        add(currLast);
+      flushColumn();
 
       // reset the current data to compute next line segment
       currFirst = currLast = currMax = currMin = currPoint;
