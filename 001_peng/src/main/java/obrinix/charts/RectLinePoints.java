@@ -148,19 +148,39 @@ public class RectLinePoints extends PointList<Point> {
 	 * @param points Ausgangspunkte
 	 */
 	private void setPoints(final OriginalPoints points) {
-		// Empty source: the method returns before clear(), keeping the earlier points.
+		// Empty source: the earlier points are cleared and the list stays empty.
+		clear();
 		if (points.isEmpty()) {
 			return;
 		}
-		clear();
 
 		final ListIterator<Point2D.Double> pointsIterator = points.listIterator();
 		while (pointsIterator.hasNext()) {
 			final Point2D.Double currPoint = pointsIterator.next();
-			if (currPoint.x >= startX && currPoint.x <= endX && currPoint.y >= startY && currPoint.y <= endY) {
-				addPoint(currPoint.x, currPoint.y);
-			}
+			addPoint(currPoint.x, currPoint.y);
 		}
+
+		// Die Werte der letzten Pixelzeile noch hinzufügen.
+		if (lastAddedPoint != null && lastAddedPoint == currLast) {
+			flushColumn();
+		}
+	}
+
+	/**
+	 * Adds min, max and last of the current column. Reference checks skip a point already added
+	 * in another role; afterwards all roles point at the last one, so nothing is added twice.
+	 */
+	private void flushColumn() {
+		if (currMin != currFirst) {
+			add(currMin);
+		}
+		if (currMax != currMin && currMax != currFirst) {
+			add(currMax);
+		}
+		if (currLast != currMax && currLast != currMin && currLast != currFirst) {
+			add(currLast);
+		}
+		currFirst = currMin = currMax = currLast;
 	}
 
 	/**
@@ -250,6 +270,7 @@ public class RectLinePoints extends PointList<Point> {
 			// giving a step.
 			if (lastAddedPoint != null && lastAddedPoint.x >= 0 && lastAddedPoint.y >= 0 && xend >= lastAddedPoint.x && yend >= lastAddedPoint.y) {
 				// der letzte befand sich noch innerhalb des sichtbaren Rahmens:
+				flushColumn();
     			addIntersectionPoint(lastAddedPoint, new Point(currPoint.x, currLast.y));
                 addIntersectionPoint(lastAddedPoint, currPoint);
 				// The off-screen point is remembered but never added.
@@ -323,20 +344,9 @@ public class RectLinePoints extends PointList<Point> {
 			// Existenz gilt den drei Punkte bekannt?
 
 			// Hinzuf¸gen:
-			if (currMin != currFirst) {
-				// The column changed, so min, max and last of the old column are flushed; first
-				// was added when the column opened. Reference checks skip a role held by the same
-				// point as the one before it.
-				add(currMin);
-			}
-
-			if (currMax != currMin) {
-				add(currMax);
-			}
-
-			if (currLast != currMax) { 
-				add(currLast);
-			}
+			// The column changed, so min, max and last of the old column are flushed; first
+			// was added when the column opened.
+			flushColumn();
 
 			// Und letzter Punkt noch suboptimal zufügen, 
 			// um damit das Sichtbare Problem der statischen Linie nach dem Abfall zu beheben.
