@@ -159,17 +159,18 @@ public class TableFrame extends JFrame implements TableCellRenderer {
 		}
 		else {
 			// Damit die rette/grüne Zelle nur in der Wertspalte zutrifft
-			if (column >= 2) {
+			final int modelColumn = table.convertColumnIndexToModel(column);
+			if (modelColumn >= 2 && value != null) {
 				// Hier muss zuerst der Wert geparsed werden:
 				final double currValue = formatterY.parseValue((String) value);
 
-				// The cell text is parsed back and compared with the series bounds using >= and <=
-				// rather than equality. Max is tested first, so a constant series shows red.
-				// Columns 0 and 1 hold Nr. and X, hence column - 2.
-				if (currValue >= points[column - 2].getMaxY()) {
+				// The cell text is parsed back and compared with the series bounds, formatted and parsed
+				// the same way, using >= and <= rather than equality. Max is tested first, so a constant
+				// series shows red. Model columns 0 and 1 hold Nr. and X, hence modelColumn - 2.
+				if (currValue >= formatterY.parseValue(formatterY.format(points[modelColumn - 2].getMaxY()))) {
 					label.setBackground(Color.RED);
 				}
-				else if (currValue <= points[column - 2].getMinY()) {
+				else if (currValue <= formatterY.parseValue(formatterY.format(points[modelColumn - 2].getMinY()))) {
 					label.setBackground(Color.GREEN);
 				}
 			}
