@@ -106,11 +106,17 @@ public class Peng implements XmlModelListener {
    * file is already open, the import fails or any error occurs.
    */
   public EditorFrame openFile(File file, PengFrame pengFrame) {
+    String checkPath = file.getAbsolutePath();
+    if (file.getPath().toUpperCase().endsWith(".TN")) {
+      checkPath = checkPath.substring(0, checkPath.length()-3)+".xml";
+    } else if (file.getPath().toUpperCase().endsWith(".PNML")) {
+      checkPath = checkPath.substring(0, checkPath.length()-5)+".pnml.xml";
+    }
     for (Iterator openFileIt = this.openFiles.iterator(); openFileIt.hasNext(); ) {
       File openFile = ((XmlModel) openFileIt.next()).getFile();
-      // Compares the path as given, before any conversion, so a .TN file is not matched against
-      // its already open .xml model.
-      if ((openFile != null) && (openFile.getAbsolutePath().equals(file.getAbsolutePath()))) {
+      // A .TN or .PNML file is compared by the path of the .xml file it is converted to, so it is
+      // matched against its already open .xml model.
+      if ((openFile != null) && (openFile.getAbsolutePath().equals(checkPath))) {
         JOptionPane.showMessageDialog(pengFrame, "You have this file already open.", "TimeNET",
                                       JOptionPane.INFORMATION_MESSAGE);
         return null;
