@@ -226,9 +226,8 @@ public class PengConfiguration implements Serializable {
 
         File file = new File(fname);
 
-        try {
-            FileOutputStream ostream = new FileOutputStream(file);
-            ObjectOutputStream os = new ObjectOutputStream(ostream);
+        try (FileOutputStream ostream = new FileOutputStream(file);
+             ObjectOutputStream os = new ObjectOutputStream(ostream)) {
             os.writeObject(this);
         }
         catch(Exception e) { System.err.println("PengConfiguration: error storing config file: "+e); }
@@ -242,9 +241,8 @@ public class PengConfiguration implements Serializable {
         File file = new File(filename);
         PengConfiguration config;
 
-        try {
-            FileInputStream istream = new FileInputStream(file);
-            ObjectInputStream is = new ObjectInputStream(istream);
+        try (FileInputStream istream = new FileInputStream(file);
+             ObjectInputStream is = new ObjectInputStream(istream)) {
             config = (PengConfiguration)is.readObject();
         } catch(Exception e) {
             return null;
