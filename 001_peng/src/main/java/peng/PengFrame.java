@@ -116,6 +116,9 @@ public class PengFrame extends JFrame implements EditorFrameListener, ChangeList
             public void windowClosing(WindowEvent e) {
                 close();
             }
+            public void windowOpened(WindowEvent e) {
+                mdiAndPropertyPane.setDividerLocation(0.75);
+            }
         });
         
     } // Constructor
