@@ -30,8 +30,13 @@ public class FileNewAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-        // A missing configuration value gives null here, and the endsWith call then throws.
+        // A missing configuration value gives null here.
         String defaultPath = (String) Peng.getInstance().getConfiguration().getValue("schema-location-base-path");
+        if (defaultPath == null) {
+            JOptionPane.showMessageDialog(pengFrame, "Invalid schema base path.\nPlease make sure that the working directory is correct.",
+                                                    "TimeNET", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         if(defaultPath.endsWith(".xsd")) { // a schema file may be set as the "schema-location-base-path"; use its directory
             // Keeps the directory only, e.g. "/schemas/ugen.xsd" becomes "/schemas"; a value
             // without a separator makes substring throw.
