@@ -212,7 +212,7 @@ public class AttrTableModel extends AbstractTableModel {
                     continue;
                 }
                 String prefix = xmlModel.findPrefixForNamespace(element, attrSchema.getNamespaceURI());
-                Attr attr = (Attr) attrs.getNamedItemNS(prefix, attrSchema.getLocalName());
+                Attr attr = (Attr) attrs.getNamedItemNS(attrSchema.getNamespaceURI(), attrSchema.getLocalName());
 
                 AttrSchemaValue asv;
                 // A missing attribute gives a row with a null value; setValueAt treats it as "".
@@ -233,7 +233,7 @@ public class AttrTableModel extends AbstractTableModel {
                     continue;
                 }
                 String prefix = xmlModel.findPrefixForNamespace(element2, attrSchema.getNamespaceURI());
-                Attr attr = (Attr) attrs2.getNamedItemNS(prefix, attrSchema.getLocalName());
+                Attr attr = (Attr) attrs2.getNamedItemNS(attrSchema.getNamespaceURI(), attrSchema.getLocalName());
 
                 AttrSchemaValue asv;
                 if (attr != null) {
@@ -360,7 +360,7 @@ public class AttrTableModel extends AbstractTableModel {
 		for (int i = 0; i < childs.getLength(); i++) {
 			Element current = (Element)childs.item(i);
 			// label is already in use
-			if (label.equalsIgnoreCase(current.getAttribute("text"))) {
+			if (current != element && label.equalsIgnoreCase(current.getAttribute("text"))) {
 				return true;
 			}
 		}
