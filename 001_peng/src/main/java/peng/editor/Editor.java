@@ -119,7 +119,9 @@ public abstract class Editor extends JPanel implements MouseListener,
         // Must run before createNetclassModule, which loads its class by the netclass name taken
         // from the root element.
         setXmlModel();
-        netclassModule = createNetclassModule();
+        if (netclassModule == null) {
+            netclassModule = createNetclassModule();
+        }
         removeNodeAction = new RemoveNodeAction(this, this.pengFrame);
         // Disabled until the selection holds something removable; selectionChanged keeps it in
         // step.
@@ -861,6 +863,13 @@ public abstract class Editor extends JPanel implements MouseListener,
         // "/" of the target namespace, e.g. "a/b/net" gives "net". A namespace without "/" is used
         // whole.
         netclass = targetNamespace.substring(targetNamespace.lastIndexOf("/") + 1);
+        if (netclassModule == null) {
+            try {
+                netclassModule = createNetclassModule();
+            } catch (NetclassNotFoundException ex) {
+                System.out.println("Editor: createRootElement: " + ex);
+            }
+        }
 
         Element newElement = createElementRecursive(getXmlModel().getDocument(), getXmlModel().getGrammar().getRootDeclaration(), new Point(0, 0), true);
 
