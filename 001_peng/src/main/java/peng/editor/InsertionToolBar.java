@@ -94,15 +94,17 @@ public class InsertionToolBar extends JToolBar implements ActionListener
                 .getGrammar().getAttributeList(es.getElementDeclaration());
 
 			// Go through attributes and note if the current type is a fixed one.
+			String type = null;
 			for (AttrSchema as : attrList)
 			{
 				if (as.getLocalName().equals("type"))
 				{
-					// An entry is added only for elements that declare a "type" attribute, holding
-					// that attribute's fixed value.
-					types.add(as.getFixedValue());
+					// An entry is added for every element, holding the fixed value of its "type"
+					// attribute, or null when it declares none.
+					type = as.getFixedValue();
 				}
 			}
+			types.add(type);
 
             JToggleButton jtb = new JToggleButton();
             jtb.setToolTipText(es.getLocalName());
