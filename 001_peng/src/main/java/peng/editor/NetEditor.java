@@ -355,6 +355,9 @@ public class NetEditor extends Editor {
                 }
                 // Text objects use the same insertNode path as nodes.
                 s = editorFrame.getInsertionToolBar().getSelectedType();
+                if (s == null) {
+                    return;
+                }
                 if (s.equals("node")) {
                     insertNode(insertPoint);
                     revalidate();
@@ -483,9 +486,10 @@ public class NetEditor extends Editor {
         final View v = mainView.findHandlingView(e);
 
         // A release in normal mode makes the released view the only selection, except for these
-        // two modifier states.
+        // modifier states.
         if (mode == MODE_NORMAL && v instanceof SelectableView
-                && e.getModifiersEx() != 128 && e.getModifiers() != 4) {
+                && e.getModifiersEx() != 128 && e.getModifiersEx() != 64
+                && e.getModifiers() != 4) {
             // SELECT
             selection.setView((SelectableView) v);
             return;
