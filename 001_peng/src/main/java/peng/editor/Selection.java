@@ -173,18 +173,19 @@ public class Selection implements Translateable {
    */
   public Rectangle getBounds() {
     if (!isEmpty()) {
-      Rectangle bounds = new Rectangle();
+      Rectangle bounds = null;
       for (Iterator<SelectableView> it = selectedViewsList.iterator(); it.hasNext();) {
         try {
           // A view whose bounds cannot be obtained is left out rather than aborting the whole
           // union.
-          bounds = bounds.union(it.next().getBounds());
+          Rectangle viewBounds = it.next().getBounds();
+          bounds = (bounds == null) ? new Rectangle(viewBounds) : bounds.union(viewBounds);
         }
         catch(Exception ex) {
           // ignore
         }
       }
-      return bounds;
+      return (bounds == null) ? new Rectangle() : bounds;
     } else {
       // empty selection
       return new Rectangle();
