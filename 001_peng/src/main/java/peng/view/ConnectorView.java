@@ -79,6 +79,9 @@ public class ConnectorView extends SelectableView {
 		if(startNode==null || endNode==null || tailPoint==null || headPoint==null) {
 			layout();
 		}
+		if(tailPoint==null || headPoint==null) {
+			return;
+		}
 	
 
 		// ok, the connection itself
@@ -543,11 +546,13 @@ public class ConnectorView extends SelectableView {
 
 	public void dispose() {
 		super.dispose();
-		// startNode and endNode are only set once layout() has found both ends.
-		startNode.removeConnectorView(this);
-		endNode.removeConnectorView(this);		
-		startNode.disconnectedFrom(endNode);
-		endNode.disconnectedFrom(startNode);
+		// startNode and endNode may be null when the last layout() did not find that end.
+		if(startNode!=null) startNode.removeConnectorView(this);
+		if(endNode!=null) endNode.removeConnectorView(this);		
+		if(startNode!=null && endNode!=null) {
+			startNode.disconnectedFrom(endNode);
+			endNode.disconnectedFrom(startNode);
+		}
 	}
 
 	public void handleMoved() {
