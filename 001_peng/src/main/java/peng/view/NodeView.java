@@ -176,6 +176,8 @@ public class NodeView extends TranslateableView implements Connectable
 			}
 		}
 		String s = e.getActionCommand();
+		if (!"Left".equals(s) && !"Right".equals(s))
+			return;
 		// The undo entry holds the angle from before the change.
 		getXmlModel().getUndo().startUndoTransaction("Rotate");
 		getXmlModel().getUndo().addUndo(
