@@ -102,8 +102,14 @@ public class ViewFactory
 			if (is != null)
 			{
 				InputSource inputSource = new InputSource(is);
-				parser.parse(inputSource);
-				domDocument = parser.getDocument();
+				try
+				{
+					parser.parse(inputSource);
+					domDocument = parser.getDocument();
+				} finally
+				{
+					is.close();
+				}
 			}
 		} catch (FileNotFoundException e)
 		// file not present
