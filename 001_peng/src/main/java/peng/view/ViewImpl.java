@@ -216,9 +216,9 @@ public abstract class ViewImpl implements View, ActionListener{
 	/** Creates the components for the view. */ 
 	public void layout(){
 		// Read out orientation information
-		if(((Element)getElement().getElementsByTagName(GRAPHICS_TAGNAME).item(0)).getAttribute(GRAPHICS_ORIENTATIONNAME)!=null){
-			// Layout writes back into the model: a blank orientation is set to "0". The first
-			// graphics descendant must exist. The value is parsed outside the try below, so
+		if(getElement().getElementsByTagName(GRAPHICS_TAGNAME).item(0)!=null && ((Element)getElement().getElementsByTagName(GRAPHICS_TAGNAME).item(0)).getAttribute(GRAPHICS_ORIENTATIONNAME)!=null){
+			// Layout writes back into the model: a blank orientation is set to "0". Without a
+			// graphics descendant this is skipped. The value is parsed outside the try below, so
 			// "90deg" or " 90 " throws NumberFormatException out of layout; "90" gives
 			// rotationAngle 90.
 			if(((Element)getElement().getElementsByTagName(GRAPHICS_TAGNAME).item(0)).getAttribute(GRAPHICS_ORIENTATIONNAME).trim().length()==0)
@@ -226,12 +226,12 @@ public abstract class ViewImpl implements View, ActionListener{
 			rotationAngle=Integer.parseInt(((Element)getElement().getElementsByTagName(GRAPHICS_TAGNAME).item(0)).getAttribute(GRAPHICS_ORIENTATIONNAME));	
 		}
 
-		// If the factory throws, the trace is printed and components keeps its previous value;
-		// child views are still laid out.
+		// If the factory throws, the trace is printed and the view gets no components; child views
+		// are still laid out.
 		try{
 			// Create components for this view
 			components=ViewFactory.getInstance().getComponents(this);
-		}catch(Exception e) { e.printStackTrace(System.out); }
+		}catch(Exception e) { e.printStackTrace(System.out); components=new LinkedList<Component>(); }
 		// Layout childViews
 		Iterator<View> it=childViewList.iterator();
 		while(it.hasNext()){
