@@ -31,9 +31,10 @@ public class Segment extends ComponentImpl {
         super.fetchProperties();
         this.dim = ViewUtilities.fetchDimension(element);
         this.angles = ViewUtilities.fetchAngles(element);
-        // CHORD closes the arc with a straight line, e.g. start 0 and extent 180 gives a half
-        // ellipse.
-        path = new GeneralPath(new Arc2D.Double((double)(0.0-dim.getWidth()/2), (double)(0.0-dim.getHeight()/2), (double)dim.getWidth(), (double)dim.getHeight(), (double)angles.getWidth(), (double)angles.getHeight(), Arc2D.CHORD));
+        // PIE closes the arc with lines to the centre, matching the wedge drawn by fillArc. A full
+        // circle keeps CHORD, since PIE would add a line from the edge to the centre.
+        int type = Math.abs(angles.getHeight()) >= 360 ? Arc2D.CHORD : Arc2D.PIE;
+        path = new GeneralPath(new Arc2D.Double((double)(0.0-dim.getWidth()/2), (double)(0.0-dim.getHeight()/2), (double)dim.getWidth(), (double)dim.getHeight(), (double)angles.getWidth(), (double)angles.getHeight(), type));
         bounds = path.getBounds();        
    }
 
