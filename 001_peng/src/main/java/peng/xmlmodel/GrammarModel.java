@@ -2,6 +2,8 @@ package peng.xmlmodel;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -355,33 +357,36 @@ public class GrammarModel {
         if(sd.getNumeric()){
         	if(prim.getName().equals("decimal")){
         		try {
-        			new Integer(value);
+        			new BigDecimal(value);
+        			// Types derived from xs:integer, such as xs:int, take no fraction.
+        			if (sd.derivedFrom(XMLConstants.W3C_XML_SCHEMA_NS_URI, "integer", XSConstants.DERIVATION_RESTRICTION))
+        				new BigInteger(value);
         		} catch (NumberFormatException nfe) {
         			return false;
         		}
         		// Exclusive bounds reject equality, and inclusive bounds accept it.
         		if(sd.isDefinedFacet(XSSimpleTypeDefinition.FACET_MINEXCLUSIVE)){
         			String minval = sd.getLexicalFacetValue(XSSimpleTypeDefinition.FACET_MINEXCLUSIVE);
-        			Integer val = new Integer(value);
-        			Integer min = new Integer(minval);
+        			BigDecimal val = new BigDecimal(value);
+        			BigDecimal min = new BigDecimal(minval);
         			if(val.compareTo(min)<=0) return false;
         		}
         		if(sd.isDefinedFacet(XSSimpleTypeDefinition.FACET_MININCLUSIVE)){
         			String minval = sd.getLexicalFacetValue(XSSimpleTypeDefinition.FACET_MININCLUSIVE);
-        			Integer val = new Integer(value);
-        			Integer min = new Integer(minval);
+        			BigDecimal val = new BigDecimal(value);
+        			BigDecimal min = new BigDecimal(minval);
         			if(val.compareTo(min)<0) return false;
         		}
         		if(sd.isDefinedFacet(XSSimpleTypeDefinition.FACET_MAXEXCLUSIVE)){
         			String maxval = sd.getLexicalFacetValue(XSSimpleTypeDefinition.FACET_MAXEXCLUSIVE);
-        			Integer val = new Integer(value);
-        			Integer max = new Integer(maxval);
+        			BigDecimal val = new BigDecimal(value);
+        			BigDecimal max = new BigDecimal(maxval);
         			if(val.compareTo(max)>=0) return false;
         		}
         		if(sd.isDefinedFacet(XSSimpleTypeDefinition.FACET_MAXINCLUSIVE)){
         			String maxval = sd.getLexicalFacetValue(XSSimpleTypeDefinition.FACET_MAXINCLUSIVE);
-        			Integer val = new Integer(value);
-        			Integer max = new Integer(maxval);
+        			BigDecimal val = new BigDecimal(value);
+        			BigDecimal max = new BigDecimal(maxval);
         			if(val.compareTo(max)>0) return false;
         		}
         	}
@@ -465,7 +470,7 @@ public class GrammarModel {
 	
 	/**
 	 * Flattens nested sequences into one list in schema order, and a bare element particle yields
-	 * itself. Choice and all compositors return null instead of a list. Wildcards give an empty
+	 * itself. Choice and all compositors give an empty list. Wildcards give an empty
 	 * list.
 	 */
 	protected List<ElementSchema> getSubelementsList(XSParticle xsp) {
@@ -475,10 +480,10 @@ public class GrammarModel {
 		if (xst instanceof XSModelGroup) {
 			XSModelGroup xsmg = (XSModelGroup) xst;
 			if (xsmg.getCompositor() == XSModelGroup.COMPOSITOR_CHOICE) {
-				return null;
+				return subList;
 			}
 			if (xsmg.getCompositor() == XSModelGroup.COMPOSITOR_ALL) {
-				return null;
+				return subList;
 			}
 			if (xsmg.getCompositor() == XSModelGroup.COMPOSITOR_SEQUENCE) {
 				XSObjectList ol = xsmg.getParticles();
@@ -503,14 +508,14 @@ public class GrammarModel {
 			return false;
 		if (element == null)
 			return false;
-		if (element.getLocalName() != xed.getName())
+		if (!xed.getName().equals(element.getLocalName()))
 			return false;
-		if (element.getNamespaceURI() == xed.getNamespace())
+		if (element.getNamespaceURI() == null ? xed.getNamespace() == null : element.getNamespaceURI().equals(xed.getNamespace()))
 			return true;
 		// A null namespace on one side and an empty one on the other count as the same namespace.
-		if (element.getNamespaceURI() == null	&& xed.getNamespace() == "")
+		if (element.getNamespaceURI() == null	&& "".equals(xed.getNamespace()))
 			return true;
-		if (element.getNamespaceURI() == "" && xed.getNamespace() == null)
+		if ("".equals(element.getNamespaceURI()) && xed.getNamespace() == null)
 			return true;
 		return false;
 	}
