@@ -272,11 +272,15 @@ public class PnmlModel {
 		// print the pnmldoc to an xml file
 		File pnmlfile = new File(file.getPath().substring(0,file.getPath().length()-4) + ".pnml");
 		FileOutputStream pnmlout = new FileOutputStream(pnmlfile);
-		OutputFormat pnmlFormat = new OutputFormat(pnmldoc,"ISO-8859-1", true);
-		pnmlFormat.setIndent(2);
-		pnmlFormat.setLineSeparator(System.getProperty("line.separator"));
-		XMLSerializer pnmlSerializer = new XMLSerializer(pnmlout, pnmlFormat);
-		pnmlSerializer.serialize(pnmldoc);	
+		try {
+			OutputFormat pnmlFormat = new OutputFormat(pnmldoc,"ISO-8859-1", true);
+			pnmlFormat.setIndent(2);
+			pnmlFormat.setLineSeparator(System.getProperty("line.separator"));
+			XMLSerializer pnmlSerializer = new XMLSerializer(pnmlout, pnmlFormat);
+			pnmlSerializer.serialize(pnmldoc);	
+		} finally {
+			pnmlout.close();
+		}
 	}
 	
 	/**
@@ -498,10 +502,14 @@ public class PnmlModel {
 			// read transition-type info (TimeNet extension)
 			else if (children.item(i).getNodeName().equals("EDSPNTransType")) {
 				NodeList c2 = children.item(i).getChildNodes();
-				// Takes the second child node, not the first: in indented input the first child is
-				// the whitespace text before the type element. Input with no whitespace there
-				// would yield the wrong node.
-				type_node = c2.item(1);
+				// Takes the first element child, skipping any whitespace text before the type
+				// element in indented input.
+				for (int j = 0; j < c2.getLength(); j++) {
+					if (c2.item(j).getNodeType() == Node.ELEMENT_NODE) {
+						type_node = c2.item(j);
+						break;
+					}
+				}
 			}
 			
 		}
