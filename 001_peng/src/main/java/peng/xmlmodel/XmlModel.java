@@ -219,6 +219,12 @@ public class XmlModel
 		catch (Exception ex)
 		{
 			System.err.println(ex);
+			if (output != null)
+			{
+				try    { output.close(); }
+				catch (IOException e) {}
+			}
+			throw ex;
 		}
 		
 		modified = false;
@@ -366,10 +372,12 @@ public class XmlModel
 		if (file == null) 
 		{
 			// Preset so that saveAs starts its dialog from the remembered directory.
-			file = new File(Peng.getInstance().getConfiguration().getValue("file-open-dialog-path") + "/" + getShortTitle());
+			File preset = new File(Peng.getInstance().getConfiguration().getValue("file-open-dialog-path") + "/" + getShortTitle());
+			file = preset;
 			// By the time saveAs calls save again, file is non-null, so that call goes to store
 			// and does not recurse further.
 			saveAs(parent);
+			if (file == preset) file = null;
 		}
 		
 		else store();
@@ -393,6 +401,8 @@ public class XmlModel
 			case JFileChooser.APPROVE_OPTION:
 				file = fileChooser.getSelectedFile();
 				break;
+			default:
+				return;
 		}
 		
 		if (file != null)
@@ -444,6 +454,8 @@ public class XmlModel
 			case JFileChooser.APPROVE_OPTION:
 				file = fileChooser.getSelectedFile();
 				break;
+			default:
+				return;
 		}
 
 		if (file != null)
@@ -552,6 +564,8 @@ public class XmlModel
 				/* user clicked Yes */
 				case JOptionPane.YES_OPTION:
 					save(parent);
+					// Cancelling the file dialog leaves the model unsaved; closing stops then.
+					if (modified) return false;
 					break;
 					
 				/* user clicked Cancel */
