@@ -48,7 +48,7 @@ public class ClientThread extends Thread {
 	static StringMonitor stringMonitor = new StringMonitor();
 	Process process;
 	Ping ping;
-	boolean isProcessInterruptedByClient;
+	volatile boolean isProcessInterruptedByClient;
 
 	String netName;
 	String netFileName;
@@ -378,8 +378,8 @@ public class ClientThread extends Thread {
 						return;
 					}
 					else if (s.equals("InterruptSimulationProcess")) {
-						clientThread.process.destroy();
 						clientThread.isProcessInterruptedByClient = true;
+						clientThread.process.destroy();
 					}
 				}
 			}
@@ -761,8 +761,9 @@ public class ClientThread extends Thread {
 
 					commandargs.remove(arg);
 					commandargs.add(0, "mpirun");
-					commandargs.add(1, "-np " + nodes);
-					commandargs.add(2, "--");
+					commandargs.add(1, "-np");
+					commandargs.add(2, nodes);
+					commandargs.add(3, "--");
 					break;
 				}
 			}
