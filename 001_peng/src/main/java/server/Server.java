@@ -102,11 +102,24 @@ while(true)
             }
         
         messenger = new SocketMessenger(client);
-        uid = messenger.receive();
+        try
+            {
+            uid = messenger.receive();
+            }
+        catch (Exception e)
+            {
+            writeExceptionLine(e);
+            client.close();
+            exceptionClient.close();
+            continue;
+            }
         
         // Only clients that identify with the expected protocol id are served
         if(!uid.equals("9EB36383-4CE6-4d71-BA2A-A13DB10ACC85"))
+            {
             client.close();
+            exceptionClient.close();
+            }
         else
             { 
             // Finished threads are removed first so they do not count against maxConnections.
@@ -124,6 +137,7 @@ while(true)
                     writeLine("Refused a client. Maximal connections exceeded");
                     messenger.send("ConnectionRefused");
                     client.close();
+                    exceptionClient.close();
                     continue;
                     }
                 }
@@ -144,6 +158,7 @@ while(true)
         // Must be running before any writeLine call, since every console line is handed to this
         // thread.
         outputReaderThread = new OutputReaderThread();
+        outputReaderThread.setDaemon(true);
         outputReaderThread.start();
         
         this.port = serverPort;
@@ -274,9 +289,9 @@ while(true)
             {
             try
                 {
-                while(clientThreadOutputBuffer.length() > 0 && !terminate)
+                while(clientThreadErrorBuffer.length() > 0 && !terminate)
                     wait();
-                clientThreadOutputBuffer.append(object);
+                clientThreadErrorBuffer.append(object);
                 notifyAll();
                 }
             catch(InterruptedException e)
