@@ -29,11 +29,17 @@ public class FileZipper {
         if (showPercentage) System.out.print("Compressing: '" + source.getName() + "' (" + source.length() + " Bytes) ... ");
 
         FileInputStream is = new FileInputStream(source);
-        ZipOutputStream os = new ZipOutputStream(new FileOutputStream(destination));
-        os.setMethod(ZipOutputStream.DEFLATED);
-        // The entry is named from the file name only, without its directory path.
-        ZipEntry zipEntry = new ZipEntry(source.getName());
-        os.putNextEntry(zipEntry);
+        ZipOutputStream os;
+        try {
+            os = new ZipOutputStream(new FileOutputStream(destination));
+            os.setMethod(ZipOutputStream.DEFLATED);
+            // The entry is named from the file name only, without its directory path.
+            ZipEntry zipEntry = new ZipEntry(source.getName());
+            os.putNextEntry(zipEntry);
+        } catch (IOException e) {
+            is.close();
+            throw e;
+        }
 
         // The range runs from 0 to the source length, so each write call passes the bytes read so
         // far. The first call with 0 prints "0 %".
@@ -68,11 +74,14 @@ public class FileZipper {
             // several entries only the last remains.
             while (is.getNextEntry() != null) {
                 FileOutputStream out = new FileOutputStream(destination);
-                while ((read = is.read(b,0,1024)) != -1) {
-                    out.write(b,0,read);
-                    totalRed += read;
+                try {
+                    while ((read = is.read(b,0,1024)) != -1) {
+                        out.write(b,0,read);
+                        totalRed += read;
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         } finally {
             is.close();
