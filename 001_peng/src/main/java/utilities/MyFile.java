@@ -18,15 +18,15 @@ public class MyFile {
 
         long rest = file1.length();
 
-        // FileReader decodes with the platform default charset, so the content is compared as
-        // characters.
-        FileReader fr1 = new FileReader(file1);
-        FileReader fr2 = new FileReader(file2);
+        // The content is compared byte by byte.
+        FileInputStream fr1 = new FileInputStream(file1);
+        FileInputStream fr2 = null;
 
         try {
+            fr2 = new FileInputStream(file2);
 
-            char[] b1 = new char[1024];
-            char[] b2 = new char[1024];
+            byte[] b1 = new byte[1024];
+            byte[] b2 = new byte[1024];
 
             int toRead;
             while (rest > 0) {
@@ -37,8 +37,7 @@ public class MyFile {
                 } else {
                     toRead = (int)rest;
                 }
-                fr1.read(b1,0,toRead);
-                fr2.read(b2,0,toRead);
+                if (!readFully(fr1,b1,toRead) || !readFully(fr2,b2,toRead)) return false;
                 for (int i = 0; i < toRead; i++) {
                     if (b1[i] != b2[i]) {
                         // The second close in finally has no further effect on an already closed
@@ -54,9 +53,19 @@ public class MyFile {
 
         } finally {
             fr1.close();
-            fr2.close();
+            if (fr2 != null) fr2.close();
         }
 
+    }
+
+    private static boolean readFully(FileInputStream in, byte[] b, int len) throws IOException {
+        int off = 0;
+        while (off < len) {
+            int n = in.read(b, off, len - off);
+            if (n < 0) return false;
+            off += n;
+        }
+        return true;
     }
 
     /**
@@ -65,9 +74,10 @@ public class MyFile {
     public static void copy(File source, File destination) throws FileNotFoundException, IOException {
 
         FileInputStream fileInputStream = new FileInputStream(source);
-        FileOutputStream fileOutputStream = new FileOutputStream(destination);
+        FileOutputStream fileOutputStream = null;
 
         try {
+            fileOutputStream = new FileOutputStream(destination);
             byte[] b = new byte[1024];
             int bytesRead;
             while ((bytesRead = fileInputStream.read(b,0,b.length)) > 0) {
@@ -75,7 +85,7 @@ public class MyFile {
             }
         } finally {
             fileInputStream.close();
-            fileOutputStream.close();
+            if (fileOutputStream != null) fileOutputStream.close();
         }
     }
 
