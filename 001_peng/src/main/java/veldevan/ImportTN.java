@@ -404,6 +404,11 @@ public class ImportTN
 	        messages.add( ParserMessage.warning(
 	        		placename.getLineNumber(), 
 	                "undefined place \"" + placename.get() + "\", ignoring arc."));
+	        for(int points = reader.next().getInt(); points > 0; points--)
+	        {
+	            reader.next();
+	            reader.next();
+	        }
 	        return;
 	    }
 	    
