@@ -111,7 +111,8 @@ public class Definition extends NestedNamedEntity
 	public void refreshExpressions() {
 		super.refreshExpressions();
 		
-        expressionStr = expression.toString();
+        if (expression != null)
+            expressionStr = expression.toString();
 	}
 
 	/**
