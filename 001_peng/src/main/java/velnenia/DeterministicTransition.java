@@ -17,7 +17,7 @@ import java.util.List;
 public class DeterministicTransition extends AbstractTransition {
 	/**
 	 * delayStr is the raw text that is written to XML. refreshExpressions overwrites it from
-	 * delay, so delay must be non-null by then.
+	 * delay when delay has been set.
 	 */
 	protected String delayStr = null;
 	protected String dtspnPriority = null;
@@ -35,12 +35,14 @@ public class DeterministicTransition extends AbstractTransition {
 	}
 
 	/**
-	 * Beyond what super(t) copies, only the delay text is taken over. dtspnPriority and
-	 * preemptionPolicy stay null in the copy.
+	 * Beyond what super(t) copies, the delay text, dtspnPriority and preemptionPolicy are taken
+	 * over.
 	 */
 	protected DeterministicTransition(DeterministicTransition t) {
 		super(t);
 		this.delayStr = t.getDelay().toString();
+		this.dtspnPriority = t.getDTSPNPriority();
+		this.preemptionPolicy = t.getPreemptionPolicy();
 	}
 
 	/**
@@ -154,7 +156,8 @@ public class DeterministicTransition extends AbstractTransition {
 		super.refreshExpressions();
 		
 		// Writes the prepared delay back into the text that toXML emits.
-		delayStr = delay.toString();
+		if (delay != null)
+			delayStr = delay.toString();
 	}
 
 	
