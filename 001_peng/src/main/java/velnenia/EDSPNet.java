@@ -16,6 +16,7 @@ import belleMex.PlaceType;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -472,11 +473,22 @@ public class EDSPNet extends Net {
 	 * A missing or unwritable file is printed and swallowed, so the caller gets no signal.
 	 */
 	public void saveXmlFile(File file) {
+		FileOutputStream fos = null;
 		try {
-			this.saveXml(new FileOutputStream(file));
+			fos = new FileOutputStream(file);
+			this.saveXml(fos);
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
