@@ -44,7 +44,7 @@ public interface Entity
 	
 	/**
 	 * In the shown implementations this copies the prepared expression object back into its raw
-	 * text, so it needs prepare to have set that object.
+	 * text, only when prepare has set that object; otherwise the raw text is left as it is.
 	 */
 	public abstract void refreshExpressions();
 

@@ -32,12 +32,15 @@ public class ExponentialTransition extends AbstractTransition{
 	}
 	
 	/**
-	 * Copy constructor used by getCopy. Beyond what the superclass copies, it takes over only the
-	 * delay string. A null delay in the source throws a NullPointerException here.
+	 * Copy constructor used by getCopy. Beyond what the superclass copies, it takes over the
+	 * delay string, DTSPN priority and preemption policy. A null delay in the source throws a
+	 * NullPointerException here.
 	 */
 	protected ExponentialTransition (ExponentialTransition t) {
 		super(t);
 		this.delayStr = t.getDelay().toString();
+		this.dtspnPriority = t.getDTSPNPriority();
+		this.preemptionPolicy = t.getPreemptionPolicy();
 	}
 	
 	public ExponentialTransition(String name, String delay, String dtspnPriority, PreemptionPolicyType preemptionPolicy, ServerTypeType serverType, String id) {		
@@ -142,6 +145,7 @@ public class ExponentialTransition extends AbstractTransition{
 	@Override
 	public void refreshExpressions() {
 		super.refreshExpressions();
-		this.delayStr = delay.toString();
+		if (delay != null)
+			this.delayStr = delay.toString();
 	}
 }
