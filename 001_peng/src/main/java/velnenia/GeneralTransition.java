@@ -31,6 +31,7 @@ public class GeneralTransition extends AbstractTransition {
 	protected GeneralTransition (GeneralTransition t) {
 		super(t);
 		this.delayStr = t.getDelay().toString();
+		this.preemptionPolicy = t.preemptionPolicy;
 	}
 	
 	public GeneralTransition(String name, String delay, PreemptionPolicyType preemptionPolicy, ServerTypeType serverType, String id) {
@@ -124,6 +125,8 @@ public class GeneralTransition extends AbstractTransition {
 	@Override
 	public void refreshExpressions() {
 		super.refreshExpressions();
-		this.delayStr = delay.toString();
+		if (delay != null) {
+			this.delayStr = delay.toString();
+		}
 	}
 }
