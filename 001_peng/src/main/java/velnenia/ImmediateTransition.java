@@ -43,6 +43,7 @@ public class ImmediateTransition extends AbstractTransition{
 		super(t);
 		this.priorityStr = t.getPriority().toString();		
 		this.weightStr = t.getWeight().toString();
+		this.enablingFunction = t.getEnablingFunction();
 	}
 	
 	public void setPriority (String priority) {
