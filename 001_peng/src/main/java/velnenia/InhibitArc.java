@@ -78,7 +78,9 @@ public class InhibitArc extends Arc {
 	@Override
 	public void refreshExpressions() {
 		super.refreshExpressions();
-		this.inscriptionStr = this.inhibitInscription.toString();
+		if (this.inhibitInscription != null) {
+			this.inscriptionStr = this.inhibitInscription.toString();
+		}
 	}
 
 	public List<Error> check() {			
@@ -90,9 +92,9 @@ public class InhibitArc extends Arc {
 	}	
 	
 	/**
-	 * Returns the same field as getInhibitInscription.
+	 * Returns the arc's inscription text.
 	 */
 	public String getInscription(){
-		return this.inhibitInscription;
+		return this.inscriptionStr;
 	}
 }
