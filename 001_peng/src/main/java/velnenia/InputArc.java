@@ -66,7 +66,9 @@ public class InputArc extends Arc {
 	@Override
 	public void refreshExpressions() {
 		super.refreshExpressions();
-		this.inscriptionStr = this.inputInscription.toString();
+		if (this.inputInscription != null) {
+			this.inscriptionStr = this.inputInscription;
+		}
 	}
 
 	public List<Error> check() {
@@ -79,9 +81,9 @@ public class InputArc extends Arc {
 	}	
 	
 	/**
-	 * Returns the same field as getInputInscription.
+	 * Returns the arc's inscription text.
 	 */
 	public String getInscription(){
-		return this.inputInscription;
+		return this.inscriptionStr;
 	}	
 }
