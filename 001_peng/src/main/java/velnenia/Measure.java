@@ -78,7 +78,8 @@ public class Measure extends NestedNamedEntity {
 	@Override
 	public void refreshExpressions() {
 		super.refreshExpressions();
-		expressionStr = expression.toString();
+		if (expression != null)
+			expressionStr = expression.toString();
 	}
 
 	/**
