@@ -73,7 +73,8 @@ public class OutputArc extends Arc{
     @Override
     public void refreshExpressions() {
         super.refreshExpressions();
-        inscriptionStr = outputInscription.toString();
+        if (outputInscription != null)
+            inscriptionStr = outputInscription;
     }
 
     @Override
@@ -87,5 +88,5 @@ public class OutputArc extends Arc{
 	
 	/** @see velnenia.Arc#getInscription */
 	@Override
-	public String getInscription() { return outputInscription; }
+	public String getInscription() { return inscriptionStr; }
 }
