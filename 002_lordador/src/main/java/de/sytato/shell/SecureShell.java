@@ -41,6 +41,7 @@ public class SecureShell extends StandardShell {
     String input = prompt("Password: ");
 
     if (input == null) {
+      running = false;
       return;
     }
     else if (password == null || input.equals(password)) {
@@ -50,6 +51,7 @@ public class SecureShell extends StandardShell {
     else {
       println("Permission denied");
       Syslog.println(1, "SecureShell: Wrong password was given, rejected");
+      running = false;
     }
   }
 
