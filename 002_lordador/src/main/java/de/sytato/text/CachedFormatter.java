@@ -168,15 +168,16 @@ public class CachedFormatter {
 			Iterator iterator = keys.iterator();
 			
 			String s_thisKey;
+			String s_found = null;
 			
 			while (iterator.hasNext()) {
 				s_thisKey = (String)(iterator.next());
-				if (src.startsWith(s_thisKey,index)) return s_thisKey;
+				if (src.startsWith(s_thisKey,index) && (s_found == null || s_thisKey.length() > s_found.length())) s_found = s_thisKey;
 			}
 			
-			// return that nothing was found
+			// return the longest matching key, or null if nothing was found
 			
-			return null;
+			return s_found;
 			
 		}
 	
