@@ -353,6 +353,7 @@ public abstract class Csv {
 		Integer i2;
 		Object value;
 		Map names = nameMap;
+		names.clear();
 		
 		for(i = 0; i < n; ++i) {
 			name = header[i];
