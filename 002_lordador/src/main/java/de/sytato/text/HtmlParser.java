@@ -29,7 +29,7 @@ public class HtmlParser
 	 */
 	public String getParam(final String param)
 	{
-		return (String)attr.get(param);
+		return (String)attr.get(param.toLowerCase());
 	}
 
 	/**
@@ -327,6 +327,7 @@ public class HtmlParser
 					}
 					name.setLength(0);
 					value.setLength(0);
+					isInVal = false;
 				}
 				else
 				{
