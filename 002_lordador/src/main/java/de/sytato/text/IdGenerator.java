@@ -82,7 +82,10 @@ public class IdGenerator
 		StringBuffer buf = new StringBuffer(bytes.length*2);
 		for (int i=0; i<bytes.length; i++)
 		{
-			buf.append(Integer.toString(bytes[i] - Byte.MIN_VALUE, radix));
+			String s = Integer.toString(bytes[i] - Byte.MIN_VALUE, radix);
+			for (int j = s.length(); j < Integer.toString(255, radix).length(); j++)
+				buf.append('0');
+			buf.append(s);
 		}
 		return buf.toString();
 	}
