@@ -72,10 +72,13 @@ public class StreamFun {
     StringBuffer retval=new StringBuffer();
     int bytesread=0;
 
-    while (-1!=(bytesread=in.read(buffer,0,buffer.length)))
-      retval.append(new String(buffer,0,bytesread,"iso-8859-15"));
-    // Not reached if read throws, so the stream then stays open.
-    in.close();
+    try {
+      while (-1!=(bytesread=in.read(buffer,0,buffer.length)))
+        retval.append(new String(buffer,0,bytesread,"iso-8859-15"));
+    } finally {
+      // Also reached if read throws, so the stream is always closed.
+      in.close();
+    }
     return retval.toString();
   }
 
