@@ -11,7 +11,7 @@ public class StringComparator implements Comparator {
    */
   public int compare(Object o1,Object o2) {
     String a=o1 instanceof StringBuffer ? ((StringBuffer)o1).toString() : (String)o1;
-    String b=o1 instanceof StringBuffer ? ((StringBuffer)o2).toString() : (String)o2;
+    String b=o2 instanceof StringBuffer ? ((StringBuffer)o2).toString() : (String)o2;
     if (!casesensitive) {
       a=a.toLowerCase();
       b=b.toLowerCase();
