@@ -141,8 +141,10 @@ public abstract class NestedNamedEntity extends NamedEntity implements Nestable 
     if (graphicsElement != null) {
       try {
         // Missing x or y attributes read as empty strings and fail to parse.
-        labelX = Integer.parseInt(graphicsElement.getAttribute("x"));
-        labelY = Integer.parseInt(graphicsElement.getAttribute("y"));
+        int x = Integer.parseInt(graphicsElement.getAttribute("x"));
+        int y = Integer.parseInt(graphicsElement.getAttribute("y"));
+        labelX = x;
+        labelY = y;
       }
       catch (NumberFormatException nfe) {
         // cannot parse x and/or y; leave unchanged
