@@ -88,10 +88,12 @@ public class TimedTransition extends AbstractTransition {
 		setEntityAttributes(res);
 		setTransitionAttributes(res, doc);
 
-		// The attribute is written only after prepare() and only if the function has arguments.
-		// Otherwise it is left out entirely.
+		// After prepare() the attribute is written only if the function has arguments. Before
+		// prepare() the stored string is written if it is not empty.
 		if (timeFunction != null && timeFunction.getArgumentsExpression().hasChildren()) {
 			res.setAttribute("timeFunction", timeFunction.toString());
+		} else if (timeFunction == null && timeFunctionStr != null && timeFunctionStr.length() > 0) {
+			res.setAttribute("timeFunction", timeFunctionStr);
 		}
 		
 		return res;
