@@ -51,7 +51,7 @@ public class ManualCodeHandler
 		int startIndex = 0;
 		// Headers are cut from the text after each "}\n\n" up to the first ')', so a header ends
 		// with its parameter list. A "::" counts as a qualifier only when it lies inside that
-		// range.
+		// range, before the '('.
 		int doubleColonIndex = processedCode.indexOf("::",startIndex);
 		int stopIndex = processedCode.indexOf(41,startIndex); // ')'
 		int oldStopIndex = 0;
@@ -60,7 +60,7 @@ public class ManualCodeHandler
 		{		
 			if( startIndex >= 0 && stopIndex >= 0) // Check for proper indexes
 			{
-				if( startIndex <= doubleColonIndex && doubleColonIndex <= stopIndex ) // Method name is qualified with '::'
+				if( startIndex <= doubleColonIndex && doubleColonIndex <= stopIndex && doubleColonIndex < processedCode.indexOf('(',startIndex) ) // Method name is qualified with '::'
 				{
 					int i = processedCode.lastIndexOf(" ", doubleColonIndex );
 					// For example, "void A::run(int x)" gives i = 4, the space after "void". The
@@ -82,11 +82,12 @@ public class ManualCodeHandler
 			}
 
 			startIndex = processedCode.indexOf("}\n\n",stopIndex);
-			doubleColonIndex = processedCode.indexOf("::",stopIndex);
+			doubleColonIndex = processedCode.indexOf("::",startIndex);
 			oldStopIndex = stopIndex+1;
 			stopIndex = processedCode.indexOf(41,startIndex); // ')'
 			// Skips the "}\n\n" so the next header starts at its return type.
-			startIndex+=3;
+			if( startIndex != -1 )
+				startIndex+=3;
 		} while( startIndex < processedCode.length() && stopIndex < processedCode.length() && startIndex != -1 && stopIndex != -1 );					
 
 		temp += processedCode.substring(oldStopIndex,processedCode.length());
@@ -161,6 +162,7 @@ public class ManualCodeHandler
 				processedCode += tabString;
 				i = newLineIndex;
 				breakIndex = getBreakIndex(i);
+				isDefault = false;
 			}
 
 			else if( switchStatement && i == returnIndex )
