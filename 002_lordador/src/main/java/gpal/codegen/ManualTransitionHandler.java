@@ -201,6 +201,16 @@ public class ManualTransitionHandler {
         }
     }
 
+    private void closeReader(FileReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                System.err.println(e);
+            }
+        }
+    }
+
     private PrintWriter createFile(String filename) throws IOException {
         return new PrintWriter(new FileWriter(filename));
     }
@@ -226,8 +236,8 @@ public class ManualTransitionHandler {
      * corresponding strings
      */
     public boolean copyFiles() {
-        // Output files are created and copied even when opening an input failed; the result only
-        // reports it.
+        // Output files are created even when opening an input failed, and any input that did open
+        // is copied; the result reports the failure.
         boolean error = !openInputFiles();
         try {
             outputCppFile = createFile(outputFileName + ".cpp");
@@ -237,11 +247,18 @@ public class ManualTransitionHandler {
             error = true;
         }
         try {
-            copy(inputCppFile, outputCppFile);
-            copy(inputHFile, outputHFile);
+            if (inputCppFile != null) {
+                copy(inputCppFile, outputCppFile);
+            }
+            if (inputHFile != null) {
+                copy(inputHFile, outputHFile);
+            }
         } catch (IOException e) {
             System.err.println("Error while reading from files!");
             error = true;
+        } finally {
+            closeReader(inputCppFile);
+            closeReader(inputHFile);
         }
 
         outputCppFile.close();
