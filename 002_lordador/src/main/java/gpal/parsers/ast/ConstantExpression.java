@@ -52,6 +52,9 @@ public class ConstantExpression extends AbstractExpression {
     public String toString() {
         if (value instanceof DateTime) {
             return value.toString();
+        } else if (value instanceof String) {
+            // The net's own "\0x" escape, which the SCPN grammar reads back.
+            return new StringBuilder("\"").append(escapeString((String)value, false)).append("\"").toString();
         } else {
             return toCppString();
         }
@@ -61,7 +64,7 @@ public class ConstantExpression extends AbstractExpression {
         if (value == null) {
             return "NULL";
         } else if (value instanceof String) {
-            return new StringBuilder("\"").append(escapeString((String)value)).append("\"").toString();
+            return new StringBuilder("\"").append(escapeString((String)value, true)).append("\"").toString();
         } else if (value instanceof DateTime) {
             return new StringBuilder("DateTime(\"").append(value.toString()).append("\")").toString();
 		} else if (value instanceof Long) {
@@ -94,7 +97,7 @@ public class ConstantExpression extends AbstractExpression {
         throw new IllegalStateException("Invalid type: " + value.getClass().getName());
     }
 
-	private String escapeString(String s) {
+	private String escapeString(String s, boolean cpp) {
 		StringBuffer buf = new StringBuffer();
 		for (int i=0; i<s.length(); i++) {
 			char c = s.charAt(i);
@@ -128,8 +131,9 @@ public class ConstantExpression extends AbstractExpression {
 					break;
 				default:
 					if (c < 0x20) {
-						buf.append("\\0x");
-						String num = Integer.toHexString((int) c);
+						// C++ reads "\0x.." as NUL then text, so C++ gets three octal digits.
+						buf.append(cpp ? "\\0" : "\\0x");
+						String num = cpp ? Integer.toOctalString((int) c) : Integer.toHexString((int) c);
 						if (num.length() == 1) {
 							buf.append("0");
 						}
