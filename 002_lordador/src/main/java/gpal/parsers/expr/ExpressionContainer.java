@@ -143,7 +143,7 @@ public abstract class ExpressionContainer
 
     /**
      * Visits the expressions of all transitively referenced definitions in collection order, then
-     * this container last. The loop ends once this container has been processed. For example,
+     * this container last, even if its own definition is in the list. For example,
      * definitions [A, B] are visited as A, B, then this. A ref already in refs is not added again.
      */
     public void collectPlaceRefs(List<PlaceOrDefinitionRef> refs)
@@ -153,9 +153,11 @@ public abstract class ExpressionContainer
 
         ExpressionContainer expr = null;
         Iterator<Definition> defIt = definitions.iterator();
-        while (expr != this)
+        boolean done = false;
+        while (!done)
         {
-            expr = defIt.hasNext() ? defIt.next().getExpression() : this;
+            done = !defIt.hasNext();
+            expr = done ? this : defIt.next().getExpression();
             Iterator<PlaceOrDefinitionRef> placeIt = expr.iteratePlaceRefs();
             while (placeIt.hasNext())
             {
@@ -177,9 +179,11 @@ public abstract class ExpressionContainer
 
         ExpressionContainer expr = null;
         Iterator<Definition> defIt = definitions.iterator();
-        while (expr != this)
+        boolean done = false;
+        while (!done)
         {
-            expr = defIt.hasNext() ? defIt.next().getExpression() : this;
+            done = !defIt.hasNext();
+            expr = done ? this : defIt.next().getExpression();
             Iterator<PlaceOrDefinitionRef> placeIt = expr.iteratePlaceRefs();
             while (placeIt.hasNext())
             {
@@ -201,9 +205,11 @@ public abstract class ExpressionContainer
 
         ExpressionContainer expr = null;
         Iterator<Definition> defIt = definitions.iterator();
-        while (expr != this)
+        boolean done = false;
+        while (!done)
         {
-            expr = defIt.hasNext() ? defIt.next().getExpression() : this;
+            done = !defIt.hasNext();
+            expr = done ? this : defIt.next().getExpression();
             Iterator<PlaceOrDefinitionRef> transIt = expr.iterateTransitionRefs();
             while (transIt.hasNext())
             {
@@ -224,9 +230,11 @@ public abstract class ExpressionContainer
 
         ExpressionContainer expr = null;
         Iterator<Definition> defIt = definitions.iterator();
-        while (expr != this)
+        boolean done = false;
+        while (!done)
         {
-            expr = defIt.hasNext() ? defIt.next().getExpression() : this;
+            done = !defIt.hasNext();
+            expr = done ? this : defIt.next().getExpression();
             Iterator<PlaceOrDefinitionRef> transIt = expr.iterateTransitionRefs();
             while (transIt.hasNext())
             {
