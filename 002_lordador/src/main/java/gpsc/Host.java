@@ -117,10 +117,13 @@ public class Host {
 		if (script == null){
 			throw new IllegalArgumentException("Provided script == null!");
 		}
-		// close() runs only if the script returns normally. An exception propagates without
-		// closing the gateway.
-		jsgateway.executeScript(script);
-		jsgateway.close();
+		// close() runs whether the script returns normally or throws; an exception still
+		// propagates to the caller.
+		try {
+			jsgateway.executeScript(script);
+		} finally {
+			jsgateway.close();
+		}
 	}
 	
 	/**
@@ -143,8 +146,9 @@ public class Host {
 												"Please provide a valid script file.");
 		}
 		String content = "";
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(scriptFile));
+			in = new BufferedReader(new FileReader(scriptFile));
 			String line = in.readLine();
 			while(line != null) {	
 				// Every line gets "\n", so "\r\n" line endings become "\n" and a last line without
@@ -155,6 +159,11 @@ public class Host {
 			}
 		}  
 		catch (IOException ioe){content = ""; }
+		finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { }
+			}
+		}
 		return content;
 	}
 	
