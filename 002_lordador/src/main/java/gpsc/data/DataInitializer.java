@@ -103,9 +103,10 @@ public class DataInitializer {
 				transformer.transform(new DOMSource(xmlDataWarehouse.getDocumentElement()), new StreamResult(out));
 			} catch(TransformerException te) {
 				throw new GPSCException("while trying to create dump file!", te);
+			} finally {
+				out.close();
+				fos.close();
 			}
-			out.close();
-			fos.close();
 		} catch(IOException ioe) {
 			throw new GPSCException("IO error occurred.",ioe);
 		}
