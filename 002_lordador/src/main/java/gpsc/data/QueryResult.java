@@ -19,7 +19,9 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.apache.xpath.CachedXPathAPI;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.traversal.NodeIterator;
 
@@ -71,6 +73,11 @@ public class QueryResult {
 						holder.appendChild(tn);
 						nn = nn.getNextSibling();
 					}
+				} else if(n.getNodeType() == Node.ATTRIBUTE_NODE) {
+					// A document takes no attribute child, so the copy goes onto a "text" element.
+					sb.append(n.getNodeValue());
+					Element holder = (Element)doc.appendChild(doc.createElement("text"));
+					holder.setAttributeNode((Attr)doc.importNode(n, true));
 				} else {
 					Node tn = doc.importNode(n, true);		
 					doc.appendChild(tn);
@@ -137,7 +144,7 @@ public class QueryResult {
 				// Expressions are evaluated against the copy document. They should select text or
 				// attribute nodes, because the DOM gives a null node value for elements.
 				Node res = xpathAPI.selectSingleNode(resultDocuments[idx],expr);
-				resultMaps.get(idx).put(key, res.getNodeValue());
+				resultMaps.get(idx).put(key, res == null ? null : res.getNodeValue());
 			}
 		}
 		
