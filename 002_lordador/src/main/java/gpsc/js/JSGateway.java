@@ -138,8 +138,11 @@ public class JSGateway
 		// A relative filename resolves against the process working directory, not baseDir. Script
 		// error line numbers count from 1.
 		FileReader reader = new FileReader(filename);
-		cx.evaluateReader(scope, reader, filename, 1, null);
-		reader.close();
+		try {
+			cx.evaluateReader(scope, reader, filename, 1, null);
+		} finally {
+			reader.close();
+		}
 	}
 
 	/** Executes the JavaScript file which holds the JS API supplied with GPSC. */
@@ -163,9 +166,12 @@ public class JSGateway
 				throw new GPSCException("Could not open Javascript (missing " + filename + ")");
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			cx.evaluateReader(scope, reader, filename, 1, null);
-			reader.close();
-			is.close();
+			try {
+				cx.evaluateReader(scope, reader, filename, 1, null);
+			} finally {
+				reader.close();
+				is.close();
+			}
 		} catch (IOException e) {
 			Syslog.dump(e);
 			throw new GPSCException("Could not source resource file '" + filename + "'.", e);
@@ -279,6 +285,9 @@ public class JSGateway
 			while (!done) {
 				try {
 					int c = inputReader.read();
+					if (c == -1) {
+						done = true;
+					}
 					if ((c == trueOption1) || (c == trueOption2)) {
 						ret = true;
 						done = true;
@@ -289,6 +298,7 @@ public class JSGateway
 					}
 				} catch (Exception e) {
 					e.printStackTrace(err);
+					done = true;
 				}
 			}
 
@@ -383,6 +393,7 @@ public class JSGateway
 		}
 
 		BufferedReader reader = new BufferedReader( new FileReader( result ));
+		try {
 		String[] s;
 		// Lines have the form "name=value", and the first line whose name matches wins. Reaching
 		// the end without a match throws GPSCException.
@@ -398,5 +409,8 @@ public class JSGateway
 		} while( !resultName.equals(s[0]) );
 
 		return Double.parseDouble(s[1]);
+		} finally {
+			reader.close();
+		}
 	}
 }
