@@ -33,9 +33,10 @@ abstract class AbstractStartAction extends AbstractAction {
 			}
 			catch (Exception exc) {
 				ErrorDialog errorDialog = new ErrorDialog(pengFrame, "Error saving document.", exc );
-				// A failed save only shows the error; the method then goes on to check the file
-				// below.
+				// A failed save shows the error and the method returns false without checking
+				// the file.
 				errorDialog.setVisible( true );
+				return false;
 			}
 
 		}
