@@ -50,7 +50,7 @@ public class GenerateManualTransitionAction extends AbstractAction {
 						&& ((SelectableView) selectedViews.get(0)).getElement()
 						.getAttribute("specType").equals("Manual")) {
 				// retrieve name of transition:
-				if(((SelectableView) selectedViews.get(0)).getElement().getElementsByTagName("label") != null) {
+				if(((SelectableView) selectedViews.get(0)).getElement().getElementsByTagName("label").getLength() > 0) {
 					// The first label element below the transition, at any depth, supplies its
 					// name.
 					Element label = (Element) ((SelectableView) selectedViews.get(0)).getElement().getElementsByTagName("label").item(0);
