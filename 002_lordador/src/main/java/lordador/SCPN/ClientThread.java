@@ -17,6 +17,7 @@ public class ClientThread extends Thread {
 	
 	public Client   client;
 	public ProcessDialog processDialog;
+	protected PrintStream out, err;
 	
 	public ClientThread(PengFrame parent, File netFile, SimulationParameters params) throws IOException {
 		// The client writes the out and error messages to the 'out' streams.
@@ -25,7 +26,7 @@ public class ClientThread extends Thread {
 		PipedOutputStream pos = new PipedOutputStream(); 
 		// The client writes into this PrintStream and the dialog reads the same bytes through
 		// outputReader.
-		PrintStream out = new PrintStream(pos);
+		out = new PrintStream(pos);
 		// A PipedInputStream has a small buffer, 1024 bytes by default, so the client's writes
 		// block while nothing reads.
 		PipedInputStream pis = new PipedInputStream(pos);
@@ -33,7 +34,7 @@ public class ClientThread extends Thread {
 		
 		// pos and pis are reused for the second pair, which carries error output.
 		pos = new PipedOutputStream(); 
-		PrintStream err = new PrintStream(pos);
+		err = new PrintStream(pos);
 		pis = new PipedInputStream(pos);			
 		BufferedReader errorReader =  new BufferedReader(new InputStreamReader(pis));
 		
@@ -48,6 +49,9 @@ public class ClientThread extends Thread {
 			// is only printed.
 			processDialog.run();
 			client.run();
+			// Closing the pipes lets the dialog's readers reach the end of the streams.
+			out.close();
+			err.close();
 		}
 		catch (Exception exc ) {
 			exc.printStackTrace(System.err);

@@ -64,7 +64,10 @@ public class ProcessDialog extends JFrame
             scrollToEnd();
           }
         }
-      } catch (IOException ioe) {}
+      } catch (IOException ioe) {
+        stackTraceView.append(ioe + "\n");
+        ioe.printStackTrace(System.err);
+      }
       
       try { reader.close(); } catch (IOException ioe) {ioe.printStackTrace(System.err);}
     }
@@ -132,8 +135,12 @@ public class ProcessDialog extends JFrame
         }
         // This repaint happens once, only after the error stream has ended.
         errorTraceView.paintImmediately(0, 0, 500, 200);
-        reader.close();
-      } catch (IOException ioe) {}
+      } catch (IOException ioe) {
+        errorTraceView.append(ioe + "\n");
+        ioe.printStackTrace(System.err);
+      } finally {
+        try { reader.close(); } catch (IOException ioe) {ioe.printStackTrace(System.err);}
+      }
     }          
   }
   

@@ -33,14 +33,14 @@ public class TokenGameClientThread extends ClientThread {
     public TokenGameClientThread(PengFrame parent, File netFile, SimulationParameters params) throws IOException {
         super(parent, netFile, params);
         PipedOutputStream pos = new PipedOutputStream();
-        PrintStream out = new PrintStream(pos);
+        out = new PrintStream(pos);
         // A piped stream has a small buffer, and the writing client blocks once it is full until
         // the reader drains it.
         PipedInputStream pis = new PipedInputStream(pos);
         BufferedReader outputReader = new BufferedReader(new InputStreamReader(pis));
         // pos is reused here for a second, separate pair that carries stderr.
         pos = new PipedOutputStream();
-        PrintStream err = new PrintStream(pos);
+        err = new PrintStream(pos);
         pis = new PipedInputStream(pos);
         BufferedReader errorReader = new BufferedReader(new InputStreamReader(pis));
         processDialog = new TokenGameProcessDialog("Client", parent, outputReader, errorReader);
