@@ -404,6 +404,9 @@ public class SCPN
             ex.printStackTrace(System.out);
         } catch (TransformerException ex) {
             ex.printStackTrace(System.out);
+            throw new IOException(ex.toString());
+        } finally {
+            outStream.close();
         }
         return tmpFile;
     }
