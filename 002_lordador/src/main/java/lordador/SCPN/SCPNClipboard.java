@@ -38,11 +38,20 @@ public class SCPNClipboard implements Clipboard {
         // Each copy replaces the previous contents. The nodes are deep clones, so later edits to
         // the net do not change what gets pasted.
         nodeList.clear();
+        List<Node> arcs = new LinkedList<Node>();
         for (SelectableView v: editor.getSelectedViews(false))
         {
             Node n = v.getElement().cloneNode(true);
-            nodeList.add(n);
+            if (n.getNodeName().equals("arc"))
+            {
+                arcs.add(n);
+            } else
+            {
+                nodeList.add(n);
+            }
         }
+        // Arcs come after the nodes, so their endpoints are renamed before the arcs are pasted.
+        nodeList.addAll(arcs);
         // Paste is enabled only in editor frames of the same net class as the source editor.
         for (EditorFrame f: this.pengFrame.getEditorFrames())
         {
@@ -141,14 +150,17 @@ public class SCPNClipboard implements Clipboard {
                     {
                         // get the parent element of the current node element
                         Element e = null;
-                        // If no view with the old id exists in the main view, e stays null. The id
-                        // is then kept and not recorded in idMap.
+                        // If no view with the old id exists in the main view, the element of the
+                        // main view, into which the paste inserts, is used as the parent.
                         if (topElement)
                         {
                             View v = editor.getMainView().findViewByElementId(attr.getValue());
                             if (v != null && v.getParentView() != null && v.getParentView().getElement() != null)
                             {
                                 e = (Element) v.getParentView().getElement();
+                            } else if (editor.getMainView().getElement() != null)
+                            {
+                                e = (Element) editor.getMainView().getElement();
                             }
                         } else
                         {
@@ -208,7 +220,7 @@ public class SCPNClipboard implements Clipboard {
                                             attr.getName().equals("toNode")))
                     {
                         String newID = idMap.get(attr.getValue());
-                        attr.setValue(newID);
+                        if (newID != null) attr.setValue(newID);
                     }
                     if (attr.getName() != null && attr.getName().equals("id"))
                     {
