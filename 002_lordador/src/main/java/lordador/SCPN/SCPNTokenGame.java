@@ -145,15 +145,19 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
         if (flash != null)
         {
             if (flash.getState()) flash.actionPerformed(new ActionEvent(this, 0, ""));
-
-            // Streams and socket are closed only when flash exists, i.e. after at least one
-            // firelist was shown.
+        }
+        // Streams and socket are closed whenever a connection was made.
+        if (socket != null)
+        {
             try
             {
                 // "EXIT" ends the session on the server side.
-                out.println("EXIT");
-                out.close();
-                in.close();
+                if (out != null)
+                {
+                    out.println("EXIT");
+                    out.close();
+                }
+                if (in != null) in.close();
                 socket.close();
             } catch (UnknownHostException e)
             {
@@ -267,6 +271,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
             {
                 out.println("FIRELIST#");
                 fireList = in.readLine();
+                if (fireList == null) fireList = "";
             } catch (IOException ex)
             {
                 ex.printStackTrace();
@@ -281,6 +286,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
             try
             {
                 fireList = in.readLine();
+                if (fireList == null) fireList = "";
             } catch (IOException ex)
             {
                 ex.printStackTrace();
@@ -452,12 +458,13 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
                     Element subtransElem = (Element) labelElem.getParentNode();
                     if (replication.equals(subtransElem.getAttribute("replication")))
                     {
+                        elem = subtransElem;
                         labelElems = subtransElem.getElementsByTagName("label");
                     }
                 }
             }
         }
-        // The final search covers all labels below the starting view's element. The first label
+        // The final search covers all labels below the element reached by the descent. The first label
         // whose text equals the remaining name decides the result.
         labelElems = elem.getElementsByTagName("label");
         // the view we want corresponds to the element whose label has the contents of path
