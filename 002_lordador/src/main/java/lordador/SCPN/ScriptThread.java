@@ -96,7 +96,9 @@ public class ScriptThread extends Thread
             pis = new PipedInputStream(pos);
             BufferedReader errorReader = new BufferedReader(
                     new InputStreamReader(pis));
-            PipedInputStream pis2 = new PipedInputStream();
+            PipedOutputStream pos2 = new PipedOutputStream();
+            PipedInputStream pis2 = new PipedInputStream(pos2);
+            pos2.close();
             BufferedInputStream in = new BufferedInputStream(pis2);
             processDialog = new ProcessDialog("Script", (PengFrame)editor
                     .getFrame(), outputReader, errorReader);
@@ -107,6 +109,9 @@ public class ScriptThread extends Thread
             processDialog.run();
             processDialog.setVisible(true);
             host.executeScript(host.readInputFile(scriptFileName));
+            // Closing the pipes lets the dialog's readers reach the end of the streams.
+            out.close();
+            err.close();
 
             // A destination file is opened only when loadFile is true and the script actually
             // created it.
