@@ -43,10 +43,12 @@ public class StartSimulation extends Thread implements EditorFrameListener {
      */
     @Override
     public void run() {
+        EditorFrame listenedFrame = null;
         try {
-            // Registered first so that closing the editor interrupts a running session. The
-            // load-failure return and the end of a batch run remove it again.
-            pengFrame.getCurrentEditorFrame().addListener(this);
+            // Registered first so that closing the editor interrupts a running session. It is
+            // removed again whenever this method leaves the try block.
+            listenedFrame = pengFrame.getCurrentEditorFrame();
+            listenedFrame.addListener(this);
 
             // a substitutionnet (no subnet) is open in the GUI if tmpMode == true
             boolean tmpMode = pengFrame.getCurrentEditorFrame().getXmlModel().getDocument().
@@ -169,6 +171,10 @@ public class StartSimulation extends Thread implements EditorFrameListener {
             }
         } catch (Exception e) {
             e.printStackTrace(System.err);
+        } finally {
+            if (listenedFrame != null) {
+                listenedFrame.removeListener(this);
+            }
         }
 
         // This is outside the try block, so it also runs after an exception was caught above; only
