@@ -67,7 +67,7 @@ public class EditParametersTableModel extends AbstractTableModel {
 		// A new parameter gets the placeholder name "unnamed", which the user then edits in the
 		// table.
 		parameterizable.addParameter(new Parameter(parameterizable, "unnamed"));
-		fireTableRowsInserted(parameterizable.getParameters().length, parameterizable.getParameters().length);
+		fireTableRowsInserted(parameterizable.getParameters().length - 1, parameterizable.getParameters().length - 1);
 	}
 
 	protected void removeParameter(int row) {
