@@ -62,7 +62,7 @@ public class RecordTokentypeTableModel extends AbstractTableModel {
 	protected void addAttribute() {
 		// A new attribute gets the name "unnamed" and the type "int" until the user edits it.
 		rtt.addAttribute(new Attribute(rtt, "unnamed", new DummyAttributeType("int")));
-		fireTableRowsInserted(rtt.getAttributes().length, rtt.getAttributes().length);
+		fireTableRowsInserted(rtt.getAttributes().length - 1, rtt.getAttributes().length - 1);
 	}
 
 	protected void removeAttribute(int row) {
