@@ -189,7 +189,8 @@ public abstract class AbstractStartSimulationDialog extends JDialog implements A
 				}
 				Object value = f.getValue().getValue();
 				Object old = peng.getConfiguration().getValue(f.getKey());
-				peng.getConfiguration().setValue(f.getKey(), old instanceof String ? String.valueOf(value) : value);
+				peng.getConfiguration().setValue(f.getKey(),
+						old instanceof String ? (value == null ? old : String.valueOf(value)) : value);
 			}
 			for (Map.Entry<String, JCheckBox> s : switches.entrySet()) {
 				peng.getConfiguration().setValue(s.getKey(), s.getValue().isSelected() ? "on" : "off");
