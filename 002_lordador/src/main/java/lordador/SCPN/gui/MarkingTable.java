@@ -148,6 +148,7 @@ public class MarkingTable
     public void actionPerformed(ActionEvent event){
     	// While the attribute editor is locked, every button does nothing.
     	if(!attributeEditor.areCellsEditable()) return;
+    	if(event.getActionCommand().equals("remove") && getSelectedRowCount()<1) return;
     	
     	// The undo entry holds the marking from before the command and is added before the command
     	// branches run.
