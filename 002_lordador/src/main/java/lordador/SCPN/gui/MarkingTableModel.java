@@ -93,7 +93,7 @@ public class MarkingTableModel
 
     public boolean isCellEditable(int row, int column)
     {
-    	if(!cellsEditable) return false;
+    	if(!cellsEditable || column==0) return false;
         return true;
     }
 
