@@ -297,9 +297,11 @@ public class RunScriptDialog extends JDialog implements ActionListener
 					if (_destFile!=null) br.write(StringHelper.getDirName(_destFile));
 					else br.write("");
 					br.newLine();
-					br.write(_integrationProps);
+					if (_integrationProps!=null) br.write(_integrationProps);
+					else br.write("");
 					br.newLine();
-					br.write(_logProps);
+					if (_logProps!=null) br.write(_logProps);
+					else br.write("");
 					br.newLine();
 					br.close();
 				} catch(Exception exc) {
