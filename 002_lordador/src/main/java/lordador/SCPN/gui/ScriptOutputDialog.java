@@ -119,10 +119,15 @@ public class ScriptOutputDialog extends JDialog implements ActionListener
 			        scriptOutputView.append(s + "\n");
 			        scrollToEnd();
 			    } 
-			    br.close();
 		    }catch (IOException e) {
 		    	// On a read error the trace just stops growing; the message goes to stdout only.
 		    	System.out.println(e);
+		    } finally {
+		    	try {
+		    		br.close();
+		    	} catch (IOException e) {
+		    		System.out.println(e);
+		    	}
 		    }
 		}
 		
