@@ -133,16 +133,21 @@ public class ServerOuputDialog extends JDialog implements ActionListener {
     	{
     		try {
     			String line;
-    			// The loop ends only at end of stream, and only then is the reader closed. On an
-    			// IOException the reader is left open.
+    			// The loop ends at end of stream or on an IOException; either way the reader is
+    			// closed.
     			while ((line = br.readLine()) != null) {
     				stackTraceView.append(line+"\n");
     				scrollToEnd();
     			}
-    			// Close the input stream
-    			br.close();
     		} catch (IOException es) {
     			System.out.println(es);
+    		} finally {
+    			// Close the input stream
+    			try {
+    				br.close();
+    			} catch (IOException es) {
+    				System.out.println(es);
+    			}
     		}    		
     	}
 
