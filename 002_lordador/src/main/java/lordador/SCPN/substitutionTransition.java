@@ -75,7 +75,8 @@ public class substitutionTransition extends Transition {
 			elem = (Element) getElement().getElementsByTagName(rootElementName).item(0);
 		}
 		if (elem == null) {
-			System.exit(1);
+			System.out.println("Subnet not found. Cannot descend. ");
+			return;
 		}
 
 		SCPN g = (SCPN) getEditor().getNetclassModule();
@@ -241,7 +242,7 @@ public class substitutionTransition extends Transition {
 		getElement().setAttribute("replication",
 				String.valueOf(numberOfReplications));
 
-		replicationcounter = (++replicationcounter)
+		replicationcounter = replicationcounter
 				% (numberOfReplications + 1);
 
 		elem = findReplicationElement(replicationcounter);
