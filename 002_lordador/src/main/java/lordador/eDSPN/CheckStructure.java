@@ -141,14 +141,10 @@ public class CheckStructure {
 				 * Erzeugen der Systemvariablen fuer diesen Prozess
 				 */
 				Map<String, String> builderenv = builder.environment();
-				String pathsep = System.getProperty("path.separator");
-				// Each variable is put before any inherited value of the same name. For example,
-				// MODELDIR=/m with an inherited /x becomes "/m:/x" on Unix and "/m;/x" on Windows.
+				// Each variable replaces an inherited value of the same name.
 				for (String key : environmentVariables.keySet()) {
 
 					String nv = environmentVariables.get(key);
-					if (builderenv.containsKey(key))
-						nv = nv + pathsep + builderenv.get(key);
 					builderenv.put(key, nv);
 
 				}
@@ -185,6 +181,8 @@ public class CheckStructure {
 
 				// Warte auf Ausfuehrung des Prozesses
 				int exitVal = p.waitFor();
+				errorGobbler.join();
+				outputGobbler.join();
 
 				outpFrame.closeButton.setText(resMgr.getString("closeButton"));
 				
