@@ -37,11 +37,13 @@ public class CheckStructureAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
     	// The net is saved first so the check runs on the editor's current content. A failed save
-    	// is only printed, and the check still runs on whatever file is on disk.
+    	// is printed, and the check is then not run.
     	try{
             this.edspn.getEditor().getXmlModel().save(this.pengFrame);
     	}
-    		catch(Exception ex){System.out.println("save error: "+ex);}
+    		catch(Exception ex){System.out.println("save error: "+ex); return;}
+    	// A cancelled save dialog leaves the net without a file.
+    	if (this.edspn.getEditor().getXmlModel().getFile() == null) return;
 
 	    // Strukturpruefung anstossen
 	    CheckStructure cs = new CheckStructure(this.edspn.getEditor());
