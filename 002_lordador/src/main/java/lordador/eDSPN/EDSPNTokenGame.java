@@ -74,7 +74,7 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 	// Boolean variable to hold the information of normal operation or testing
 	private boolean test = false;
 	// output frame where tokengame output is shown
-	private OutputFrame outpFrame;
+	private volatile OutputFrame outpFrame;
 	// this tokengame
 	private TokenGame thistg = this;
 	// Tokengame environment variables
@@ -210,8 +210,10 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 		}
 		
 		if (this.pengFrame.getCurrentEditorFrame() != null) this.pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
-		this.outpFrame.setVisible(false);
-		this.outpFrame.dispose();
+		if (this.outpFrame != null) {
+			this.outpFrame.setVisible(false);
+			this.outpFrame.dispose();
+		}
 	}
 	    
     /**
@@ -298,6 +300,13 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 	}
 	  
 	// ----------------------- PRIVATE METHODS -----------------------
+
+	private boolean markingContainsPlace(String id) {
+		for (int k = 0; k < marking.size(); k += 2) {
+			if (marking.get(k).equals(id)) return true;
+		}
+		return false;
+	}
 		
 	/**
 	 * Reads the next message from the server containing the list of active transitions
@@ -321,7 +330,7 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 		
 		try {
 			rec_tmp = in.readLine();
-			if (rec_tmp.startsWith("XElapsed CPU time")) {
+			if (rec_tmp == null || rec_tmp.startsWith("XElapsed CPU time")) {
 				placeList = "";
 				fireList = "";
 			} else {
@@ -424,7 +433,8 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 				if (! test) {
 					editorFrame.getNetEditor().setNetEditorMode(16);
 					editorFrame.getNetEditor().setTokenGame(thistg);
-					outpFrame.closeButton.setText("Close");
+					OutputFrame frame = outpFrame;
+					if (frame != null) frame.closeButton.setText("Close");
 					MessageDialog md = new MessageDialog(pengFrame, "Tokengame running", "To fire a flashing transition just double-click on it.");
 			        md.setVisible(true);
 				}
@@ -441,7 +451,7 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 					marking = new ArrayList<String>();
 
 					for (int i = 0; i < places.getLength(); i++) {
-						if (! marking.contains(((Element)places.item(i)).getAttribute("id"))) {
+						if (! markingContainsPlace(((Element)places.item(i)).getAttribute("id"))) {
 							marking.add(((Element) places.item(i)).getAttribute("id"));
 							marking.add(((Element) places.item(i)).getAttribute("initialMarking"));
 						}
@@ -473,7 +483,7 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 				String pathSeparator = System.getProperty("path.separator");
 				for (String key: environmentVariables.keySet()) {
 					String value = environmentVariables.get(key);
-					if (env.containsKey(key)) {
+					if (env.containsKey(key) && key.equals("Path")) {
 						value = value + pathSeparator + env.get(key);
 					}
 					env.put(key, value);
