@@ -29,7 +29,7 @@ public class EstimateStatespace {
 	private File xmlfile;
 	private List<String> commandargs;
 	private Map<String, String> environmentVariables;
-	private boolean estimseError = false;
+	private volatile boolean estimseError = false;
 	private String netName = null;
 	private String netPath = null;
 	ResourceManager resMgr = ResourceManager.getManager(EstimateStatespace.class);
@@ -129,12 +129,11 @@ public class EstimateStatespace {
 				Map<String, String> env = pb.environment();
 				// put our env over theirs to not run into problems..
 				String pathSeparator = System.getProperty("path.separator");
-				// Each of our variables is placed before an inherited value of the same name,
-				// joined by the path separator. For example, an inherited MODELDIR "/a" becomes
-				// netPath + ":" + "/a" on Unix.
+				// Our Path is placed before an inherited Path, joined by the path separator.
+				// All other variables replace an inherited value of the same name.
 				for (String key: environmentVariables.keySet()) {
 					String value = environmentVariables.get(key);
-					if (env.containsKey(key)) {
+					if (key.equals("Path") && env.containsKey(key)) {
 						value = value + pathSeparator + env.get(key);
 					}
 					env.put(key, value);
@@ -164,6 +163,8 @@ public class EstimateStatespace {
 				
 				// The result text is written only after the process has exited.
 				int exitVal = process.waitFor();
+				error.join();
+				output.join();
 				outpFrame.closeButton.setText(resMgr.getString("closeButton"));
 				// An error is reported either on a non-zero exit code or when any output line from
 				// either stream started with "ERROR".
@@ -204,6 +205,7 @@ public class EstimateStatespace {
 			try {
 				InputStreamReader isr = new InputStreamReader(is);
 				BufferedReader br = new BufferedReader(isr);
+				try {
 				String line = null;
 				while ((line = br.readLine()) != null) {
 					// The match is case-sensitive and only looks at the start of each line.
@@ -213,6 +215,9 @@ public class EstimateStatespace {
 					
 					outpFrame.outputTextArea.append(line + "\n");
 					outpFrame.outputTextArea.setCaretPosition(outpFrame.outputTextArea.getText().length());
+				}
+				} finally {
+					br.close();
 				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
