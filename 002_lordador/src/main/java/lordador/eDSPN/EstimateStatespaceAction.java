@@ -39,12 +39,13 @@ public class EstimateStatespaceAction extends AbstractAction {
 	
 	public void actionPerformed(ActionEvent event) {
 		try {
-			// A failed save is only printed. Estimation still runs on whatever version of the file
-			// is on disk.
+			// A failed save is printed and the estimation is not started.
 			edspn.getEditor().getXmlModel().save(this.pengFrame);
 		} catch (Exception e) {
 			System.out.println("save error: " + e);
+			return;
 		}
+		if (edspn.getEditor().getXmlModel().getFile() == null) return;
 		
 		// Each action creates a new estimator, so every run gets its own process and output frame.
 		new EstimateStatespace(this.edspn.getEditor()).startEstimSE();
