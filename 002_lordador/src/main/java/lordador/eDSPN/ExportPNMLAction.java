@@ -55,10 +55,12 @@ public class ExportPNMLAction extends AbstractAction {
 		this.file = this.edspn.getEditor().getXmlModel().getFile();
 		PnmlModel pnmlmodel = new PnmlModel();
 		try {
-			// Export failures are swallowed, so the confirmation below is shown even if nothing
-			// was written.
+			// Export failures are reported in an error dialog, and the confirmation below is only
+			// shown when the export succeeded.
 			pnmlmodel.saveAsPNML(this.file);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(frame, e.toString(), resMgr.getString("Name"), JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		
 		String file_str = this.file.toString();
