@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -191,9 +192,9 @@ public class FileUtils {
 		String exeEnd = "";
 		String objEnd = "";
 		if (System.getProperty("os.name").startsWith("Win")) {
-			del = "del ";
-			mv = "move ";
-			mkdir = "md ";
+			del = "cmd /c del ";
+			mv = "cmd /c move ";
+			mkdir = "cmd /c md ";
 			objEnd = ".obj";
 			exeEnd = ".exe";
         }
@@ -205,26 +206,36 @@ public class FileUtils {
 			exeEnd = "";
 		}
 		try { 
-			new ProcessBuilder(del+modelFile+"_ERC.c").start();			
-			new ProcessBuilder(del+modelFile+"_RDY.c").start();
-			new ProcessBuilder(del+modelFile+"_MDF.c").start();
-			new ProcessBuilder(del+modelFile+"_erc"+objEnd).start();
-			new ProcessBuilder(del+modelFile+"_rdy"+objEnd).start();
-			new ProcessBuilder(del+modelFile+"_mdf"+objEnd).start();
+			run(del, modelFile+"_ERC.c");
+			run(del, modelFile+"_RDY.c");
+			run(del, modelFile+"_MDF.c");
+			run(del, modelFile+"_erc"+objEnd);
+			run(del, modelFile+"_rdy"+objEnd);
+			run(del, modelFile+"_mdf"+objEnd);
 			// Program files
-			new ProcessBuilder(del+modelFile+"_master"+exeEnd).start();
-			new ProcessBuilder(del+modelFile+"_slave"+exeEnd).start();				
-			new ProcessBuilder(del+modelFile+".DEFINFO").start();					// .DEFINFO
-			new ProcessBuilder(del+modelFile+".PROBTOK").start();					// .PROBTOK
-			new ProcessBuilder(mkdir+resultDir).start();							// dir: Result files
-			new ProcessBuilder(mv+modelFile+".pid "+resultDir).start();				// Pid, Results, sim_curves, STAT_OUT and TN
-			new ProcessBuilder(mv+modelFile+".RESULTS "+resultDir).start();
-			new ProcessBuilder(mv+modelFile+".sim_curves "+resultDir).start();
-			new ProcessBuilder(mv+modelFile+".STAT_OUT "+resultDir).start();
-			new ProcessBuilder(mv+modelFile+".TN "+resultDir).start();
+			run(del, modelFile+"_master"+exeEnd);
+			run(del, modelFile+"_slave"+exeEnd);
+			run(del, modelFile+".DEFINFO");					// .DEFINFO
+			run(del, modelFile+".PROBTOK");					// .PROBTOK
+			run(mkdir, resultDir);							// dir: Result files
+			run(mv, modelFile+".pid", resultDir);				// Pid, Results, sim_curves, STAT_OUT and TN
+			run(mv, modelFile+".RESULTS", resultDir);
+			run(mv, modelFile+".sim_curves", resultDir);
+			run(mv, modelFile+".STAT_OUT", resultDir);
+			run(mv, modelFile+".TN", resultDir);
 			
 
 		} catch (IOException e) {}
+	}
+
+	private void run(String cmd, String... args) throws IOException {
+		List<String> command = new ArrayList<String>(Arrays.asList(cmd.trim().split(" ")));
+		command.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(command).start();
+		// Each command finishes before the next, so the result folder exists before the moves.
+		// The closed input lets a prompt (e.g. move asking to overwrite) end instead of waiting.
+		p.getOutputStream().close();
+		try { p.waitFor(); } catch (InterruptedException e) {}
 	}
 
 }
