@@ -95,11 +95,11 @@ public class Siphons {
 
 				String pathSeparator = System.getProperty("path.separator");
 
-				// An existing value is kept after the new one, e.g. TNETHOME=/app with an
-				// inherited /old gives "/app:/old" on Unix-like systems.
+				// Our Path is placed before an inherited Path; all other variables replace an
+				// inherited value of the same name.
 				for (String key : environmentVariables.keySet()) {
 					String value = environmentVariables.get(key);
-					if (env.containsKey(key)) {
+					if (key.equals("Path") && env.containsKey(key)) {
 						value = value + pathSeparator + env.get(key);
 					}
 					env.put(key, value);
@@ -127,6 +127,8 @@ public class Siphons {
 				output.start();
 				
 				int exitVal = process.waitFor();
+				error.join();
+				output.join();
 				outpFrame.closeButton.setText(resMgr.getString("closeButton"));
 				// Success needs exit code 0 and no "ERROR" line; anything else shows the error
 				// banner.
