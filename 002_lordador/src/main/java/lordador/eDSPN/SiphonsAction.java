@@ -23,12 +23,13 @@ public class SiphonsAction extends AbstractAction{
 
 	public void actionPerformed(ActionEvent ev) {		
 
-		// A failed save is only printed; the analysis still runs on the file as it is on disk.
+		// A failed save is only printed; the analysis then does not run.
 		try {
 			// save file at first
 			edspn.getEditor().getXmlModel().save(pengFrame);
 		}
-		catch (Exception ex) { System.out.println("save error: " + ex);	}
+		catch (Exception ex) { System.out.println("save error: " + ex);	return; }
+		if (edspn.getEditor().getXmlModel().getFile() == null) return;
 		// start siphon analysis
 		new Siphons(edspn.getEditor()).startSiphons();
 	}
