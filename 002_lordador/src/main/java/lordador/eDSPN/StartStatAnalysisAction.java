@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 import lordador.eDSPN.gui.StartStatAnalysisDialog;
 
@@ -48,12 +49,18 @@ public class StartStatAnalysisAction extends AbstractAction{
     @Override
 	public void actionPerformed(ActionEvent ev) {
 		
-		// A failed save is only printed and the dialog still opens, so the analysis may see the
-		// file as last saved.
+		// If saving fails, the user is told and no dialog opens, so the analysis never sees a
+		// stale file.
 		try {
 			edspn.getEditor().getXmlModel().save(pengFrame);
 		}
-		catch (Exception ex) { System.out.println("save error: " + ex);	}
+		catch (Exception ex) {
+			System.out.println("save error: " + ex);
+			JOptionPane.showMessageDialog(pengFrame, "The net could not be saved, so the analysis was not started:\n" + ex,
+					"Save error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		if (edspn.getEditor().getXmlModel().getFile() == null) return;
 		
     	// A new dialog is built on each call; stop() acts only on the latest one.
     	startAnalysisDialog = new StartStatAnalysisDialog(edspn, pengFrame, edspn.getEditor(), false);		
