@@ -28,6 +28,12 @@ public class TcpClient {
 
 	private PrintWriter output;
 
+	/** Reader kept across receive calls so read-ahead lines are not lost */
+	private BufferedReader input;
+
+	/** Socket the kept reader belongs to */
+	private Socket inputSocket;
+
 	public TcpClient() {
 
     }
@@ -72,7 +78,7 @@ public class TcpClient {
 					String portString = line.substring(15);
 					// The 15 characters "TOKENGAME PORT" plus one separator are skipped, so
 					// "TOKENGAME PORT 1601" gives 1601.
-					port = Integer.parseInt(portString);
+					port = Integer.parseInt(portString.trim());
 					
 				}
 			}
@@ -80,6 +86,12 @@ public class TcpClient {
 			inputFile = null;
 		} catch (IOException e) {
 			System.out.println(e);
+		} catch (NumberFormatException e) {
+			System.out.println(e);
+		} catch (IndexOutOfBoundsException e) {
+			System.out.println(e);
+		} finally {
+			try { buf.close(); } catch (IOException e) { System.out.println(e); }
 		}
 	}
 
@@ -108,11 +120,13 @@ public class TcpClient {
 	public String receive() {
 
 		String get = "";
-		BufferedReader input = null;
 		try {
 			
-			input = new BufferedReader(new InputStreamReader(
-					socket.getInputStream()));
+			if (input == null || inputSocket != socket) {
+				input = new BufferedReader(new InputStreamReader(
+						socket.getInputStream()));
+				inputSocket = socket;
+			}
 			// Blocks until a full line arrives; returns null at end of stream and "" on an I/O
 			// error.
 			get = input.readLine();
