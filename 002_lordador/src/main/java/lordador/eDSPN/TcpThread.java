@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
  */
 public class TcpThread extends Thread {
 	
-	public boolean stopTcpThread = false;
+	public volatile boolean stopTcpThread = false;
 	
 	private BufferedReader input;
 	
