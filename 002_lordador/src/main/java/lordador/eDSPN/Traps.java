@@ -72,13 +72,13 @@ public class Traps {
             try{
             	// Create the TRAPS process
             	ProcessBuilder pb = new ProcessBuilder(commandargs);
-            	// Each variable is prepended to any inherited value. Example: Path "X;Y" with an
-            	// inherited "Z" on Windows gives "X;Y;Z".
+            	// Our Path is prepended to an inherited Path. Example: Path "X;Y" with an
+            	// inherited "Z" on Windows gives "X;Y;Z". Other variables replace inherited ones.
             	Map<String, String> env = pb.environment();
             	String pathSeparator = System.getProperty("path.separator");
             	for(String key : environmentVariables.keySet()){
             		String value = environmentVariables.get(key);
-            		if(env.containsKey(key)){
+            		if(key.equals("Path") && env.containsKey(key)){
             			value += pathSeparator + env.get(key);
             		}
             		env.put(key, value);
@@ -103,6 +103,8 @@ public class Traps {
         		
                 // Blocks this thread, not the caller of startTraps, until the script exits.
                 int exitVal=process.waitFor();
+                error.join();
+                output.join();
                 outpFrame.closeButton.setText(resMgr.getString("closeButton"));
                 
                 // Success needs exit code 0 and no "ERROR" line seen.
