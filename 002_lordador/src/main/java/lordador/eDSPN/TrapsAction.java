@@ -3,6 +3,7 @@ package lordador.eDSPN;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 import peng.PengFrame;
 import peng.util.ResourceManager;
@@ -31,11 +32,15 @@ public class TrapsAction extends AbstractAction {
     	
     	// Save the changes of the XMLFile before TRAPS is started.
     	try {
-			// Save failures are only printed, so TRAPS runs on the file as last saved.
+			// On a save failure the user is told and TRAPS is not started.
 			edspn.getEditor().getXmlModel().save(pengFrame);
 		} catch (Exception excep) {
 			System.out.println("save error: " + excep);
+			JOptionPane.showMessageDialog(null, "Saving the model failed: " + excep,
+					"TRAPS", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
+		if (edspn.getEditor().getXmlModel().getFile() == null) return;
     	
     	Traps traps = new Traps(edspn.getEditor());
     	traps.startTraps();
