@@ -403,15 +403,14 @@ public class ExperimentOptionDialog extends JDialog
             getContentPane().add(jPanel2, BorderLayout.SOUTH);
         }
         
-        Dimension labelSize = getSize();
         Dimension screenSize = getToolkit().getScreenSize();
         // This fixes the dialog size at 508 x 308 and centers it for that size. On a 1920 x 1080
         // screen the origin is (706, 386).
         setBounds((screenSize.width - 508) / 2, (screenSize.height - 308) / 2, 508,
             308);
+        Dimension labelSize = getSize();
         // This call replaces the position from setBounds; only the 508 x 308 size remains from it.
-        // labelSize was read before setBounds, so it holds the size the dialog had before this
-        // sizing.
+        // labelSize is read after setBounds, so it holds that 508 x 308 size.
         setLocation((screenSize.width - labelSize.width) / 2, (screenSize.height - labelSize.height) / 2);
     }
 
@@ -459,15 +458,24 @@ public class ExperimentOptionDialog extends JDialog
         fileUtils.openRead(saveFileName);
         // The strings read from the file go straight into setValues. The file must hold at least
         // the five entries that saveParameters writes.
-        setValues(fileUtils.readStrings());
-        fileUtils.close();
+        try
+        {
+            setValues(fileUtils.readStrings());
+        }
+        finally
+        {
+            fileUtils.close();
+        }
     }
 
     private void loadButtonActionPerformed(ActionEvent evt)
     {
         final JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-        fileChooser.showOpenDialog(this);
-        // Every Load or Save replaces saveFileName. A null selection skips the read, so the field
+        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+        {
+            return;
+        }
+        // Every approved Load or Save replaces saveFileName. A null selection skips the read, so the field
         // values stay as they were.
         saveFileName = fileChooser.getSelectedFile();
         if (saveFileName != null)
@@ -479,7 +487,10 @@ public class ExperimentOptionDialog extends JDialog
     private void saveButtonActionPerformed(ActionEvent evt)
     {
         final JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-        fileChooser.showOpenDialog(this);
+        if (fileChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+        {
+            return;
+        }
         // The chosen file is passed to openWrite as it stands. A null selection writes nothing.
         saveFileName = fileChooser.getSelectedFile();
         if (saveFileName != null)
@@ -500,7 +511,8 @@ public class ExperimentOptionDialog extends JDialog
     {
         // The field contents are copied into the statics before dispose, while the components
         // still hold the user's input. Callers read them through the static getters.
-        paramValue = paramComboBox.getSelectedItem().toString();
+        Object selectedParam = paramComboBox.getSelectedItem();
+        paramValue = (selectedParam == null) ? "" : selectedParam.toString();
         fromValue = fromTextField.getText();
         toValue = toTextField.getText();
         stepsizeValue = stepsizeComboBox.getSelectedItem().toString();
