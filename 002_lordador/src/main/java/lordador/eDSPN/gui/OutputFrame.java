@@ -309,7 +309,7 @@ public class OutputFrame extends javax.swing.JFrame{
 						// get port
 						String portString = s.substring(16);
 						// convert port to int
-						port = Integer.parseInt(portString);	
+						port = Integer.parseInt(portString.trim());	
 					}
 				}
 			
@@ -320,6 +320,22 @@ public class OutputFrame extends javax.swing.JFrame{
 				System.out.println(e);
 				System.out.println("read port from edspn_sim.cfg failed");
 				socket_error = true;
+			} catch (NumberFormatException e) {
+				System.out.println(e);
+				System.out.println("read port from edspn_sim.cfg failed");
+				socket_error = true;
+			} catch (IndexOutOfBoundsException e) {
+				System.out.println(e);
+				System.out.println("read port from edspn_sim.cfg failed");
+				socket_error = true;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						System.out.println(e);
+					}
+				}
 			}
 			
 			socket = null;
