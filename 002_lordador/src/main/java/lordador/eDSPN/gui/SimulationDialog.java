@@ -138,18 +138,22 @@ abstract class SimulationDialog extends JDialog {
 			dispose();
 		} else {
 			JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-			fileChooser.showOpenDialog(this);
+			if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
 			File saveFileName = fileChooser.getSelectedFile();
 			if (saveFileName == null) return;
 			FileUtils fileUtils = new FileUtils();
 			if (key.equals("loadButton")) {
 				fileUtils.openRead(saveFileName);
-				setValues(fileUtils.readStrings());
+				try {
+					setValues(fileUtils.readStrings());
+				} finally {
+					fileUtils.close();
+				}
 			} else {
 				fileUtils.openWrite(saveFileName);
 				fileUtils.writeStrings(getValues());
+				fileUtils.close();
 			}
-			fileUtils.close();
 		}
 	}
 
@@ -171,11 +175,10 @@ abstract class SimulationDialog extends JDialog {
 			commandargs.addAll(getValues());
 			ProcessBuilder pb = new ProcessBuilder(commandargs);
 			Map<String, String> env = pb.environment();
-			String pathSeparator = System.getProperty("path.separator");
-			// TNETHOME and MODELDIR go in front of inherited values, as in the sibling dialogs
+			// TNETHOME and MODELDIR replace inherited values
 			String[][] vars = { { "TNETHOME", mainDirectory.toString() }, { "MODELDIR", netPath } };
 			for (String[] v : vars) {
-				env.put(v[0], env.containsKey(v[0]) ? v[1] + pathSeparator + env.get(v[0]) : v[1]);
+				env.put(v[0], v[1]);
 			}
 			pb.directory(new File(netPath));
 			new SimulationThread(pb).start();
@@ -218,6 +221,7 @@ abstract class SimulationDialog extends JDialog {
 		}
 
 		public void run() {
+			boolean running = false;
 			try {
 				Process process = pb.start();
 				outpFrame = new OutputFrame(netName, xmlfile);
@@ -228,6 +232,7 @@ abstract class SimulationDialog extends JDialog {
 				outpFrame.setSize(800, 600);
 				// raised only once the process runs, so a failed start leaves no running state
 				setRunning(true);
+				running = true;
 				outpFrame.setVisible(true);
 				StreamOutputThread error = new StreamOutputThread(process.getErrorStream());
 				StreamOutputThread output = new StreamOutputThread(process.getInputStream());
@@ -254,8 +259,8 @@ abstract class SimulationDialog extends JDialog {
 							View measureView = pengFrame.getCurrentEditorFrame().getNetEditor().getMainView().findViewByElement(n);
 							if (measureView != null) {
 								measureView.attributeChanged("result");
-								editor.getXmlModel().markModified();
 							}
+							editor.getXmlModel().markModified();
 						}
 					}
 				} else {
@@ -263,9 +268,14 @@ abstract class SimulationDialog extends JDialog {
 				}
 				outpFrame.outputTextArea.setCaretPosition(outpFrame.outputTextArea.getText().length());
 				setRunning(false);
+				running = false;
 				outpFrame.closeButton.setText(resMgr.getString("closeButton"));
 			} catch (Throwable t) {
 				t.printStackTrace();
+				if (running) {
+					setRunning(false);
+					outpFrame.closeButton.setText(resMgr.getString("closeButton"));
+				}
 			}
 		}
 	}
