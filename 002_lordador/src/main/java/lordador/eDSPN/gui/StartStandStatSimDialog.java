@@ -175,9 +175,9 @@ public class StartStandStatSimDialog extends JDialog {
 				stepValue = Double.valueOf(ExperimentOptionDialog.getStepValue());
 				experimentRunning = !expDialog.isCanceled();
 
-				// Only negative steps are refused. Nothing has been started yet at this point, so
+				// Steps that are not positive are refused. Nothing has been started yet at this point, so
 				// returning leaves no state behind.
-				if (stepValue < 0) {
+				if (stepValue <= 0) {
 					JOptionPane.showMessageDialog(pengFrame, "Please choose a positive step value", "TimeNET", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -276,13 +276,13 @@ public class StartStandStatSimDialog extends JDialog {
 					Map<String,String> env = pb.environment();
 					String pathSeparator = System.getProperty("path.separator");
 
-					// Each dialog variable is put in front of any inherited value of the same
-					// name, joined with the platform path separator, so the bundled directories
-					// are searched first. An inherited Path of C:\Windows becomes
+					// The dialog's Path is put in front of any inherited Path, joined with the
+					// platform path separator, so the bundled directories are searched first;
+					// other dialog variables replace inherited values. An inherited Path of C:\Windows becomes
 					// <home>\Vendor\MSYS\mingw\bin;<home>\Vendor\MSYS\bin;C:\Windows.
 					for(String key : environmentVariables.keySet()) {
 						String value = environmentVariables.get(key);
-						if (env.containsKey(key)) {
+						if (key.equals("Path") && env.containsKey(key)) {
 							value = value + pathSeparator + env.get(key);
 						}
 						env.put(key,value);
@@ -299,6 +299,8 @@ public class StartStandStatSimDialog extends JDialog {
 
 					output.start();
 					exitVal = process.waitFor();
+					error.join();
+					output.join();
 					// A non-zero exit ends the whole sweep at once, without reading results or
 					// advancing the value. exitVal then selects the error banner below.
 					if (!(exitVal == 0)) {
@@ -329,6 +331,7 @@ public class StartStandStatSimDialog extends JDialog {
 								reslines.add(line);
 								String[] nameandvalue = line.split("=");
 								if (nameandvalue.length != 2) {
+									myInput.close();
 									throw new RuntimeException("unexpected line");
 								}
 								if (measurenames.length() > 0) {
@@ -339,6 +342,7 @@ public class StartStandStatSimDialog extends JDialog {
 								measurevalues += nameandvalue[1];
 							}
 						}
+						myInput.close();
 						// A row is kept only if at least one measure line followed the parameter
 						// entry.
 						if (reslines.size() > 1) {
@@ -353,6 +357,7 @@ public class StartStandStatSimDialog extends JDialog {
 	                        }
 						} 
 					} catch (IOException ioe) {
+						outpFrame.outputTextArea.append("\nCannot read simulation results from " + resultFileString + "\n");
 					}
 				} catch (Throwable t) {
 					// Any failure within a step, including the "unexpected line" exception, is
@@ -369,8 +374,16 @@ public class StartStandStatSimDialog extends JDialog {
 						}
 					} else {
 						// Any stepsize other than "linear" is taken as logarithmic, with stepValue
-						// as a power of ten. From 1 with step 1 the values are 1, 10, 100.
-						curValue *= Math.pow(10.0, stepValue);
+						// as a power of ten. From 1 with step 1 the values are 1, 10, 100. A sweep
+						// toward zero divides instead, and a sweep at zero ends after one run.
+						if (Math.abs(toValue) >= Math.abs(fromValue)) {
+							curValue *= Math.pow(10.0, stepValue);
+						} else {
+							curValue /= Math.pow(10.0, stepValue);
+						}
+						if (curValue == 0.0) {
+							experimentRunning = false;
+						}
 					}
 
 					// The sweep stops once curValue has moved past toValue in the direction of
@@ -394,17 +407,19 @@ public class StartStandStatSimDialog extends JDialog {
 			
 			if (experiment && paramElem != null) {
 				// The original expression is restored and saved after the sweep; a save failure
-				// here is ignored.
+				// here is reported in the output frame.
 				paramElem.setAttribute("expression", defaultAttr);
 				try {
 					editor.getXmlModel().save(editor.getEditorFrame());					
 				} catch (Exception e) {
+					outpFrame.outputTextArea.append("\nCannot restore the original expression of '" + paramValue + "' in the model file\n");
 				}
 
+				BufferedWriter myOutput = null;
 				try {
 					// The file is opened for appending. The old file was deleted before the sweep,
 					// so it normally holds only this experiment.
-					BufferedWriter myOutput = new BufferedWriter(new FileWriter(resultFileExp, true));
+					myOutput = new BufferedWriter(new FileWriter(resultFileExp, true));
 					myOutput.write("# Experiment Results for model '" + fileNameTmp + "' with varying parameter " + paramValue);
 					myOutput.write(System.getProperty("line.separator"));
 					if (!expResults.isEmpty()) {
@@ -442,6 +457,14 @@ public class StartStandStatSimDialog extends JDialog {
 					myOutput.close();
 					outpFrame.outputTextArea.append("\nExperiment results are written to " + resultFileStringExp + "\n");
 				} catch (IOException ioe) {
+					outpFrame.outputTextArea.append("\nCannot write experiment results to " + resultFileStringExp + "\n");
+					if (myOutput != null) {
+						try {
+							myOutput.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 
@@ -479,12 +502,12 @@ public class StartStandStatSimDialog extends JDialog {
 						Double ml = measureList.get(i);
 						((Element) n).setAttribute("result", ml.toString());
 						View measureView = pengFrame.getCurrentEditorFrame().getNetEditor().getMainView().findViewByElement(n);
-						// The view is notified and the model marked modified only when a view for
-						// the element exists; otherwise only the attribute changes.
+						// The view is notified only when a view for the element exists; the model
+						// is marked modified in any case.
 						if (measureView != null) {
 							measureView.attributeChanged("result");						    
-						    editor.getXmlModel().markModified();						    
 						}
+						editor.getXmlModel().markModified();
 					}
 				}
 			}
@@ -601,6 +624,15 @@ public class StartStandStatSimDialog extends JDialog {
 				return;
 			} catch (IOException e) {
 				System.out.println(e);
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						System.out.println(e);
+					}
+					reader = null;
+				}
 			}
 		}
 	}
@@ -759,8 +791,11 @@ public class StartStandStatSimDialog extends JDialog {
 	private void loadParameters() {
 		FileUtils fileUtils = new FileUtils();
 		fileUtils.openRead(saveFileName);
-		setValues(fileUtils.readStrings());
-		fileUtils.close();
+		try {
+			setValues(fileUtils.readStrings());
+		} finally {
+			fileUtils.close();
+		}
 	}
 
 	public OutputFrame getOutputFrame() {
@@ -1288,18 +1323,18 @@ public class StartStandStatSimDialog extends JDialog {
 	private void loadButtonActionPerformed(ActionEvent evt) {
 		// The chooser starts at the model file's path.
 		JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		saveFileName = fileChooser.getSelectedFile();
-		if (saveFileName != null) {
+		if (option == JFileChooser.APPROVE_OPTION && saveFileName != null) {
 			loadParameters();
 		}
 	}                       
 
 	private void saveButtonActionPerformed(ActionEvent evt) {
 		JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-		fileChooser.showOpenDialog(this);
+		int option = fileChooser.showOpenDialog(this);
 		saveFileName = fileChooser.getSelectedFile();
-		if (saveFileName != null) {
+		if (option == JFileChooser.APPROVE_OPTION && saveFileName != null) {
 			saveParameters();
 		}
 	}                    
