@@ -238,9 +238,9 @@ public class StartStatAnalysisDialog extends JDialog {
             stepValue = Double.valueOf(expDialog.getStepValue());
             experimentRunning = !expDialog.isCanceled();
 
-            // A negative step is rejected; the direction comes from comparing fromValue and
-            // toValue instead.
-            if (stepValue < 0) {
+            // A step that is not positive is rejected; the direction comes from comparing
+            // fromValue and toValue instead.
+            if (stepValue <= 0) {
                JOptionPane.showMessageDialog(pengFrame, "Please choose a positive step value", "TimeNET",
                      JOptionPane.ERROR_MESSAGE);
                return;
@@ -356,12 +356,12 @@ public class StartStatAnalysisDialog extends JDialog {
 
                String pathSeparator = System.getProperty("path.separator");
 
-               // Each entry goes in front of any value already inherited, joined by the path
-               // separator. With MODELDIR=/a inherited and /b set here on Unix, the child sees
-               // "/b:/a".
+               // Path goes in front of any value already inherited, joined by the path separator.
+               // Every other entry replaces the inherited value: with MODELDIR=/a inherited and /b
+               // set here, the child sees "/b".
                for (String key : environmentVariables.keySet()) {
                   String value = environmentVariables.get(key);
-                  if (env.containsKey(key)) {
+                  if (env.containsKey(key) && key.equals("Path")) {
                      value += pathSeparator + env.get(key);
                   }
                   env.put(key, value);
@@ -385,6 +385,8 @@ public class StartStatAnalysisDialog extends JDialog {
                // waitFor returns when the solver exits, but the two reader threads may still be
                // appending its last lines.
                exitVal = prcss.waitFor();
+               error.join();
+               output.join();
 
                // a failed solver run ends the whole loop
                if (exitVal != 0) {
@@ -415,31 +417,32 @@ public class StartStatAnalysisDialog extends JDialog {
                   // The result file is read a second time. read() stored the numbers for the
                   // measures, while this pass keeps the raw lines for the experiment table and the
                   // monitor.
-                  BufferedReader myInput = new BufferedReader(new FileReader(resultFile));
+                  try (BufferedReader myInput = new BufferedReader(new FileReader(resultFile))) {
 
-                  // Collection stops at end of file or at the first line without '=', such as a
-                  // blank line; later lines are ignored.
-                  while (((line = myInput.readLine()) != null) && line.contains("=")) {
-                     reslines.add(line);
-                     nameandvalue = line.split("=");
+                     // Collection stops at end of file or at the first line without '=', such as a
+                     // blank line; later lines are ignored.
+                     while (((line = myInput.readLine()) != null) && line.contains("=")) {
+                        reslines.add(line);
+                        nameandvalue = line.split("=");
 
-                     // Exactly one '=' is required per line. "a=b=c" throws here, and so does
-                     // "a=", because split drops the trailing empty string and leaves length 1. A
-                     // RuntimeException skips the IOException handler below and lands in the outer
-                     // catch, so this step adds nothing to expResults or to the monitor.
-                     if (nameandvalue.length != 2) {
-                        throw new RuntimeException("unexpected line");
+                        // Exactly one '=' is required per line. "a=b=c" throws here, and so does
+                        // "a=", because split drops the trailing empty string and leaves length 1. A
+                        // RuntimeException skips the IOException handler below and lands in the outer
+                        // catch, so this step adds nothing to expResults or to the monitor.
+                        if (nameandvalue.length != 2) {
+                           throw new RuntimeException("unexpected line");
+                        }
+
+                        // Names and values are joined in parallel: "a=1" and "b=2" give "a,b" and
+                        // "1,2", which reach the monitor as "a,b;1,2".
+                        if (measurenames.length() > 0) {
+                           measurenames += ",";
+                           measurevalues += ",";
+                        }
+
+                        measurenames += nameandvalue[0];
+                        measurevalues += nameandvalue[1];
                      }
-
-                     // Names and values are joined in parallel: "a=1" and "b=2" give "a,b" and
-                     // "1,2", which reach the monitor as "a,b;1,2".
-                     if (measurenames.length() > 0) {
-                        measurenames += ",";
-                        measurevalues += ",";
-                     }
-
-                     measurenames += nameandvalue[0];
-                     measurevalues += nameandvalue[1];
                   }
 
                   // reslines always starts with the parameter line, so more than one entry means
@@ -454,6 +457,7 @@ public class StartStatAnalysisDialog extends JDialog {
 
                } catch (IOException e) {
                   // result file not readable, skip this step
+                  outpFrame.outputTextArea.append("\nCannot read analysis results from " + resultFileString + "\n");
                }
 
             } catch (Throwable t) {
@@ -463,7 +467,8 @@ public class StartStatAnalysisDialog extends JDialog {
             }
 
             // In linear mode stepValue is added in the direction of toValue; in any other mode
-            // curValue is multiplied by 10^stepValue. From 1 to 1000 with step 1 in the non-linear
+            // curValue is multiplied by 10^stepValue, or divided by it when toValue is nearer zero
+            // than fromValue. From 1 to 1000 with step 1 in the non-linear
             // mode, the runs are 1, 10, 100 and 1000, and then 10000 ends the loop. Linear steps
             // accumulate in double: 0 + 0.1 + 0.1 + 0.1 is 0.30000000000000004, which is above
             // 0.3, so a run from 0 to 0.3 stops after 0.2.
@@ -475,7 +480,15 @@ public class StartStatAnalysisDialog extends JDialog {
                      curValue -= stepValue;
                   }
                } else {
-                  curValue *= Math.pow(10.0, stepValue);
+                  if (Math.abs(toValue) >= Math.abs(fromValue)) {
+                     curValue *= Math.pow(10.0, stepValue);
+                  } else {
+                     curValue /= Math.pow(10.0, stepValue);
+                  }
+                  // a value of zero no longer changes
+                  if (curValue == 0) {
+                     experimentRunning = false;
+                  }
                }
 
                // The loop ends only once curValue has passed toValue, so a value equal to toValue
@@ -506,8 +519,7 @@ public class StartStatAnalysisDialog extends JDialog {
             // This puts the original expression back on the in-memory element only. No save
             // follows here, so the saved model file still holds the last step's value.
             paramElem.setAttribute("expression", defaultAttr);
-            try {
-               BufferedWriter myOutput = new BufferedWriter(new FileWriter(resultFileExp, true));
+            try (BufferedWriter myOutput = new BufferedWriter(new FileWriter(resultFileExp, true))) {
                myOutput.write("# Experiment Results for model '" + fileNameTmp + "'" + " with varying parameter "
                      + paramValue);
                myOutput.write(System.getProperty("line.separator"));
@@ -549,6 +561,7 @@ public class StartStatAnalysisDialog extends JDialog {
                outpFrame.outputTextArea.append("\nExperiment results are written to " + resultFileStringExp + "\n");
             } catch (IOException e) {
                // experiment results could not be written
+               outpFrame.outputTextArea.append("\nExperiment results could not be written to " + resultFileStringExp + "\n");
             }
          }
 
@@ -595,13 +608,13 @@ public class StartStatAnalysisDialog extends JDialog {
 
                   View measureView = pengFrame.getCurrentEditorFrame().getNetEditor().getMainView()
                         .findViewByElement(n);
-                  // The result attribute is set even when no view shows the measure, but the model
-                  // is marked modified only when a view is found.
+                  // The result attribute is set and the model marked modified even when no view
+                  // shows the measure.
                   if (measureView != null) {
                      measureView.attributeChanged("result");
-                     // model modified:
-                     editor.getXmlModel().markModified();
                   }
+                  // model modified:
+                  editor.getXmlModel().markModified();
                }
             }
          }
@@ -650,7 +663,7 @@ public class StartStatAnalysisDialog extends JDialog {
          Double result_d = new Double(0.0);
          // Reading ends at end of file or at the first empty line. Each line must hold '=':
          // without it tmp has one element, so tmp[1] throws ArrayIndexOutOfBoundsException. That
-         // exception is not caught here and leaves reader open.
+         // exception is not caught here; the finally block still closes reader.
          while (((s = buf.readLine()) != null) && (s.length() > 0) && ((tmp = s.split("=")) != null)) {
             s = tmp[1];
             try {
@@ -672,6 +685,15 @@ public class StartStatAnalysisDialog extends JDialog {
          reader = null;
       } catch (IOException e) {
          System.out.println(e);
+      } finally {
+         if (reader != null) {
+            try {
+               reader.close();
+            } catch (IOException e) {
+               System.out.println(e);
+            }
+            reader = null;
+         }
       }
    }
 
@@ -876,8 +898,11 @@ public class StartStatAnalysisDialog extends JDialog {
    private void loadParameters() {
       FileUtils fileUtils = new FileUtils();
       fileUtils.openRead(saveFileName);
-      setValues(fileUtils.readStrings());
-      fileUtils.close();
+      try {
+         setValues(fileUtils.readStrings());
+      } finally {
+         fileUtils.close();
+      }
    }
 
    public OutputFrame getOutputFrame() {
@@ -1508,19 +1533,19 @@ public class StartStatAnalysisDialog extends JDialog {
 
    private void loadButtonActionPerformed(ActionEvent evt) {// GEN-FIRST:event_loadButtonActionPerformed
       final JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-      fileChooser.showOpenDialog(this);
+      int option = fileChooser.showOpenDialog(this);
       saveFileName = fileChooser.getSelectedFile();
       // If nothing is chosen, the settings stay as they are.
-      if (saveFileName != null) {
+      if (option == JFileChooser.APPROVE_OPTION && saveFileName != null) {
          loadParameters();
       }
    }// GEN-LAST:event_loadButtonActionPerformed
 
    private void saveButtonActionPerformed(ActionEvent evt) {// GEN-FIRST:event_saveButtonActionPerformed
       final JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-      fileChooser.showOpenDialog(this);
+      int option = fileChooser.showOpenDialog(this);
       saveFileName = fileChooser.getSelectedFile();
-      if (saveFileName != null) {
+      if (option == JFileChooser.APPROVE_OPTION && saveFileName != null) {
          saveParameters();
       }
    }// GEN-LAST:event_saveButtonActionPerformed
