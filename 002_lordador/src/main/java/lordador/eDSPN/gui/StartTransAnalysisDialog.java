@@ -136,12 +136,12 @@ public class StartTransAnalysisDialog extends javax.swing.JDialog {
                 ProcessBuilder pb = new ProcessBuilder(commandargs);
                 Map<String,String> env = pb.environment();
                 String pathSeparator = System.getProperty("path.separator");
-                // Each configured value goes in front of any inherited value of the same name, so
-                // the bundled directories are searched first. Example: inherited Path "C:\Windows"
-                // becomes "<main>\Vendor\MSYS\mingw\bin;<main>\Vendor\MSYS\bin;C:\Windows".
+                // The configured Path goes in front of an inherited Path, so the bundled directories
+                // are searched first; other values replace inherited ones. Example: inherited Path
+                // "C:\Windows" becomes "<main>\Vendor\MSYS\mingw\bin;<main>\Vendor\MSYS\bin;C:\Windows".
                 for (String key : environmentVariables.keySet()) {
                 	String value = environmentVariables.get(key);
-				if (env.containsKey(key)) {
+				if (key.equals("Path") && env.containsKey(key)) {
                 		value += pathSeparator + env.get(key);
                 	}
                 	env.put(key, value);
@@ -180,9 +180,11 @@ public class StartTransAnalysisDialog extends javax.swing.JDialog {
 				
 				error.start();
 				output.start();
-				// Blocks this thread only, not the event thread. The stream threads are not
-				// joined, so they may still be appending after this returns.
+				// Blocks this thread only, not the event thread. The stream threads are joined,
+				// so all output has been read before the result is checked.
 				int exitVal = process.waitFor();
+				error.join();
+				output.join();
 				edspn.setTransAnalysis(false);
 
 				outpFrame.closeButton.setText(resMgr
@@ -261,13 +263,13 @@ public class StartTransAnalysisDialog extends javax.swing.JDialog {
 						View measureView = pengFrame.getCurrentEditorFrame()
 								.getNetEditor().getMainView()
 								.findViewByElement(n);
-						// The view refresh and markModified happen only for measures that have a
+						// The view refresh happens only for measures that have a
 						// view in the current editor's main view.
 						if (measureView != null) {
 							measureView.attributeChanged("result");
-							// notify undo admin of change
-							editor.getXmlModel().markModified();
 						}
+						// notify undo admin of change
+						editor.getXmlModel().markModified();
 					}
 				}
 				// end of analysis reached: close the dialog
@@ -345,6 +347,16 @@ public class StartTransAnalysisDialog extends javax.swing.JDialog {
 		}
 		catch (IOException e) {
 			System.out.println(e);
+		}
+		finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					System.out.println(e);
+				}
+				reader = null;
+			}
 		}
 	}
 
@@ -500,8 +512,11 @@ public class StartTransAnalysisDialog extends javax.swing.JDialog {
 	private void loadParameters() {
 		FileUtils fileUtils = new FileUtils();
 		fileUtils.openRead(saveFileName);
-		setValues(fileUtils.readStrings());
-		fileUtils.close();
+		try {
+			setValues(fileUtils.readStrings());
+		} finally {
+			fileUtils.close();
+		}
 	}
 
 	public OutputFrame getOutputFrame() {
@@ -852,19 +867,19 @@ public class StartTransAnalysisDialog extends javax.swing.JDialog {
 	private void loadButtonActionPerformed(ActionEvent evt)// GEN-FIRST:event_loadButtonActionPerformed
 	{
 		JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-		fileChooser.showOpenDialog(this);
+		int choice = fileChooser.showOpenDialog(this);
 		saveFileName = fileChooser.getSelectedFile();
 		// Nothing is loaded when no file is selected.
-		if (saveFileName != null)
+		if (choice == JFileChooser.APPROVE_OPTION && saveFileName != null)
 			loadParameters();
 	}// GEN-LAST:event_loadButtonActionPerformed
 
 	private void saveButtonActionPerformed(ActionEvent evt)// GEN-FIRST:event_saveButtonActionPerformed
 	{
 		JFileChooser fileChooser = new JFileChooser(xmlfile.getPath());
-		fileChooser.showOpenDialog(this);
+		int choice = fileChooser.showOpenDialog(this);
 		saveFileName = fileChooser.getSelectedFile();
-		if (saveFileName != null)
+		if (choice == JFileChooser.APPROVE_OPTION && saveFileName != null)
 			saveParameters();
 	}// GEN-LAST:event_saveButtonActionPerformed
 
