@@ -96,14 +96,14 @@ while(m<RE_MATCH_TIME_VAL_METR.length){
 		if(m==SIMPLE){
 			trans=transformAction.createElementRecursive(parent,deterministicTransitionschema,location,labelname);
 			// The value is scaled to seconds: (2.5,'ms') gives a delay of 0.0025.
-			double val=(Double.valueOf(match[0].substituteInto("$1"))).doubleValue()*resolveTimeUnit(match[0].substituteInto("$2"));
+			double val=(Double.valueOf(match[0].substituteInto("$1").replace(',', '.'))).doubleValue()*resolveTimeUnit(match[0].substituteInto("$2"));
 			trans.setAttribute("delay",String.valueOf(val));
 			return trans;
 		}
 		if(m==EXPONENTIAL){																	// path: RE find exponential delay
 			trans=transformAction.createElementRecursive(parent,exponentialTransitionschema,location,labelname);
 			// Groups shift by one here because group 1 holds the 'exponential' keyword.
-			double val=(Double.valueOf(match[0].substituteInto("$2"))).doubleValue()*resolveTimeUnit(match[0].substituteInto("$3"));
+			double val=(Double.valueOf(match[0].substituteInto("$2").replace(',', '.'))).doubleValue()*resolveTimeUnit(match[0].substituteInto("$3"));
 			trans.setAttribute("delay","EXP("+val+")");
 			return trans;
 		}		
@@ -135,7 +135,7 @@ return trans;
 /* calculates the exponential rate from a percentile. returns -1 if no time value is found
  */
 private double calcPercentile(String percentString, String timeValString){
-	double l=(Double.valueOf(percentString)).doubleValue();
+	double l=(Double.valueOf(percentString.replace(',', '.'))).doubleValue();
 	if(l>100.0) {
 		System.out.println("RTduration:percentile: percentage >100 :"+l);
 		return 1.0;
@@ -147,7 +147,7 @@ private double calcPercentile(String percentString, String timeValString){
 		// No time value in the group gives -1, which the caller reads as "use the general
 		// transition".
 		if(match.length<1) return -1.0;
-		double time=(Double.valueOf(match[0].substituteInto("$1"))).doubleValue();
+		double time=(Double.valueOf(match[0].substituteInto("$1").replace(',', '.'))).doubleValue();
 		time=time*resolveTimeUnit(match[0].substituteInto("$2"));
 		// Rate λ solves 1-e^(-λt) = l/100 for the l-th percentile at time t; for example, l=90 and
 		// t=2 s give λ = ln(10)/2 ≈ 1.151 per second.
