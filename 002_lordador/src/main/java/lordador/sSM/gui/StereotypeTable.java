@@ -265,7 +265,7 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
     }
     
     public void dispose() {
-        attributeEditor.getAttrTableModel().addListener(this);
+        attributeEditor.getAttrTableModel().getListeners().remove(this);
     }
 
     public StereotypeTableModel getStereotypeTableModel() {
@@ -280,18 +280,32 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
      */
     public void stereotypeTableChanged(String prevValue) {
 
+        // the table shows the last inscription child in event mode; an inscription's list is
+        // its "eventStereotypes"
+        View view = attributeEditor.getView();
+        if (editingEvent) {
+            List<View> viewChilds = view.getChildViews();
+            for (int i = 0; i < viewChilds.size(); i++) {
+                View currentview = viewChilds.get(i);
+                if (currentview.getElement().getLocalName().equals("inscription")) {
+                    view = currentview;
+                }
+            }
+        }
+        String st = view.getElement().getLocalName().equals("inscription") ? "eventStereotypes" : "stereotypes";
+
         // set the old value of the modified attribute to the undo
         // queue
         attributeEditor.getXmlModel()
         .getUndo()
         .addUndo(
-                new AttrModifiedUndo(attributeEditor.getView(),
-                        "stereotypes", prevValue));
+                new AttrModifiedUndo(view,
+                        st, prevValue));
 
         attributeEditor.getAttrTableModel().renew();
 
         // fire attributeChanged event to the view
-        attributeEditor.getView().attributeChanged("stereotypes");
+        view.attributeChanged(st);
     }
 
     /**
@@ -396,10 +410,6 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
         }
 
         View view = attributeEditor.getView();
-        // set the old stereotypes to the undo queue
-        attributeEditor.getXmlModel().getUndo().addUndo(
-                new AttrModifiedUndo(attributeEditor.getView(), "stereotypes", view.getElement()
-                        .getAttribute("stereotypes")));
         
         // The switch buttons only flip the mode and rerun tableDataChanged. No later command
         // matches, so the method falls through to the final refresh.
@@ -435,6 +445,8 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
         if (event.getActionCommand().equals("add Stereotype")) {
             
         	String stereotypes = view.getElement().getAttribute(st);
+        	// set the old stereotypes to the undo queue
+        	attributeEditor.getXmlModel().getUndo().addUndo(new AttrModifiedUndo(view, st, stereotypes));
         	String stereotype = (String) stereotypeContentField.getSelectedItem();
         	String tag = (String) tagContentField.getSelectedItem();
         	String value = this.valueContentField.getText();
@@ -461,6 +473,8 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
                 return;
             }
 
+            attributeEditor.getXmlModel().getUndo().addUndo(
+                    new AttrModifiedUndo(view, st, view.getElement().getAttribute(st)));
             int[] selectedstereotypeNr = getSelectedRows();
             int nextstereotypeNr = selectedstereotypeNr[0];
             int selectedCounter = 0;
@@ -491,6 +505,8 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
         
         // Sets an empty string rather than removing the attribute.
         if (event.getActionCommand().equals("remove all stereotypes")) {
+        	attributeEditor.getXmlModel().getUndo().addUndo(
+        			new AttrModifiedUndo(view, st, view.getElement().getAttribute(st)));
         	view.getElement().setAttribute(st, "");
         	view.attributeChanged(st);
         }
