@@ -172,7 +172,8 @@ public class StereotypeTableModel extends AbstractTableModel {
     }
       
     /**
-     * Writes the whole list back to "stereotypes" joined with ", ". Listeners get the old string
+     * Writes the whole list back to the attribute it was read from ("eventStereotypes" for
+     * inscriptions, "stereotypes" otherwise) joined with ", ". Listeners get the old string
      * for undo before the row update event is fired.
      */
     @Override
@@ -187,8 +188,9 @@ public class StereotypeTableModel extends AbstractTableModel {
                 newStereotypes += ", ";
             newStereotypes += stereotypes.get(i);
         }
-        String oldStereotypes = (String) element.getAttribute("stereotypes");
-        element.setAttribute("stereotypes", newStereotypes);
+        String attrName = element.getLocalName().equals("inscription") ? "eventStereotypes" : "stereotypes";
+        String oldStereotypes = (String) element.getAttribute(attrName);
+        element.setAttribute(attrName, newStereotypes);
         
         for (Iterator<StereotypeTableListener> it = listeners.iterator(); it.hasNext();) {
             ((StereotypeTableListener) it.next()).stereotypeTableChanged(oldStereotypes);
