@@ -43,6 +43,7 @@ public class sSMClipboard implements Clipboard {
 	    nodeList.clear();
 	    // Nodes are cloned at copy time so later edits in the editor do not change what is on the
 	    // clipboard.
+	    List<Node> transitions = new LinkedList<Node>();
 	    for (SelectableView v : editor.getSelectedViews(false))
 	    {
 	    	// Get the element from the XML tree
@@ -50,8 +51,13 @@ public class sSMClipboard implements Clipboard {
 	        // Clones the node and its children
 	        n = n.cloneNode(true);
 	        // Adds the cloned node to the list
-	        nodeList.add(n);
+	        if (n.getNodeName().equals("transition"))
+	        	transitions.add(n);
+	        else
+	        	nodeList.add(n);
 	    }
+	    // Transitions come after the states, so their endpoints are renamed before they are pasted.
+	    nodeList.addAll(transitions);
 	  	//Makes all the paste items enabled
 	    for (EditorFrame f : pengFrame.getEditorFrames())
 	    {    
@@ -149,8 +155,8 @@ public class sSMClipboard implements Clipboard {
 	    	    if ( (attr.getName()!=null) && (attr.getName().equals("id")))
 	    	    {
 	    	    	// For the top element, the autoFill context is the parent of the existing view
-	    	    	// with that id. For nested nodes it is the DOM parent. Without a context the
-	    	    	// id is left unchanged and is not recorded in idMap.
+	    	    	// with that id, or the main view's element after a cut. For nested nodes it is the
+	    	    	// DOM parent. Without a context the id is left unchanged and is not recorded in idMap.
 	    	    	Element e = null;
 	    	    	if (topElement)
 	    	    	{
@@ -162,6 +168,8 @@ public class sSMClipboard implements Clipboard {
 	    	    			 (v.getParentView()!=null) && 
 	    	    			 (v.getParentView().getElement()!=null) )
 	    	    			e = v.getParentView().getElement();
+	    	    		else if (editor.getMainView().getElement()!=null)
+	    	    			e = editor.getMainView().getElement();
 	    	    	}
 	    	    	else 
 	    	    	{
@@ -235,7 +243,8 @@ public class sSMClipboard implements Clipboard {
 	        	   * We have to use idMap to check in which place the node is changed
 	        	   */
 	        	  String newID = idMap.get(attr.getValue());
-	        	  attr.setValue(newID);
+	        	  if (newID != null)
+	        		  attr.setValue(newID);
 	          }
 	          /*
 	           * The transition's own id is kept and registered in the hash-table.
