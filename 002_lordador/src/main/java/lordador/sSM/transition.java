@@ -291,20 +291,22 @@ public class transition extends ConnectorView implements Translateable {
                     NodeList regionchilds = ((Element) currentregion).getChildNodes();
 
                     int j = 0;
+                    boolean exists = false;
                     while (j < regionchilds.getLength()) {
                         Node currentRegionchild = regionchilds.item(j);
                         if (currentRegionchild.getAttributes() != null) {
                             String id = currentRegionchild.getAttributes().getNamedItem("id").getNodeValue();
-                            // An existing clone in any region ends the method, so later regions
-                            // are left untouched.
+                            // An existing clone only skips its own region; later regions are
+                            // still checked.
                             if (sv.getElement().getAttribute("id").equals(id))
-                                //slave already exists => stop
-                                return;
+                                //slave already exists => skip this region
+                                exists = true;
                         }
                         j++;
                     }
                     //child is not a slave yet, insert new slave
-                    getEditor().insertCloneNode(sv, new NetView(toView, currentregion, getEditor()));
+                    if (!exists)
+                        getEditor().insertCloneNode(sv, new NetView(toView, currentregion, getEditor()));
                     i++;
                 }
             }
@@ -328,20 +330,22 @@ public class transition extends ConnectorView implements Translateable {
                     NodeList regionchilds = ((Element) currentregion).getChildNodes();
 
                     int j = 0;
+                    boolean exists = false;
                     while (j < regionchilds.getLength()) {
                         Node currentRegionchild = regionchilds.item(j);
                         if (currentRegionchild.getAttributes() != null) {
                             String id = currentRegionchild.getAttributes().getNamedItem("id").getNodeValue();
-                            // An existing clone in any region ends the method, so later regions
-                            // are left untouched.
+                            // An existing clone only skips its own region; later regions are
+                            // still checked.
                             if (sv.getElement().getAttribute("id").equals(id))
-                                //slave already exists => stop
-                                return;
+                                //slave already exists => skip this region
+                                exists = true;
                         }
                         j++;
                     }
                     //child is not a slave yet, insert new slave
-                    getEditor().insertCloneNode(sv, new NetView(fromView, currentregion, getEditor()));
+                    if (!exists)
+                        getEditor().insertCloneNode(sv, new NetView(fromView, currentregion, getEditor()));
                     i++;
                 }
             }
