@@ -101,12 +101,11 @@ public class MeanLinePoints extends PointList<Point> {
 	 * @param points Ausgangspunkte
 	 */
 	private void setPoints(final OriginalPoints points) {
-		// With no source points the method returns before clear(), so the previously computed
-		// points stay in place.
+		// With no source points the previously computed points are cleared and the list stays empty.
+		clear();
 		if (points.isEmpty()) {
 			return;
 		}
-		clear();
 		// The next in-range point restarts the running mean, so firstX becomes that point's x
 		// rather than the minimum set by updatePoints.
 		initFirstPoint = true;
@@ -115,8 +114,8 @@ public class MeanLinePoints extends PointList<Point> {
 		final ListIterator<Point2D.Double> pointsIterator = points.listIterator();
 		while (pointsIterator.hasNext()) {
 			final Point2D.Double currPoint = pointsIterator.next();
-			// Bounds are inclusive, and only points inside the window reach addPoint.
-			if (currPoint.x >= startX && currPoint.x <= endX && currPoint.y >= startY && currPoint.y <= endY) {
+			// Bounds are inclusive, and only points inside the x range reach addPoint.
+			if (currPoint.x >= startX && currPoint.x <= endX) {
 				addPoint(currPoint.x, currPoint.y);
 			}
 		}
