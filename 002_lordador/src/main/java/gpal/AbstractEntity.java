@@ -173,8 +173,10 @@ public abstract class AbstractEntity implements Entity, Names {
 	public void setPos(Element graphicsElement) {
 		if (graphicsElement != null)
 			try {
-				x = Integer.parseInt(graphicsElement.getAttribute("x"));
-				y = Integer.parseInt(graphicsElement.getAttribute("y"));
+				int newX = Integer.parseInt(graphicsElement.getAttribute("x"));
+				int newY = Integer.parseInt(graphicsElement.getAttribute("y"));
+				x = newX;
+				y = newY;
 				orientation = Integer.parseInt(graphicsElement.getAttribute("orientation"));
 			} catch (NumberFormatException e) {
 			}
