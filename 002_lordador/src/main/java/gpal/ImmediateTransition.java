@@ -88,14 +88,18 @@ public class ImmediateTransition extends AbstractTransition
 	{
 		Element transElem = doc.createElement("immediateTransition");
 
-		// Priority is written in raw form and only when both raw and parsed forms exist; weight
-		// below is written as C++.
+		// After prepare() priority is written in raw form and weight below as C++. Before
+		// prepare() the stored strings are written if they are not empty.
 		if (this.priorityStr != null && this.priority != null && this.priority.getExpression() != null)
+			transElem.setAttribute("priority", this.priorityStr);
+		else if (this.priority == null && this.priorityStr != null && this.priorityStr.length() > 0)
 			transElem.setAttribute("priority", this.priorityStr);
 
 		// weight is exported as C++ expression
 		if (this.weight != null && this.weight.getExpression() != null)
 			transElem.setAttribute("weight", this.weight.getExpression().toCppString());
+		else if (this.weight == null && this.weightStr != null && this.weightStr.length() > 0)
+			transElem.setAttribute("weight", this.weightStr);
 
 		this.setTransitionAttributes(transElem, doc);
 
