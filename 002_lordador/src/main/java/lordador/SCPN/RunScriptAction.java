@@ -52,8 +52,9 @@ public class RunScriptAction extends AbstractAction
       	parameter[0] = srcFileName;
       	parameter[1] = destFileName;
       	// This property is JVM-wide and is set before the script thread starts. It stays set after
-      	// this run.
-      	System.setProperty("log4j.configuration", runScriptDialog.getLogProps());
+      	// this run. Without a log configuration it is left as it is.
+      	if (runScriptDialog.getLogProps() != null)
+      		System.setProperty("log4j.configuration", runScriptDialog.getLogProps());
         Thread t1 = new ScriptThread(editor, scriptFileName, destFileName, xmlPropertyFile, curDir, parameter, skipOpt, open);
         t1.start();
       } 
