@@ -33,11 +33,12 @@ public class StartFastStatSimulationAction extends AbstractAction{
     @Override
 	public void actionPerformed(ActionEvent ev) {
 
-		// A failed save is only printed and the dialog still opens.
+		// A failed save is printed and the dialog does not open.
 		try {
 			edspn.getEditor().getXmlModel().save(pengFrame);
 		}
-		catch (Exception ex) { System.out.println("save error: " + ex);	}
+		catch (Exception ex) { System.out.println("save error: " + ex);	return; }
+		if (edspn.getEditor().getXmlModel().getFile() == null) return;
 		
     	// A new dialog is built on each call; stop() acts only on the latest one.
     	startsimulationDialog = new StartFastStatSimDialog(edspn, pengFrame, edspn.getEditor(), false);

@@ -39,11 +39,17 @@ public class StartTokengameAction extends AbstractAction {
         // one stops the game started last.
         if(((JCheckBoxMenuItem) e.getSource()).getState()){
             try {
-                // Save failures are only printed, so the game still starts.
+                // A failed save is printed, and the game does not start.
                 editorFrame.getXmlModel().save(pengFrame);
             }
             catch(Exception excep) {
                 System.out.println("save error: " + excep);
+                ((JCheckBoxMenuItem) e.getSource()).setState(false);
+                return;
+            }
+            if (editorFrame.getXmlModel().getFile() == null) {
+                ((JCheckBoxMenuItem) e.getSource()).setState(false);
+                return;
             }
             // Each start makes a new game and drops the reference to the previous one.
             tg = new EDSPNTokenGame(pengFrame, editorFrame);

@@ -40,12 +40,14 @@ public class StartTransAnalysisAction extends AbstractAction{
 
         // Save the changes before the dialog opens.
         try {
-            // Save failures are only printed; the dialog still opens.
+            // A failed save is printed and the dialog does not open.
             edspn.getEditor().getXmlModel().save(pengFrame);
         }
         catch(Exception e) {
             System.out.println("save error: " + e);
+            return;
         }
+        if (edspn.getEditor().getXmlModel().getFile() == null) return;
 
         // A new dialog is created on every call, and stop() acts on this latest one.
         startAnalysisDialog = new StartTransAnalysisDialog(edspn, pengFrame, edspn.getEditor(), false);

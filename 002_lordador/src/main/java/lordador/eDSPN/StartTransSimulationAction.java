@@ -47,12 +47,14 @@ public class StartTransSimulationAction extends AbstractAction{
 
         // Save the changes of the XMLFile before the dialog opens.
         try{
-            // Save failures are only printed; the dialog still opens.
+            // A failed save is printed and the dialog does not open.
             edspn.getEditor().getXmlModel().save(pengFrame);
         }
         catch(Exception e){
             System.out.println("save error: " + e);
+            return;
         }
+        if (edspn.getEditor().getXmlModel().getFile() == null) return;
 
         startsimulationDialog = new StartTransSimulationDialog(edspn, pengFrame, edspn.getEditor(), false);
 
