@@ -33,6 +33,8 @@ public class ResultMonitorTest {
 	public void twoNetsOverLoopback() throws Exception {
 		int port = startMonitor();
 
+		// a connection closed before its first line leaves the monitor listening
+		send(port, "");
 		send(port, "NETNAME;netA\nTIME;1\nQueue,Server;1,2\nThroughput;0.5\nTIME;2\nQueue,Server;3,4\n"
 				+ "TIME;3\nQueue,Server;5,6\nEXIT\n");
 		send(port, "NETNAME;netB\nTIME;1\nA,B;1,2\nTIME;2\nA,B;3\nTIME;3\nA,B;5,6\nEXIT\n");

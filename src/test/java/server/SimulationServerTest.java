@@ -219,6 +219,16 @@ public class SimulationServerTest {
 		assertTrue(out.toString(), out.toString().contains("Transient simulation"));
 	}
 
+	@Test(timeout = 120000)
+	public void droppedConnectionLeavesServerListening() throws Exception {
+		new Socket(InetAddress.getLocalHost(), port + 1).close();
+		new Socket(InetAddress.getLocalHost(), port).close();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new Client(new File(nets, "queue.xml"), params(SimulationParameters.SSIMULATION, "00:10:00@01/01/2000"),
+			new PrintStream(out, true), new PrintStream(out, true)).run();
+		assertTrue(out.toString(), out.toString().contains("... Simulation done"));
+	}
+
 	@Test
 	public void failingNetStopsBeforeMake() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -96,6 +96,15 @@ public class CodeGenTest {
     }
 
     @Test
+    public void switchWithDefaultBreakInManualCode() throws Exception {
+        File net = net("int bonus() { return 1; }", "int bonus(int k) { switch (k) { case 1: k = 0; break; default: k = 2; break; } return k; }");
+        File out = new File(tmp.getRoot(), "out");
+        new CodeGen(out.getPath(), net.getPath(), "shop", true, false,
+            new PrintStream(outBytes, true), new PrintStream(errBytes, true)).run();
+        assertTrue(errBytes.toString(), read(out, "Transition_Recycle.cpp").contains("int Transition_Recycle::bonus(int k)"));
+    }
+
+    @Test
     public void netFailingItsCheckWritesNothing() throws Exception {
         File out = new File(tmp.getRoot(), "out");
         new CodeGen(out.getPath(), net("new (n + 1)", "new (&quot;one&quot;)").getPath(), "shop", false, false,

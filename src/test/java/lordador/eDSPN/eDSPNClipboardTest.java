@@ -96,4 +96,27 @@ public class eDSPNClipboardTest {
         });
         assertEquals("P0", label.getAttribute("text"));
     }
+
+    /** An arc selected before its place and transition is pasted between their copies. */
+    @Test
+    public void arcCopiedBeforeItsNodesJoinsTheirCopies() throws Exception {
+        Editor editor = openNet();
+        String[] ids = onEdt(() -> {
+            editor.getSelection().removeAll();
+            for (String id : new String[] { "0.6", "0.0", "0.2" }) {
+                editor.getSelection().addView((SelectableView) editor.getMainView().findViewByElementId(id));
+            }
+            Peng.getInstance().getNetclassInstance("eDSPN").getClipboard().copy(editor);
+            Peng.getInstance().getNetclassInstance("eDSPN").getClipboard().paste(editor);
+            NodeList places = editor.getXmlModel().getDocument().getElementsByTagName("place");
+            NodeList transitions = editor.getXmlModel().getDocument().getElementsByTagName("exponentialTransition");
+            NodeList arcs = editor.getXmlModel().getDocument().getElementsByTagName("arc");
+            Element arc = (Element) arcs.item(arcs.getLength() - 1);
+            return new String[] { ((Element) places.item(places.getLength() - 1)).getAttribute("id"),
+                    ((Element) transitions.item(transitions.getLength() - 1)).getAttribute("id"),
+                    arc.getAttribute("fromNode"), arc.getAttribute("toNode") };
+        });
+        assertEquals(ids[0], ids[2]);
+        assertEquals(ids[1], ids[3]);
+    }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * Time units of RTduration: a month is 30 days.
+ * Time units of RTduration: a month is 30 days; a decimal comma reads as a point.
  */
 public class TransitionFactoryTest {
 
@@ -23,5 +23,14 @@ public class TransitionFactoryTest {
 		Element t = new TransitionFactory(action, root).createTransition(root, "<<PAstep>>{RTduration = (1,'mos')}", new Point(0, 0), "T");
 		assertEquals("deterministicTransition", t.getLocalName());
 		assertEquals(String.valueOf(30 * 86400.0), t.getAttribute("delay"));
+	}
+
+	@Test
+	public void decimalCommaDuration() throws Exception {
+		Element empty = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("net");
+		TransformAction action = new TransformAction(null, null);
+		Element root = action.transform(empty, new File("etc/schemas/eDSPN.xsd")).getDocument().getDocumentElement();
+		Element t = new TransitionFactory(action, root).createTransition(root, "<<PAstep>>{RTduration = (2,5,'ms')}", new Point(0, 0), "T");
+		assertEquals(String.valueOf(2.5 * 0.001), t.getAttribute("delay"));
 	}
 }
