@@ -298,14 +298,14 @@ public class DataParser extends JFrame implements ActionListener
           List<TickFormatter> tmpFormatter = new ArrayList<TickFormatter>();
           for (int i = 0; i < vNames.size(); i++)
           {
-            modelRowNamesX.addElement((String)vNames.get(i));
-            modelRowNamesY.addElement((String)vNames.get(i));
-            modelRowNames.addElement((String)vNames.get(i));
+            modelRowNamesX.addElement(vNames.get(i));
+            modelRowNamesY.addElement(vNames.get(i));
+            modelRowNames.addElement(vNames.get(i));
             // Takes one formatter per header name. If the first data row has fewer cells than the
             // header, get throws and the read is cancelled.
-            tmpFormatter.add((TickFormatter)vFormatter.get(i));
-            validNames.add((String)vNames.get(i));
-            if (DEBUG) { System.out.println(new StringBuilder().append("Setting names for: ").append((String)vNames.get(i)).toString()); }
+            tmpFormatter.add(vFormatter.get(i));
+            validNames.add(vNames.get(i));
+            if (DEBUG) { System.out.println(new StringBuilder().append("Setting names for: ").append(vNames.get(i)).toString()); }
           }
           if (skippedLine != 0)
           {

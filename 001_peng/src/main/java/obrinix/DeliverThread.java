@@ -224,7 +224,7 @@ public class DeliverThread extends Thread {
             String chartName = inputLine.substring(0, i);
 
             if (this.chartFrameHash.containsKey(chartName)) {
-              currChartFrame = (ChartFrame)this.chartFrameHash.get(chartName);
+              currChartFrame = this.chartFrameHash.get(chartName);
             }
             else {
               currChartFrame = new ChartFrame(chartName,

@@ -127,6 +127,6 @@ public class SocketListener extends Thread {
       this.wait();
     }
 
-    return (String) this.cachedStream.remove(0);
+    return this.cachedStream.remove(0);
   }
 }

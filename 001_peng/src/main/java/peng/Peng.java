@@ -323,7 +323,7 @@ public class Peng implements XmlModelListener {
     while (true) {
       try {
         // An empty list throws here, which is what ends the loop.
-        xmlModel = (XmlModel) this.openFiles.get(0);
+        xmlModel = this.openFiles.get(0);
       } catch (IndexOutOfBoundsException e) {
         break;
       }

@@ -166,7 +166,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 	public Definition findDefinitionByName(String defname) {
 	    // The first match wins when names repeat. A null defname never matches.
 	    for(int idx=0; idx<definitions.size(); idx++) {
-	        Definition def = (Definition)definitions.get(idx);	
+	        Definition def = definitions.get(idx);	
 	        if (def.getName().equals(defname)) return def;
 	    }
 	    return null;
@@ -182,7 +182,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 			return this;
 		}
 		for (int idx=0; idx<children.size(); idx++) {
-		    Entity e = (Entity)children.get(idx);	
+		    Entity e = children.get(idx);	
 		    Entity child = e.findEntityById(id);
 		    if (child != null) { return child; }
 		}
@@ -195,7 +195,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 	 */
 	public ExponentialTransition findExponentialTransitionById(String id) {
 	    for(int idx=0; idx<exponentialTransitions.size(); idx++) {
-	        ExponentialTransition t = (ExponentialTransition)exponentialTransitions.get(idx);	
+	        ExponentialTransition t = exponentialTransitions.get(idx);	
 	        // The first match wins when ids repeat; findTransitionById, findTransitionByName and
 	        // findPlaceById behave the same way.
 	        if (t.getId().equals(id)) return t;
@@ -209,7 +209,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 	 */
 	public ImmediateTransition findImmediateTransitionById(String id) {
 	    for(int idx=0; idx<immediateTransitions.size(); idx++) {
-	        ImmediateTransition t = (ImmediateTransition)immediateTransitions.get(idx);	
+	        ImmediateTransition t = immediateTransitions.get(idx);	
 	        if (t.getId().equals(id)) return t;
 	    }
 	    return null;
@@ -221,7 +221,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 	 */
 	public Transition findTransitionById(String id) {
 	    for(int idx=0; idx<transitions.size(); idx++) {
-	        Transition t = (Transition)transitions.get(idx);	
+	        Transition t = transitions.get(idx);	
 	        if (t.getId().equals(id)) return t;
 	    }
 	    return null;
@@ -232,7 +232,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 	 */
 	public Transition findTransitionByName(String name) {
 	    for(int idx=0; idx<transitions.size(); idx++) {
-	        Transition t = (Transition)transitions.get(idx);	
+	        Transition t = transitions.get(idx);	
 	        if (t.getName().equals(name)) return t;
 	    }
 	    return null;
@@ -384,7 +384,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 	 * The array is a fresh copy, so changing it leaves the net untouched.
 	 */
 	public Arc[] getArcs() {
-		return (Arc[])arcs.toArray(new Arc[arcs.size()]);
+		return arcs.toArray(new Arc[arcs.size()]);
 	}
 
 	public Iterator<Definition> iterateDefinitions() {
@@ -408,7 +408,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 		List<Nestable> list = new ArrayList<Nestable>(places.size() + transitions.size());
 		list.addAll(places);
 		list.addAll(transitions);
-		return (Entity[])list.toArray(new Entity[list.size()]);
+		return list.toArray(new Entity[list.size()]);
 	}
 
 
@@ -475,7 +475,7 @@ public abstract class Net extends NestedNamedEntity implements Entity {
 	 */
 	public Place findPlaceById(String id) {
 	    for(int idx=0; idx<places.size(); idx++) {
-	        Place p = (Place)places.get(idx);	
+	        Place p = places.get(idx);	
 	        if (p.getId().equals(id)) return p;
 	    }
 	    return null;

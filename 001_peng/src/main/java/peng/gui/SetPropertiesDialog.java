@@ -99,7 +99,7 @@ public class SetPropertiesDialog extends JDialog implements ActionListener{
 					table.getCellEditor().stopCellEditing();
 				}
 				for (int i=0; i<valuesList.size(); i++){
-					peng.getConfiguration().setValue(propertyList.get(i), (Object)valuesList.get(i));
+					peng.getConfiguration().setValue(propertyList.get(i), valuesList.get(i));
 				}
 				setVisible(false);
 			}
@@ -166,7 +166,7 @@ public class SetPropertiesDialog extends JDialog implements ActionListener{
 							// Any text other than "true", ignoring case, becomes false.
 							valuesList.set(rowIndex, new Boolean((String)aValue));
 						}else{
-							valuesList.set(rowIndex, (Object)aValue);
+							valuesList.set(rowIndex, aValue);
 						}
 					}
 				}catch(Exception e){}

@@ -165,7 +165,7 @@ public class ConnectorView extends SelectableView {
 		if (childViewList.size() > 0) {
 			Iterator<View> childrenIt = childViewList.iterator();
 			while (childrenIt.hasNext()) {
-				View view = (View) childrenIt.next();
+				View view = childrenIt.next();
 				// Handles are only drawn while the connector or that handle is selected; other
 				// children always paint.
 				if (view instanceof HandleView) {
@@ -310,8 +310,8 @@ public class ConnectorView extends SelectableView {
 		// With handles, each end aims at its nearest handle; the decorator height is passed along
 		// with the target point.
 		if (handles.size() > 0) {
-			HandleView first = (HandleView) handles.get(0);
-			HandleView last = (HandleView) handles.get(handles.size() - 1);
+			HandleView first = handles.get(0);
+			HandleView last = handles.get(handles.size() - 1);
 
 			tailPoint=startNode.getConnectionPoint(first.getLocation(),(int) tailBounds.getHeight());
 			headPoint=endNode.getConnectionPoint(new Point(last.getLocation().x,last.getLocation().y),(int) headBounds.getHeight());

@@ -200,7 +200,7 @@ public class NodeView extends TranslateableView implements Connectable
 		Iterator<ConnectorView> it2 = getConnectorViews().iterator();
 		while (it2.hasNext())
 		{
-			ConnectorView connector = (ConnectorView) it2.next();
+			ConnectorView connector = it2.next();
 			connector.layout();
 		}
 		netEditor.getEditorFrame().repaint();

@@ -353,7 +353,7 @@ public class GrammarModel {
         if(sd.getVariety()!=XSSimpleTypeDefinition.VARIETY_ATOMIC){
         	throw new RuntimeException("[ERROR] GrammarModel: variety types other than VARIETY_ATOMIC not implemented yet");
         }
-        XSSimpleTypeDefinition prim = (XSSimpleTypeDefinition)sd.getPrimitiveType();
+        XSSimpleTypeDefinition prim = sd.getPrimitiveType();
         if(sd.getNumeric()){
         	if(prim.getName().equals("decimal")){
         		try {

@@ -81,7 +81,7 @@ public class Undo {
 			xmlModel.markNotModified();
 		} else { // Otherwise we're back to the last known modified state
 			// meaning we should update the description.
-			setUndoInfo((Undoable) undos.peek());
+			setUndoInfo(undos.peek());
 		}
 
 		// Reset only after the undo and the action update finish. If undoable.undo() throws, the
@@ -190,7 +190,7 @@ public class Undo {
 			// Undo in reverse order of addition
 			for (int i = totalUndoables - 1; i >= 0; i--) {
 				undoing = true; // Undo is occurring again
-				((Undoable) transactionUndoables.get(i)).undo();
+				transactionUndoables.get(i).undo();
 			}
 		}
 

@@ -183,7 +183,7 @@ public class CodeGen implements Runnable {
     if (errors.size() > 0) {
       err.println("\n---- ERRORS ----\n");
       for (int eidx = 0; eidx < errors.size(); eidx++) {
-        NetError netErr = (NetError)errors.get(eidx);
+        NetError netErr = errors.get(eidx);
         if (netErr.getEntity() instanceof NamedEntity) {
           err.println("* "+((NamedEntity)netErr.getEntity()).getPath());
         }

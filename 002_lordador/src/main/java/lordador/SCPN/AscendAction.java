@@ -46,7 +46,7 @@ public class AscendAction extends AbstractAction {
 	scpn.viewportStackup.push(current);	    
 	scpn.ascend();
 	// Assumes ascend has left a rectangle on viewportStackdown for the level now shown.
-	r = (Rectangle)scpn.viewportStackdown.pop();
+	r = scpn.viewportStackdown.pop();
 	vp.setViewPosition(new Point(r.x,r.y));
 	vp.setViewPosition(new Point(r.x,r.y));
     }

@@ -42,8 +42,8 @@ public class CheckNetAction extends AbstractAction {
 	// Only a passing check shows a message; a failing one shows nothing here.
 	if( scpn.checkModel() ) {
 	    JOptionPane.showMessageDialog(frame,
-					  (String)resMgr.getString("no_Errors"),
-					  (String)resMgr.getString("Name"),
+					  resMgr.getString("no_Errors"),
+					  resMgr.getString("Name"),
 					  JOptionPane.INFORMATION_MESSAGE);
 	}
     }

@@ -86,7 +86,7 @@ public class DescendAction extends AbstractAction {
 	    }
 	    else {
 		// Restores the view saved by the last ascend.
-		r = (Rectangle)scpn.viewportStackup.pop();
+		r = scpn.viewportStackup.pop();
 		vp.setViewPosition(new Point(r.x,r.y));
 		vp.setViewPosition(new Point(r.x,r.y));
 	    }

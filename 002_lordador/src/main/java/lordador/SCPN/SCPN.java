@@ -349,7 +349,7 @@ public class SCPN
     public boolean checkModel()
     {
     	// The check runs on the whole document, not only the view being shown.
-    	Element root = (Element) getEditor().getRootElement().getOwnerDocument().getDocumentElement();
+    	Element root = getEditor().getRootElement().getOwnerDocument().getDocumentElement();
     	File file = getEditor().getXmlModel().getFile();
         Net net = new SCPNet(root, file);
         List<NetError> errors = net.check();
@@ -376,7 +376,7 @@ public class SCPN
         OutputStream outStream;
         OutputStreamWriter out;
 
-        final Element root = (Element) getEditor().getRootElement().getOwnerDocument().getDocumentElement();
+        final Element root = getEditor().getRootElement().getOwnerDocument().getDocumentElement();
         File file = getEditor().getXmlModel().getFile();
         String prefix = StringHelper.getFName(file.getName());
         // The temporary file lies next to the model as "<name>.tmp", is replaced on every call,
@@ -619,7 +619,7 @@ public class SCPN
                 CppBaseType cbt = it.next();
                 types.add(cbt.getName());
             }
-            Element root = (Element) getEditor().getRootElement().getOwnerDocument().getDocumentElement();
+            Element root = getEditor().getRootElement().getOwnerDocument().getDocumentElement();
         	File file = getEditor().getXmlModel().getFile();
             // Each call builds and prepares a new net from the current document, so the names
             // reflect unsaved edits.
@@ -633,7 +633,7 @@ public class SCPN
     	}
     	if(typeName.equals("module")) {
     		ArrayList<String> modNames = new ArrayList<String>(20);
-        	Element root = (Element) getEditor().getRootElement().getOwnerDocument().getDocumentElement();
+        	Element root = getEditor().getRootElement().getOwnerDocument().getDocumentElement();
         	File file = getEditor().getXmlModel().getFile();
         	SCPNet net = new SCPNet(root, file);
         	net.prepare();

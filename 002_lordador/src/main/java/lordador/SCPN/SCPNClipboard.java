@@ -157,10 +157,10 @@ public class SCPNClipboard implements Clipboard {
                             View v = editor.getMainView().findViewByElementId(attr.getValue());
                             if (v != null && v.getParentView() != null && v.getParentView().getElement() != null)
                             {
-                                e = (Element) v.getParentView().getElement();
+                                e = v.getParentView().getElement();
                             } else if (editor.getMainView().getElement() != null)
                             {
-                                e = (Element) editor.getMainView().getElement();
+                                e = editor.getMainView().getElement();
                             }
                         } else
                         {

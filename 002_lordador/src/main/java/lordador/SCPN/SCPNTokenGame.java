@@ -218,7 +218,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
             {
                 elem = (Element)elem.getParentNode().getParentNode();
                 String subtransName = ((Element)elem.getElementsByTagName("label").item(0)).getAttribute("text");
-                String replication = ((Element)elem).getAttribute("replication");
+                String replication = elem.getAttribute("replication");
                 tID = subtransName + "[" + replication + "]." + tID;
             }
         } else
@@ -319,7 +319,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
                             {
                                 place p = (place) view;
                                 // A view with a master is updated through the master's element.
-                                if (p.hasMaster()) p = (place) p.master;
+                                if (p.hasMaster()) p = p.master;
                                 p.getElement().setAttribute("initialMarking", tokens);
                                 p.attributeChanged("initialMarking");
                                 view.layout();
@@ -334,7 +334,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
                             {
                                 if (!(pList.item(i) instanceof Element)) continue;
                                 Element elem = (Element) pList.item(i);
-                                if (place1.equals(((Element) elem).getAttribute("path")))
+                                if (place1.equals(elem.getAttribute("path")))
                                 {
                                     elem.setAttribute("initialMarking", tokens);
                                     View view = findViewByElementPath(pengFrame.getCurrentEditorFrame().getNetEditor().getMainView(), place1, true);
@@ -427,7 +427,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
         if (tmpMode)
         {
             if (path.equals(view.getElement().getAttribute("path"))) return view;
-            for(View v: (List<View>)view.getChildViews())
+            for(View v: view.getChildViews())
             {
                 v = findViewByElementPath(v, path, true);
                 if (v != null) return v;

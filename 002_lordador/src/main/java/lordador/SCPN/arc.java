@@ -32,13 +32,13 @@ public class arc extends ConnectorView implements Translateable
 		int position = getHandles().size()/2;
 
 		if(getHandles().size()==1){
-			HandleView h1 = (HandleView)getHandles().get(0);
+			HandleView h1 = getHandles().get(0);
 			pos = h1.getLocation();
 		}
 		
 		if(getHandles().size()>1){
-			HandleView h1 = (HandleView)getHandles().get(position-1);
-			HandleView h2 = (HandleView)getHandles().get(position);
+			HandleView h1 = getHandles().get(position-1);
+			HandleView h2 = getHandles().get(position);
 			pos = new Point((h1.getLocation().x - h2.getLocation().x)/2 + h2.getLocation().x,
 		    (h1.getLocation().y - h2.getLocation().y)/2 + h2.getLocation().y);}
 

@@ -224,7 +224,7 @@ public class place extends NodeView {
 	 */
 	public boolean isModulePort() {
 		if(connectors.size() > 0) {
-			ConnectorView con = (ConnectorView)connectors.get(0);
+			ConnectorView con = connectors.get(0);
 			if(con.getStart() instanceof module || con.getEnd() instanceof module) {
 				return true;
 			}

@@ -250,8 +250,8 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 		String m;
 		
 		for (int i = 0; i < this.marking.size(); i += 2) {
-			p = (String)this.marking.get(i);
-			m = (String)this.marking.get(i + 1);
+			p = this.marking.get(i);
+			m = this.marking.get(i + 1);
 			
 			for (int j = 0; j < this.places.getLength(); j++) {
 				if (((Element)this.places.item(j)).getAttribute("id").equals(p)) {

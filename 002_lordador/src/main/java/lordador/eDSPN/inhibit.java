@@ -32,12 +32,12 @@ public class inhibit extends ConnectorView implements Translateable {
             HandleView h1;
 			HandleView h2;
 			if (getHandles().size() == 1) {
-				h1 = (HandleView)getHandles().get(0);
+				h1 = getHandles().get(0);
                 			pos=h1.getLocation();
             } else if(getHandles().size() > 1) {  
                 // midpoint between the two middle handles
-                h1 = (HandleView)getHandles().get(position - 1);
-                h2 = (HandleView)getHandles().get(position);
+                h1 = getHandles().get(position - 1);
+                h2 = getHandles().get(position);
                 pos = new Point(
                             (h1.getLocation().x - h2.getLocation().x)/2 + h2.getLocation().x ,
                             (h1.getLocation().y - h2.getLocation().y)/2 + h2.getLocation().y);

@@ -204,21 +204,21 @@ import peng.xmlmodel.ElementSchema;
         	{
         		Node current = childs.item(i);
         		if(current.getLocalName().equals("net")){
-	        		newInitial = getEditor().createElementRecursive(current, (ElementSchema)initialschema, new Point(p), true);
+	        		newInitial = getEditor().createElementRecursive(current, initialschema, new Point(p), true);
 						       
 					// A failed insertion is only printed. The created element stays out of the
 					// tree and the loop goes on.
 					try {
-					    getEditor().getXmlModel().getGrammar().insertElement(newInitial, (Element) current, (ElementSchema)netschema);
+					    getEditor().getXmlModel().getGrammar().insertElement(newInitial, (Element) current, netschema);
 					}
 					catch (Exception e){
 					    System.out.println("Editor: insertNode: " + e);
 					}
 
-     		newFinal = getEditor().createElementRecursive(current, (ElementSchema)finalschema, new Point(p.x+20,p.y+20), true);
+     		newFinal = getEditor().createElementRecursive(current, finalschema, new Point(p.x+20,p.y+20), true);
      		
   			try {
-				getEditor().getXmlModel().getGrammar().insertElement(newFinal, (Element) current, (ElementSchema)netschema);
+				getEditor().getXmlModel().getGrammar().insertElement(newFinal, (Element) current, netschema);
 			}catch (Exception e){
 				System.out.println("Editor: insertNode: " + e);
 			}

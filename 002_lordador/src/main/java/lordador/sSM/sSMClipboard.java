@@ -204,7 +204,7 @@ public class sSMClipboard implements Clipboard {
 	    NodeList nl = n.getChildNodes();
 	    for (int i = 0; i<nl.getLength(); i++) 
 	    {
-	    	modifyNodeRecursive(editor, (Node)nl.item(i), idMap, false);
+	    	modifyNodeRecursive(editor, nl.item(i), idMap, false);
 	    }
 	  }
 

@@ -33,7 +33,7 @@ public class sSMeDSPNelement {
 			return null;
 		
 		Element eDSPNelement = null;
-		String sSMid = ( (Element)sSMelement).getAttribute("id");
+		String sSMid = sSMelement.getAttribute("id");
 		for (int i=0;i<sSMeDSPNrelation.size();i++)
 		{
 			sSMeDSPNelement current = sSMeDSPNrelation.get(i);

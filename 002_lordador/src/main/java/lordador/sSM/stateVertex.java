@@ -160,7 +160,7 @@ public class stateVertex extends NodeView {
             Graphics2D g2 = (Graphics2D) g;
             g2.setStroke(dashed);
             g2.setColor(Color.white);
-            GeneralPath gp = ((Component) components.get(0)).getPath();
+            GeneralPath gp = components.get(0).getPath();
             int x = getLocation().x;
             int y = getLocation().y;
             AffineTransform affinetrans = AffineTransform.getTranslateInstance(x, y);
@@ -174,7 +174,7 @@ public class stateVertex extends NodeView {
             // outlined as well.
             if (this instanceof simpleState) {
                 for (int i = 1; i < 12; i++) {
-                    GeneralPath gps = ((Component) components.get(i)).getPath();
+                    GeneralPath gps = components.get(i).getPath();
                     AffineTransform affinetransSS = AffineTransform.getTranslateInstance(x, y);
                     affinetransSS.rotate(radianAngle);
                     Shape ss = gps.createTransformedShape(affinetransSS);
@@ -194,7 +194,7 @@ public class stateVertex extends NodeView {
             int i = 0;
             while (i < allregions.size()) {
                 Element currentregion = allregions.get(i);
-                NodeList regionchilds = ((Element) currentregion).getChildNodes();
+                NodeList regionchilds = currentregion.getChildNodes();
 
                 int j = 0;
                 while (j < regionchilds.getLength()) {
@@ -281,7 +281,7 @@ public class stateVertex extends NodeView {
         } else {
             // Text lives in the label child, and the first child view is expected to be the label
             // view.
-            Element labelchild = (Element) ((Element) getElement()).getElementsByTagName("label").item(0);
+            Element labelchild = (Element) getElement().getElementsByTagName("label").item(0);
             newValue = labelchild.getAttribute("text");
             ((ViewImpl) getChildViews().get(0)).attributeChanged(attribute);
         }
@@ -290,14 +290,14 @@ public class stateVertex extends NodeView {
     }
 
     public void labelTextChanged(String newValue) {
-        Element labelElem = (Element) ((Element) getElement()).getElementsByTagName("label").item(0);
+        Element labelElem = (Element) getElement().getElementsByTagName("label").item(0);
         // Without a label child the change is ignored.
         if (labelElem != null)
             labelElem.setAttribute("text", newValue);
     }
 
     public void DoCaseChanged(String newValue) {
-        Element labelElem = (Element) ((Element) getElement()).getElementsByTagName("doCase").item(0);
+        Element labelElem = (Element) getElement().getElementsByTagName("doCase").item(0);
         if (labelElem != null)
             labelElem.setAttribute("text", newValue);
     }

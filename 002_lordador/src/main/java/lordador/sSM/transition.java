@@ -44,12 +44,12 @@ public class transition extends ConnectorView implements Translateable {
             int position = getHandles().size() / 2;
             //states => circle in the middle between both states
             if (getHandles().size() == 1) { //one handle => take this
-                HandleView h1 = (HandleView) getHandles().get(0);
+                HandleView h1 = getHandles().get(0);
                 pos = h1.getLocation();
             }
             if (getHandles().size() > 1) { //more then one handle => choose the one in the middle
-                HandleView h1 = (HandleView) getHandles().get(position - 1);
-                HandleView h2 = (HandleView) getHandles().get(position);
+                HandleView h1 = getHandles().get(position - 1);
+                HandleView h2 = getHandles().get(position);
                 pos = new Point((h1.getLocation().x - h2.getLocation().x) / 2 + h2.getLocation().x,
                         (h1.getLocation().y - h2.getLocation().y) / 2 + h2.getLocation().y);
             }
@@ -288,7 +288,7 @@ public class transition extends ConnectorView implements Translateable {
                 int i = 0;
                 while (i < allregions.size()) {
                     Element currentregion = allregions.get(i);
-                    NodeList regionchilds = ((Element) currentregion).getChildNodes();
+                    NodeList regionchilds = currentregion.getChildNodes();
 
                     int j = 0;
                     boolean exists = false;
@@ -327,7 +327,7 @@ public class transition extends ConnectorView implements Translateable {
                 int i = 0;
                 while (i < allregions.size()) {
                     Element currentregion = allregions.get(i);
-                    NodeList regionchilds = ((Element) currentregion).getChildNodes();
+                    NodeList regionchilds = currentregion.getChildNodes();
 
                     int j = 0;
                     boolean exists = false;

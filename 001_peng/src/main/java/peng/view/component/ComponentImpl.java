@@ -51,10 +51,10 @@ public abstract class ComponentImpl implements Component {
      * by the view's angle.
      */
     public boolean containsPoint(Point point) {
-        int x = (int) getLocation().x;
-        int y = (int) getLocation().y;
+        int x = getLocation().x;
+        int y = getLocation().y;
         java.awt.Rectangle rectangle = new java.awt.Rectangle(getBounds());
-        rectangle.translate((int) getLocation().x, (int) getLocation().y);
+        rectangle.translate(getLocation().x, getLocation().y);
         AffineTransform affinetrans = new AffineTransform();
         // Degrees to radians, e.g. 90 gives PI/2. parentView must be a ViewImpl or the cast
         // throws.
@@ -62,7 +62,7 @@ public abstract class ComponentImpl implements Component {
         affinetrans.rotate (radianAngle, x, y);
         GeneralPath path = new GeneralPath();
         path.append(rectangle, false);
-        Shape s = (Shape)path.createTransformedShape(affinetrans);
+        Shape s = path.createTransformedShape(affinetrans);
         return s.contains(point);
     }
     
@@ -72,8 +72,8 @@ public abstract class ComponentImpl implements Component {
      * Parent view location plus this offset, e.g. (100,50) plus (10,-5) gives (110,45).
      */
     public Point getLocation() {
-        int x = (int) parentView.getLocation().x + offset.x;
-        int y = (int) parentView.getLocation().y + offset.y;
+        int x = parentView.getLocation().x + offset.x;
+        int y = parentView.getLocation().y + offset.y;
         Point point = new Point(x, y);
         return point;
     }

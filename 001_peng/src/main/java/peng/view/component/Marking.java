@@ -53,8 +53,8 @@ public class Marking extends ComponentImpl {
     
     public void paint(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
-        int x = (int) getLocation().x;
-        int y = (int) getLocation().y;
+        int x = getLocation().x;
+        int y = getLocation().y;
 
         // Counts 0 to 3 are drawn as 10-pixel dots around the location, and 0 draws none. -1 and
         // counts above 3 are drawn as text.

@@ -49,7 +49,7 @@ public class Polygon extends ComponentImpl {
                 Element lineTo = (Element) lines.item(k);
                 point = ViewUtilities.fetchLocation(lineTo);
                 
-                stroke = new BasicStroke((float) ViewUtilities.fetchLineWidth(lineTo));
+                stroke = new BasicStroke(ViewUtilities.fetchLineWidth(lineTo));
                 // Each segment gets its own color from its child element, which follows the parent
                 // view's selection state.
                 MutableColor pColor = new MutableColor(parentView, lineTo);

@@ -34,7 +34,7 @@ public class Segment extends ComponentImpl {
         // PIE closes the arc with lines to the centre, matching the wedge drawn by fillArc. A full
         // circle keeps CHORD, since PIE would add a line from the edge to the centre.
         int type = Math.abs(angles.getHeight()) >= 360 ? Arc2D.CHORD : Arc2D.PIE;
-        path = new GeneralPath(new Arc2D.Double((double)(0.0-dim.getWidth()/2), (double)(0.0-dim.getHeight()/2), (double)dim.getWidth(), (double)dim.getHeight(), (double)angles.getWidth(), (double)angles.getHeight(), type));
+        path = new GeneralPath(new Arc2D.Double(0.0-dim.getWidth()/2, 0.0-dim.getHeight()/2, dim.getWidth(), dim.getHeight(), angles.getWidth(), angles.getHeight(), type));
         bounds = path.getBounds();        
    }
 
@@ -51,8 +51,8 @@ public class Segment extends ComponentImpl {
     }
     
     public void paint(Graphics g) {  
-        int x = (int) getLocation().x;
-        int y = (int) getLocation().y;
+        int x = getLocation().x;
+        int y = getLocation().y;
         g.setColor(mcolor.getCurrentColor());
         g.fillArc((int)(x-dim.getWidth()/2), (int)(y-dim.getHeight()/2), (int) dim.getWidth(), (int) dim.getHeight(), (int) angles.getWidth(), (int) angles.getHeight());           
     }

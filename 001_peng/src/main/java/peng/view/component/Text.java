@@ -60,8 +60,8 @@ public class Text extends ComponentImpl {
         if (text.length() == 0)
             return;
         
-        int y = (int) getLocation().y;
-        int x = (int) getLocation().x;
+        int y = getLocation().y;
+        int x = getLocation().x;
         Graphics2D g2 = (Graphics2D) g;
         FontRenderContext frc = g2.getFontRenderContext();
 

@@ -228,7 +228,7 @@ public class PlaceOrDefinitionRef extends Identifier {
 
   protected Definition getDefinitionInScope(Net subnet) {
     while (true) {
-      Definition def = (Definition) subnet.findDefinitionByName(getName());
+      Definition def = subnet.findDefinitionByName(getName());
       if(def != null)
         return def;
       if(subnet.isRootNet())
@@ -316,7 +316,7 @@ public class PlaceOrDefinitionRef extends Identifier {
   protected boolean pathToModuleInstance() {
     if(!hasPath())
       return false;
-    PathElement lastPe = (PathElement) path.get(path.size() - 1);
+    PathElement lastPe = path.get(path.size() - 1);
     return !lastPe.isSubTrans();
   }
 

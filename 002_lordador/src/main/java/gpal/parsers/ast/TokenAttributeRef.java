@@ -60,7 +60,7 @@ public class TokenAttributeRef extends AbstractTokenRef {
         if(attr == null)
           errors.add(new UndefinedAttributeError(entity, rtt, getName()));
         else if(hasChildren())
-          ((AbstractExpression) getFirstChild()).check(errors);
+          getFirstChild().check(errors);
       }
       else
         errors.add(new UnexpectedAttributeNameError(entity, getName()));

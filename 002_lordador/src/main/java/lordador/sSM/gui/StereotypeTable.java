@@ -696,6 +696,6 @@ public class StereotypeTable extends JTable implements StereotypeTableListener, 
     }
 
     public JPanel getStereotypeTablePanel(){
-    	return (JPanel) stereotypeTablePanel;
+    	return stereotypeTablePanel;
     }
 }

@@ -109,7 +109,7 @@ public class StereotypeTableModel extends AbstractTableModel {
      * @return value of the specified StereotypeTableModel row.
      */
     public String getValue(int row) {
-        return (String) stereotypes.get(row);
+        return stereotypes.get(row);
     }
 
     @Override
@@ -189,11 +189,11 @@ public class StereotypeTableModel extends AbstractTableModel {
             newStereotypes += stereotypes.get(i);
         }
         String attrName = element.getLocalName().equals("inscription") ? "eventStereotypes" : "stereotypes";
-        String oldStereotypes = (String) element.getAttribute(attrName);
+        String oldStereotypes = element.getAttribute(attrName);
         element.setAttribute(attrName, newStereotypes);
         
         for (Iterator<StereotypeTableListener> it = listeners.iterator(); it.hasNext();) {
-            ((StereotypeTableListener) it.next()).stereotypeTableChanged(oldStereotypes);
+            it.next().stereotypeTableChanged(oldStereotypes);
         }
 
         fireTableChanged(new TableModelEvent(this, row, row, TableModelEvent.ALL_COLUMNS,
