@@ -247,7 +247,7 @@ public class DataParser extends JFrame implements ActionListener
                   try
                   {
                     aColumnField.add(new Double(st.sval));
-                    if (maxRowCount == -1) { vFormatter.add(new TickFormatter(3)); }
+                    if (maxRowCount == -1) { vFormatter.add(new TickFormatter(TickFormatter.DATE_TIME_FORMAT)); }
                     parseSucceded = true;
                   }
                   catch (NumberFormatException nfe) { parseSucceded = false; }
@@ -258,7 +258,7 @@ public class DataParser extends JFrame implements ActionListener
                       Number curNumber = nf.parse(st.sval);
                       aColumnField.add(new Double(curNumber.doubleValue()));
                       parseSucceded = true;
-                      if (maxRowCount == -1) { vFormatter.add(new TickFormatter(0)); }
+                      if (maxRowCount == -1) { vFormatter.add(new TickFormatter(TickFormatter.NUMBER_FORMAT)); }
                     }
                     catch (ParseException pe) { parseSucceded = false; }
                   }
@@ -266,13 +266,13 @@ public class DataParser extends JFrame implements ActionListener
                   {
                     aColumnField.add(st.sval);
                     vValidFields[positionX] = false;
-                    if (maxRowCount == -1) { vFormatter.add(new TickFormatter(0)); }
+                    if (maxRowCount == -1) { vFormatter.add(new TickFormatter(TickFormatter.NUMBER_FORMAT)); }
                   }
                 }
                 else
                 {
                   aColumnField.add(new Double(st.nval));
-                  if (maxRowCount == -1) { vFormatter.add(new TickFormatter(0)); }
+                  if (maxRowCount == -1) { vFormatter.add(new TickFormatter(TickFormatter.NUMBER_FORMAT)); }
                 }
                 parseSucceded = false;
                 st.nextToken(); 
@@ -345,7 +345,7 @@ public class DataParser extends JFrame implements ActionListener
     JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
     int result = chooser.showOpenDialog(this.panelChoice);
     // 0 is JFileChooser.APPROVE_OPTION. Cancelling keeps the previously loaded data.
-    if (result == 0)
+    if (result == JFileChooser.APPROVE_OPTION)
     {
       // Cleared before parsing because the parser only appends names to these models.
       this.modelRowNamesX.removeAllElements();
@@ -393,8 +393,8 @@ public class DataParser extends JFrame implements ActionListener
           JOptionPane.showMessageDialog(this.panelChoice, "Please note that one of the columns\n contain invalid values! Those values will be skipped.");
         }
         if ((xPos == -1) || (yPos == -1)) { return; }
-        this.chartFrame = new ChartFrame("DataParser", false, 0.0D, 1.0D, new TickFormatter(3), new TickFormatter(0));
-        this.chartFrame.setAxisFormat('X', 3);
+        this.chartFrame = new ChartFrame("DataParser", false, 0.0D, 1.0D, new TickFormatter(TickFormatter.DATE_TIME_FORMAT), new TickFormatter(TickFormatter.NUMBER_FORMAT));
+        this.chartFrame.setAxisFormat('X', TickFormatter.DATE_TIME_FORMAT);
         this.obriNix.addFrame(this.chartFrame);
         this.obriNix.addRepainterObject(this.chartFrame);
         this.chartFrame.setFullChartMode(false);

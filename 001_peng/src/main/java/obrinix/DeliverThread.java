@@ -20,8 +20,8 @@ public class DeliverThread extends Thread {
   private Repainter repainter = null;
   private double simTime;
   private BufferedInputReader in;
-  private int defaultXTickFormat = 0;
-  private int defaultYTickFormat = 0;
+  private int defaultXTickFormat = TickFormatter.NUMBER_FORMAT;
+  private int defaultYTickFormat = TickFormatter.NUMBER_FORMAT;
   
   /**
    * Constructor for DeliverThread.
@@ -41,7 +41,7 @@ public class DeliverThread extends Thread {
     this.repainter = repainter;
     this.statClient = statClient;
     this.defaultXTickFormat = defaultXTickFormat;
-    this.defaultYTickFormat = 0;
+    this.defaultYTickFormat = TickFormatter.NUMBER_FORMAT;
     this.simTime = 0.0;
     this.in = in;
     this.chartFrameHash = new HashMap<String, ChartFrame>();

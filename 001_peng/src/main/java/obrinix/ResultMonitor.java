@@ -7,6 +7,8 @@ import java.net.Socket;
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
 
+import obrinix.charts.TickFormatter;
+
 /**
  * 
  * As a <code>Thread</code> this represents a simple threaded server 
@@ -32,7 +34,7 @@ public class ResultMonitor extends Thread
       super();
       Runtime.getRuntime().addShutdownHook( new ShutdownHook() );
       this.serverSocket = new ServerSocket( PortNumber );
-      this.defaultXTickFormat = 3;
+      this.defaultXTickFormat = TickFormatter.DATE_TIME_FORMAT;
    }
 	
    /**

@@ -486,7 +486,7 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 
 		// setup size for y axis description (new call of computeAreaBounds() needed, too)
 		// an own tick formatter for the bar counts
-		TickFormatter currTickFormatY = new TickFormatter(0);
+		TickFormatter currTickFormatY = new TickFormatter(TickFormatter.NUMBER_FORMAT);
 		currTickFormatY.setDigits(0);
 		// Bar positions on the x axis are line values (bars receive the y values in addPoints), so
 		// they are labelled with the y axis formatter.
@@ -572,7 +572,7 @@ public class ChartFrame extends JInternalFrame implements Repaintable {
 
 	private synchronized void drawBarYAxisTicks(Graphics g, Bars b) {
 		// an own tick formatter for the bar counts
-		TickFormatter currTickFormatY = new TickFormatter(0);
+		TickFormatter currTickFormatY = new TickFormatter(TickFormatter.NUMBER_FORMAT);
 		currTickFormatY.setDigits(0);
 
 		int lastValue = b.getGreatestBarSize();

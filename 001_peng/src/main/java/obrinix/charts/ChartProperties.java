@@ -333,22 +333,22 @@ public class ChartProperties extends JDialog
     TickFormatter formatterX = null;
     if (formatXCombo.getSelectedIndex() != 0)
     {
-      formatterX = new TickFormatter(3);
+      formatterX = new TickFormatter(TickFormatter.DATE_TIME_FORMAT);
     }
     else
     {
-      formatterX = new TickFormatter(0);
+      formatterX = new TickFormatter(TickFormatter.NUMBER_FORMAT);
     }
     formatterX.setDigits(((Integer)digitsXSpinner.getValue()).intValue());
 
     TickFormatter formatterY = null;
     if (formatYCombo.getSelectedIndex() != 0)
     {
-      formatterY = new TickFormatter(3);
+      formatterY = new TickFormatter(TickFormatter.DATE_TIME_FORMAT);
     }
     else
     {
-      formatterY = new TickFormatter(0);
+      formatterY = new TickFormatter(TickFormatter.NUMBER_FORMAT);
     }
     formatterY.setDigits(((Integer)digitsYSpinner.getValue()).intValue());
 
@@ -694,10 +694,10 @@ public class ChartProperties extends JDialog
     if (source == formatXCombo)
     {
       //set the new values for the TickFormatter
-      TickFormatter formatter = new TickFormatter(0);
+      TickFormatter formatter = new TickFormatter(TickFormatter.NUMBER_FORMAT);
       if (formatXCombo.getSelectedIndex() != 0)
       {
-        formatter = new TickFormatter(3);
+        formatter = new TickFormatter(TickFormatter.DATE_TIME_FORMAT);
       }
       //reformat the content of the text fields
       lowerRangeXField.setText(formatter.format(currChart.getAxisMin('X')));
@@ -713,10 +713,10 @@ public class ChartProperties extends JDialog
     if (source == formatYCombo)
     {
       //set the new values for the TickFormatter
-      TickFormatter formatter = new TickFormatter(0);
+      TickFormatter formatter = new TickFormatter(TickFormatter.NUMBER_FORMAT);
       if (formatYCombo.getSelectedIndex() != 0)
       {
-        formatter = new TickFormatter(3);
+        formatter = new TickFormatter(TickFormatter.DATE_TIME_FORMAT);
       }
       //reformat the content of the text fields
       lowerRangeYField.setText(formatter.format(currChart.getAxisMin('Y')));

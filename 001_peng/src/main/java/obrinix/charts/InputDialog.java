@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 public class InputDialog extends JDialog implements ActionListener {
   private static final long serialVersionUID = 1L;
   private JFrame parent;
-  private TickFormatter formatter = new TickFormatter(0);
+  private TickFormatter formatter = new TickFormatter(TickFormatter.NUMBER_FORMAT);
   private String result = "";
   private double upperValue = 0;
   private double lowerValue = 0;

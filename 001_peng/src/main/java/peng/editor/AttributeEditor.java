@@ -103,7 +103,7 @@ public class AttributeEditor extends JPanel implements AttrTableListener,
 
 		// Editor mode 16 makes every cell read-only. The cast requires the view's editor to be a
 		// NetEditor.
-		if (this.view!=null && ((NetEditor)this.view.getEditor()).getNetEditorMode()== 16) {
+		if (this.view!=null && ((NetEditor)this.view.getEditor()).getNetEditorMode()== NetEditor.MODE_TOKENGAME) {
 			((AttrTableModel)this.attrTable.getModel()).setEditableMode(false);
 			this.cellsEditable = false;
 		} else {

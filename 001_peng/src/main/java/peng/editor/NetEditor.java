@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
@@ -55,11 +56,11 @@ public class NetEditor extends Editor {
      * These are compared with == against getModifiersEx(), so any extra held key or button makes a
      * mask not match.
      */
-    static final int ADD_TO_SELECTION_MASK = 1088;
+    static final int ADD_TO_SELECTION_MASK = InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
 
-    static final int TOGGLE_TO_SELECTION_MASK = 1152;
+    static final int TOGGLE_TO_SELECTION_MASK = InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK;
 
-    static final int SET_SELECTION_MASK = 1024;
+    static final int SET_SELECTION_MASK = InputEvent.BUTTON1_DOWN_MASK;
 
     static final int INSERT_OBJECT_MASK = SET_SELECTION_MASK;
 
@@ -69,7 +70,7 @@ public class NetEditor extends Editor {
      * Compared against the old-style getModifiers() in mouseClicked and mouseReleased, not against
      * getModifiersEx().
      */
-    static final int TURN_OBJECT_MASK = 4;
+    static final int TURN_OBJECT_MASK = InputEvent.BUTTON3_MASK;
 
     /**
      * Mode of this NetEditor.
@@ -160,7 +161,7 @@ public class NetEditor extends Editor {
         }
 
         // handle token-game specific interaction
-        if (mode == 16) {
+        if (mode == MODE_TOKENGAME) {
             // Token-game mode; a press no view handles is logged and ignored.
             final View v = mainView.findHandlingView(e);
             if (v == null) {
@@ -488,8 +489,8 @@ public class NetEditor extends Editor {
         // A release in normal mode makes the released view the only selection, except for these
         // modifier states.
         if (mode == MODE_NORMAL && v instanceof SelectableView
-                && e.getModifiersEx() != 128 && e.getModifiersEx() != 64
-                && e.getModifiers() != 4) {
+                && e.getModifiersEx() != InputEvent.CTRL_DOWN_MASK && e.getModifiersEx() != InputEvent.SHIFT_DOWN_MASK
+                && e.getModifiers() != TURN_OBJECT_MASK) {
             // SELECT
             selection.setView((SelectableView) v);
             return;
@@ -924,7 +925,7 @@ public class NetEditor extends Editor {
      */
     @Override
     public void keyPressed(final KeyEvent e) {
-        if (e.getKeyCode() == 40)// down position
+        if (e.getKeyCode() == KeyEvent.VK_DOWN)// down position
         {
             if (gridActive == true) {
                 selection.translate(0, 10);
@@ -933,7 +934,7 @@ public class NetEditor extends Editor {
             }
             repaint();
         }
-        if (e.getKeyCode() == 38)// up position
+        if (e.getKeyCode() == KeyEvent.VK_UP)// up position
         {
             if (gridActive == true) {
                 selection.translate(0, -10);
@@ -942,7 +943,7 @@ public class NetEditor extends Editor {
             }
             repaint();
         }
-        if (e.getKeyCode() == 37)// left position
+        if (e.getKeyCode() == KeyEvent.VK_LEFT)// left position
         {
             if (gridActive == true) {
                 selection.translate(-10, 0);
@@ -951,7 +952,7 @@ public class NetEditor extends Editor {
             }
             repaint();
         }
-        if (e.getKeyCode() == 39)// right position
+        if (e.getKeyCode() == KeyEvent.VK_RIGHT)// right position
         {
             if (gridActive == true) {
                 selection.translate(10, 0);
@@ -968,7 +969,7 @@ public class NetEditor extends Editor {
      */
     @Override
     public void keyTyped(final KeyEvent e) {
-        if (e.getKeyCode() == 40)// down position
+        if (e.getKeyCode() == KeyEvent.VK_DOWN)// down position
         {
             if (gridActive == true) {
                 selection.translate(0, 10);
@@ -977,7 +978,7 @@ public class NetEditor extends Editor {
             }
             repaint();
         }
-        if (e.getKeyCode() == 38)// up position
+        if (e.getKeyCode() == KeyEvent.VK_UP)// up position
         {
             if (gridActive == true) {
                 selection.translate(0, -10);
@@ -986,7 +987,7 @@ public class NetEditor extends Editor {
             }
             repaint();
         }
-        if (e.getKeyCode() == 37)// left position
+        if (e.getKeyCode() == KeyEvent.VK_LEFT)// left position
         {
             if (gridActive == true) {
                 selection.translate(-10, 0);
@@ -995,7 +996,7 @@ public class NetEditor extends Editor {
             }
             repaint();
         }
-        if (e.getKeyCode() == 39)// right position
+        if (e.getKeyCode() == KeyEvent.VK_RIGHT)// right position
         {
             if (gridActive == true) {
                 selection.translate(10, 0);

@@ -487,7 +487,7 @@ public class ConnectorView extends SelectableView {
 	
 	public View mouseClicked(MouseEvent e) {
 		// clicks are ignored in this editor mode
-		if(netEditor instanceof NetEditor && ((NetEditor) netEditor).getNetEditorMode()==16) {
+		if(netEditor instanceof NetEditor && ((NetEditor) netEditor).getNetEditorMode()==NetEditor.MODE_TOKENGAME) {
 			return null;
 		}
 		// A double left-click on the connector inserts a handle at the click point, placed in the

@@ -22,6 +22,7 @@ import org.w3c.dom.NodeList;
 import peng.PengFrame;
 import peng.editor.EditorFrame;
 import peng.editor.EditorFrameListener;
+import peng.editor.NetEditor;
 import peng.editor.TokenGame;
 import peng.gui.MessageDialog;
 import peng.view.View;
@@ -130,7 +131,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
                 "Time limit (1 min) expired.");
             md.setVisible(true);
             // Same editor mode 4 as set in stop(); the start menu item is also unchecked.
-            pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
+            pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(NetEditor.MODE_NORMAL);
             JMenuItem item = pengFrame.getCurrentEditorFrame().findMenuItem("startTokengame");
             if (item != null) ((JCheckBoxMenuItem)item).setState(false);
             return;
@@ -175,7 +176,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
                 etk.setVisible(true);
             }
             if (pengFrame.getCurrentEditorFrame() != null)
-                pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
+                pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(NetEditor.MODE_NORMAL);
         } else
         {
             // In tmpMode no restore dialog is shown and the edited file is deleted.
@@ -376,7 +377,7 @@ public class SCPNTokenGame implements EditorFrameListener, TokenGame {
             md.setVisible(true);
 
             // stop tokengame
-            pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
+            pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(NetEditor.MODE_NORMAL);
             pengFrame.getCurrentEditorFrame().close();
             stop(false);
             return;

@@ -13,6 +13,7 @@ import peng.Peng;
 import peng.PengFrame;
 import peng.editor.EditorFrame;
 import peng.editor.EditorFrameListener;
+import peng.editor.NetEditor;
 
 import server.Server;
 
@@ -57,7 +58,7 @@ public class StartSimulation extends Thread implements EditorFrameListener {
             EditorFrame tokengameFrame;
             // A generated file is used only when the open document contains module instances and
             // mode is 2. Every other case simulates the editor's own file.
-            if (tmpMode && simparams.getMode() == 2) {
+            if (tmpMode && simparams.getMode() == SimulationParameters.TOKENGAME) {
                 // open temporary net file if a substitution/composed net is open in the GUI.
                 netFile = netclassModule.createSimulationFile();
                 tokengameFrame = Peng.getInstance().openFile(netFile, pengFrame);
@@ -77,8 +78,8 @@ public class StartSimulation extends Thread implements EditorFrameListener {
             SCPNInstance scpnInstance = (SCPNInstance) Peng.getInstance().getNetclassInstance(netclassModule.getEditor().getNetclassName());
             // In mode 2 the editor that will show the token game is switched to mode 16, and the
             // menu item is ticked.
-            if (simparams.getMode() == 2) {
-                tokengameFrame.getNetEditor().setNetEditorMode(16);
+            if (simparams.getMode() == SimulationParameters.TOKENGAME) {
+                tokengameFrame.getNetEditor().setNetEditorMode(NetEditor.MODE_TOKENGAME);
                 JMenuItem item = pengFrame.getCurrentEditorFrame().findMenuItem("startTokengame");
                 if (item != null) {
                     ((JCheckBoxMenuItem) item).setState(true);
@@ -104,7 +105,7 @@ public class StartSimulation extends Thread implements EditorFrameListener {
                 } else {
                     serverThread.processDialog.setVisible(true);
                 }
-                if (simparams.getMode() == 2) {
+                if (simparams.getMode() == SimulationParameters.TOKENGAME) {
                     serverThread.processDialog.toBack();
                 }
                 Server server = serverThread.getServer();
@@ -128,10 +129,10 @@ public class StartSimulation extends Thread implements EditorFrameListener {
                 }
             }
             // start Client thread
-            if (simparams.getMode() == 0 ||
-                    simparams.getMode() == 4 ||
-                    simparams.getMode() == 3 ||
-                    simparams.getMode() == 5) {
+            if (simparams.getMode() == SimulationParameters.SSIMULATION ||
+                    simparams.getMode() == SimulationParameters.TSIMULATION ||
+                    simparams.getMode() == SimulationParameters.SCLUSTERSIM ||
+                    simparams.getMode() == SimulationParameters.TCLUSTERSIM) {
                 ClientThread clientThread = new ClientThread(pengFrame, netFile, simparams);
                 clientThread.start();
                 if (netclassModule.getEditor().isOutputHidingActive()) {
@@ -148,7 +149,7 @@ public class StartSimulation extends Thread implements EditorFrameListener {
                 pengFrame.getCurrentEditorFrame().removeListener(this);
 
 
-            } else if (simparams.getMode() == 2) {
+            } else if (simparams.getMode() == SimulationParameters.TOKENGAME) {
 
                 TokenGameClientThread clientThread = new TokenGameClientThread(pengFrame, netFile, simparams);
                 clientThread.start();
@@ -180,7 +181,7 @@ public class StartSimulation extends Thread implements EditorFrameListener {
         // This is outside the try block, so it also runs after an exception was caught above; only
         // a token game ticks the item.
         JMenuItem item = pengFrame.getCurrentEditorFrame().findMenuItem("startTokengame");
-        if (item != null && simparams.getMode() == 2) {
+        if (item != null && simparams.getMode() == SimulationParameters.TOKENGAME) {
             ((JCheckBoxMenuItem) item).setState(true);
         }
     }

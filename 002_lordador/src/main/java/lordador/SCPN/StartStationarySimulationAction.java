@@ -53,13 +53,13 @@ public class StartStationarySimulationAction extends AbstractStartAction {
 			SimulationParameters param = new SimulationParameters();
 
 			if (clustermode){	//cluster mode
-				param.setMode(3);
+				param.setMode(SimulationParameters.SCLUSTERSIM);
 				// Cluster nodes and the statistics proxy are set only in cluster mode.
 				param.setClusterNodes(startSimulationDialog.getClusterNodes());
 				param.setStatProxyIP(startSimulationDialog.getStatProxyIp());
 				param.setStatProxyPort(startSimulationDialog.getStatProxyPort());
 			}else{	//single mode
-				param.setMode(0);
+				param.setMode(SimulationParameters.SSIMULATION);
 			}
 
 			// set parameters

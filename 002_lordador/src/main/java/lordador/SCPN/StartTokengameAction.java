@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import lordador.SCPN.gui.StartTokengameDialog;
 
 import peng.PengFrame;
+import peng.editor.NetEditor;
 import peng.util.ResourceManager;
 
 /**
@@ -53,7 +54,7 @@ public class StartTokengameAction extends AbstractStartAction
                 SimulationParameters param = new SimulationParameters();
                 // Mode 2 sets only the start time, server and logging. No end time, result server,
                 // seed or accuracy limits are set.
-                param.setMode(2);
+                param.setMode(SimulationParameters.TOKENGAME);
 
                 // set parameters
                 param.setStartTime(startTokengameDialog.getStartdate());
@@ -79,7 +80,7 @@ public class StartTokengameAction extends AbstractStartAction
             // game, or stop throws a NullPointerException.
             if (pengFrame.getCurrentEditorFrame() != null)
             {
-                pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
+                pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(NetEditor.MODE_NORMAL);
             }
             if (pengFrame.getCurrentEditorFrame() != null)
             {

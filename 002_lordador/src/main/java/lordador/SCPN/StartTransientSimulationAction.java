@@ -50,14 +50,14 @@ public class StartTransientSimulationAction extends AbstractStartAction {
             SimulationParameters param = new SimulationParameters();
 
             if (clustermode) {    //cluster mode
-                param.setMode(5);
+                param.setMode(SimulationParameters.TCLUSTERSIM);
                 // Cluster nodes and the statistics proxy are set only in cluster mode.
                 param.setClusterNodes(startSimulationDialog.getClusterNodes());
                 param.setStatProxyIP(startSimulationDialog.getStatProxyIp());
                 param.setStatProxyPort(startSimulationDialog.getStatProxyPort());
             } else    //single mode
             {
-                param.setMode(4);
+                param.setMode(SimulationParameters.TSIMULATION);
             }
 
             // set parameters

@@ -14,6 +14,7 @@ import org.w3c.dom.NodeList;
 import peng.PengFrame;
 import peng.editor.Editor;
 import peng.editor.EditorFrameImpl;
+import peng.editor.NetEditor;
 import peng.view.Connectable;
 import peng.view.View;
 
@@ -86,7 +87,7 @@ public class module extends subnet
 		netclass.getActionByName("ascend").setEnabled(true);
 		
 		if (((PengFrame)getEditor().getFrame()).
-			getCurrentEditorFrame().getNetEditor().getNetEditorMode() == 4) {
+			getCurrentEditorFrame().getNetEditor().getNetEditorMode() == NetEditor.MODE_NORMAL) {
 			EditParametersAction editAction = (EditParametersAction) netclass.getActionByName("editParameters");
 			editAction.setEnabled(true);
 			editAction.setModule(this);

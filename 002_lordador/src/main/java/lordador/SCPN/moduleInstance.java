@@ -53,7 +53,7 @@ public class moduleInstance extends NodeView {
 		{
 			Element root = this.getEditor().getRootElement().getOwnerDocument().getDocumentElement();
 
-			if (((NetEditor)(getEditor())).getNetEditorMode() == 16) 
+			if (((NetEditor)(getEditor())).getNetEditorMode() == NetEditor.MODE_TOKENGAME) 
 			{
 				String moduleName = this.getElement().getAttribute("module");
 				String implementation = this.getElement().getAttribute("implementation");

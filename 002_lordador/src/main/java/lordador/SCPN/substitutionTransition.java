@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import peng.PengFrame;
 import peng.editor.Editor;
 import peng.editor.EditorFrameImpl;
+import peng.editor.NetEditor;
 import peng.view.Connectable;
 import peng.view.View;
 
@@ -112,7 +113,7 @@ public class substitutionTransition extends Transition {
 
 		g.getActionByName("ascend").setEnabled(true);
 		
-		if(((PengFrame)getEditor().getFrame()).getCurrentEditorFrame().getNetEditor().getNetEditorMode() == 4) {			
+		if(((PengFrame)getEditor().getFrame()).getCurrentEditorFrame().getNetEditor().getNetEditorMode() == NetEditor.MODE_NORMAL) {			
 			(g.getActionByName("createReplication")).setEnabled(true);
 
 			if (hasReplications() && replicationcounter > 0) {
@@ -145,7 +146,7 @@ public class substitutionTransition extends Transition {
 		getEditor().rebuildMainView(this);
 		getChildViews().add(getEditor().getMainView());
 
-		if(((PengFrame)getEditor().getFrame()).getCurrentEditorFrame().getNetEditor().getNetEditorMode() == 4
+		if(((PengFrame)getEditor().getFrame()).getCurrentEditorFrame().getNetEditor().getNetEditorMode() == NetEditor.MODE_NORMAL
 				&& hasReplications() && replicationcounter > 0) {
 			(g.getActionByName("removeReplication")).setEnabled(true);
 		} else {

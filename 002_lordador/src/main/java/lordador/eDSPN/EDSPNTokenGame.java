@@ -209,7 +209,7 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 			etk.setVisible(true);
 		}
 		
-		if (this.pengFrame.getCurrentEditorFrame() != null) this.pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
+		if (this.pengFrame.getCurrentEditorFrame() != null) this.pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(NetEditor.MODE_NORMAL);
 		if (this.outpFrame != null) {
 			this.outpFrame.setVisible(false);
 			this.outpFrame.dispose();
@@ -373,7 +373,7 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 				MessageDialog md = new MessageDialog(this.pengFrame, "Tokengame End", "There is no transition left that can be fired now.", "Terminating Tokengame ...");
 		        md.setVisible(true);
 				
-		        this.pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
+		        this.pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(NetEditor.MODE_NORMAL);
 		        JMenuItem item = this.pengFrame.getCurrentEditorFrame().findMenuItem("startTokengame");
 		        
 		        if (item != null) {
@@ -426,12 +426,12 @@ public class EDSPNTokenGame implements EditorFrameListener, TokenGame  {
 			if (!connected) {
 				MessageDialog md = new MessageDialog(pengFrame, "Error", "Cannot set up socket connection to simulation server", "Time limit (1 min) expired.");
 				md.setVisible(true);
-				pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(4);
+				pengFrame.getCurrentEditorFrame().getNetEditor().setNetEditorMode(NetEditor.MODE_NORMAL);
 				System.out.println("connection error");
 			} else {
 				socket = tcp.socket;
 				if (! test) {
-					editorFrame.getNetEditor().setNetEditorMode(16);
+					editorFrame.getNetEditor().setNetEditorMode(NetEditor.MODE_TOKENGAME);
 					editorFrame.getNetEditor().setTokenGame(thistg);
 					OutputFrame frame = outpFrame;
 					if (frame != null) frame.closeButton.setText("Close");

@@ -15,6 +15,7 @@ import org.w3c.dom.NodeList;
 import peng.PengFrame;
 import peng.editor.Editor;
 import peng.editor.EditorFrameImpl;
+import peng.editor.NetEditor;
 import peng.util.DomUtils;
 import peng.view.NetView;
 import peng.view.NodeView;
@@ -158,7 +159,7 @@ public class compositeState extends stateVertex{
 		// regions can only be edited in editor mode 4
 		if( ((PengFrame)getEditor().getFrame()).
 			getCurrentEditorFrame().getNetEditor().getNetEditorMode() ==
-			4){
+			NetEditor.MODE_NORMAL){
 			ssm.getActionByName("createRegion").setEnabled(true); //$NON-NLS-1$
 			// removeRegion is offered only when there are several regions and the shown one is not
 			// the first, matching the guards in removeRegion.
@@ -287,7 +288,7 @@ public class compositeState extends stateVertex{
 		// removeRegion is enabled only in editor mode 4 with several regions and not on region 1.
 		if( ((PengFrame)getEditor().getFrame()).
 				getCurrentEditorFrame().getNetEditor().getNetEditorMode() ==
-				4 &&
+				NetEditor.MODE_NORMAL &&
 				hasRegions()&&regioncounter>1){
 				ssm.getActionByName("removeRegion").setEnabled(true);				 //$NON-NLS-1$
 		}else
@@ -314,7 +315,7 @@ public class compositeState extends stateVertex{
 		getChildViews().add(getEditor().getMainView());
 		if( ((PengFrame)getEditor().getFrame()).
 				getCurrentEditorFrame().getNetEditor().getNetEditorMode() ==
-				4 &&
+				NetEditor.MODE_NORMAL &&
 					hasRegions()&&regioncounter>1){
 				ssm.getActionByName("removeRegion").setEnabled(true); //$NON-NLS-1$
 		} else

@@ -50,7 +50,7 @@ public class SecureShell extends StandardShell {
     }
     else {
       println("Permission denied");
-      Syslog.println(1, "SecureShell: Wrong password was given, rejected");
+      Syslog.println(Syslog.WARN, "SecureShell: Wrong password was given, rejected");
       running = false;
     }
   }

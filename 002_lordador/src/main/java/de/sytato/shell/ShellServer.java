@@ -147,7 +147,7 @@ public class ShellServer {
 				new Inetd(serversocket, shellserver.getFactory());
 			}
 			else {
-				Syslog.println(1, "ShellServer: No free port to bind to found (tried until "+(port-1)+')');
+				Syslog.println(Syslog.WARN, "ShellServer: No free port to bind to found (tried until "+(port-1)+')');
 				shellserver = null;
 			}
 		}

@@ -131,7 +131,7 @@ public class MarkingTable
         }
         
         // editor mode 16 makes the marking read-only
-        if(((NetEditor)view.getEditor()).getNetEditorMode()==16){
+        if(((NetEditor)view.getEditor()).getNetEditorMode()==NetEditor.MODE_TOKENGAME){
         	markingTableModel.setEditableMode(false);
         }
         else{
