@@ -16,21 +16,14 @@ import org.w3c.dom.Element;
 public class TransitionFactoryTest {
 
 	@Test
-	public void monthIsThirtyDays() throws Exception {
+	public void durationTimeUnits() throws Exception {
 		Element empty = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("net");
 		TransformAction action = new TransformAction(null, null);
 		Element root = action.transform(empty, new File("etc/schemas/eDSPN.xsd")).getDocument().getDocumentElement();
 		Element t = new TransitionFactory(action, root).createTransition(root, "<<PAstep>>{RTduration = (1,'mos')}", new Point(0, 0), "T");
 		assertEquals("deterministicTransition", t.getLocalName());
 		assertEquals(String.valueOf(30 * 86400.0), t.getAttribute("delay"));
-	}
-
-	@Test
-	public void decimalCommaDuration() throws Exception {
-		Element empty = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("net");
-		TransformAction action = new TransformAction(null, null);
-		Element root = action.transform(empty, new File("etc/schemas/eDSPN.xsd")).getDocument().getDocumentElement();
-		Element t = new TransitionFactory(action, root).createTransition(root, "<<PAstep>>{RTduration = (2,5,'ms')}", new Point(0, 0), "T");
+		t = new TransitionFactory(action, root).createTransition(root, "<<PAstep>>{RTduration = (2,5,'ms')}", new Point(0, 0), "T2");
 		assertEquals(String.valueOf(2.5 * 0.001), t.getAttribute("delay"));
 	}
 }

@@ -84,11 +84,7 @@ public class TcpClient {
 			}
 			if(inputFile != null)inputFile.close();
 			inputFile = null;
-		} catch (IOException e) {
-			System.out.println(e);
-		} catch (NumberFormatException e) {
-			System.out.println(e);
-		} catch (IndexOutOfBoundsException e) {
+		} catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
 			System.out.println(e);
 		} finally {
 			try { buf.close(); } catch (IOException e) { System.out.println(e); }

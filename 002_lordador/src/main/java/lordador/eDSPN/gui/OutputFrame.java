@@ -316,15 +316,7 @@ public class OutputFrame extends javax.swing.JFrame{
 				// close config file
 				reader.close();
 				reader = null;
-			} catch (IOException e) {
-				System.out.println(e);
-				System.out.println("read port from edspn_sim.cfg failed");
-				socket_error = true;
-			} catch (NumberFormatException e) {
-				System.out.println(e);
-				System.out.println("read port from edspn_sim.cfg failed");
-				socket_error = true;
-			} catch (IndexOutOfBoundsException e) {
+			} catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
 				System.out.println(e);
 				System.out.println("read port from edspn_sim.cfg failed");
 				socket_error = true;
