@@ -12,6 +12,8 @@ import static peng.PengFrameTest.waitForDialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -237,6 +239,25 @@ public class SimulationJobsTest {
 		});
 		waitForSimulation(false);
 		assertTrue(!new File(net.getParentFile(), "loop.result/results.log").exists());
+	}
+
+	/** A server that cannot bind its port ends the run, and the next run gets a new server. */
+	@Test
+	public void serverThatCannotBindEndsTheRun() throws Exception {
+		SCPNInstance instance = (SCPNInstance) Peng.getInstance().getNetclassInstance(editorFrame.getNetEditor().getNetclassName());
+		ServerThread running = instance.getServerThread();
+		try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getLocalHost())) {
+			Peng.getInstance().getConfiguration().setValue("statsimulation-server-port", String.valueOf(busy.getLocalPort()));
+			instance.setServerThread(null);
+			start("startStationarySimulation", StartStationarySimulationDialog.class, "1", "1000");
+			waitForDialog(ProcessDialog.class); // the server's output
+			for (int i = 0; i < 50 && instance.getServerThread() != null; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(null, instance.getServerThread());
+		} finally {
+			instance.setServerThread(running);
+		}
 	}
 
 	/** Simulation > Token Game: T0 flashes, firing it moves a token, ending it restores the marking. */

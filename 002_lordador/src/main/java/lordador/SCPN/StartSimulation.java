@@ -109,12 +109,17 @@ public class StartSimulation extends Thread implements EditorFrameListener {
                     serverThread.processDialog.toBack();
                 }
                 Server server = serverThread.getServer();
-                // The loop ends only once isActivated is true. Whoever sets it has to notify on
-                // this same Server object, otherwise this thread waits forever.
+                // The loop ends once isActivated is true, or once the server thread has died
+                // because activation failed; that dead thread is then dropped, so the next run
+                // creates a new one.
                 synchronized (server) {
-                    while (!server.isActivated) {
-                        server.wait(); // wait until server is activated
+                    while (!server.isActivated && serverThread.isAlive()) {
+                        server.wait(1000); // wait until server is activated
                     }
+                }
+                if (!server.isActivated) {
+                    scpnInstance.setServerThread(null);
+                    throw new IOException("The simulation server could not be activated");
                 }
             }
 
