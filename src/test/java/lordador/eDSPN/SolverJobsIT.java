@@ -1,6 +1,7 @@
 package lordador.eDSPN;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 import static peng.PengFrameTest.click;
@@ -11,6 +12,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -244,6 +248,20 @@ public class SolverJobsIT {
         for (int i = 0; i < 200 && !edspn.getActionByName("startFastStatSimulation").isEnabled(); i++) Thread.sleep(50);
         assertTrue(out.outputTextArea.getText(), out.outputTextArea.getText().contains("Simulation stopped by user"));
         result(0);
+    }
+
+    /** A master that takes the STOP but never answers: stopping ends, and the kill runs. */
+    @Test
+    public void stopWithSilentMaster() throws Exception {
+        // the SIMULATION PORT of config/edspn_sim.cfg
+        try (ServerSocket master = new ServerSocket(1500, 5, InetAddress.getLoopbackAddress())) {
+            Thread stop = new Thread(() -> new OutputFrame("silent", null).stopSimulation());
+            stop.start();
+            try (Socket held = master.accept()) {
+                stop.join(20000);
+                assertFalse(stop.isAlive());
+            }
+        }
     }
 
     @Test

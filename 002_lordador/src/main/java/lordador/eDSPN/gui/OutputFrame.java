@@ -377,6 +377,8 @@ public class OutputFrame extends javax.swing.JFrame{
 				System.out.println("STOP send.");
 
 				try{
+					// A master that never answers counts as no answer after five seconds.
+					socket.setSoTimeout(5000);
 					String reply = in.readLine();
 					if(reply != null && reply.startsWith("STOP")){
 						System.out.println("STOP received by master.");
