@@ -119,6 +119,9 @@ public class HostTest {
 		assertTrue(out, out.contains("before"));
 		assertTrue(err, err.contains("noSuchFunction"));
 		assertTrue("no warehouse with -s", !new File(dir, "warehouse.xml").exists());
+
+		host("", "-i", "integration.props", "-m", "models", "-s", "missing.js");
+		assertTrue(err, err.contains("missing.js"));
 	}
 
 	/** startSimulation with a local server and result monitor, then getValue on the net's results.log. */

@@ -136,11 +136,10 @@ public class Host {
 	/**
 	 * Reads the Script-File and returns the contents
 	 * @param scriptFile path of the script file
-	 * @return the contents, or an empty string if the file could not be read
+	 * @return the contents
 	 */
 	public String readInputFile(String scriptFile) {
-		// A null path throws. Any IOException instead yields "", which executeScript then runs as
-		// an empty script.
+		// A null path or a file that cannot be read throws, so no empty script is run in its place.
 		if (scriptFile == null) {
 			throw new IllegalArgumentException("Script file missing. " +
 												"Please provide a valid script file.");
@@ -158,7 +157,9 @@ public class Host {
 				line = in.readLine();
 			}
 		}  
-		catch (IOException ioe){content = ""; }
+		catch (IOException ioe){
+			throw new IllegalArgumentException("Cannot read the script file " + scriptFile + ": " + ioe.getMessage(), ioe);
+		}
 		finally {
 			if (in != null) {
 				try { in.close(); } catch (IOException e) { }
