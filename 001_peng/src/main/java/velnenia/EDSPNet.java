@@ -494,7 +494,7 @@ public class EDSPNet extends Net {
 	
 	/**
 	 * Output is formatted, carries a schema-location hint, and is validated against the schema
-	 * while marshalling. Failures are printed, not rethrown.
+	 * while marshalling. Failures are thrown as RuntimeException.
 	 */
 	public void saveXml(OutputStream os) {
 			    		    
@@ -521,9 +521,9 @@ public class EDSPNet extends Net {
 		    marshaller.marshal(netelem, os);
 		    
 		} catch (JAXBException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
