@@ -532,14 +532,15 @@ public class ExportTN_old
         writeTN.write("-- MARKING DEPENDENT ARC CARDINALITIES:");
         writeTN.write("");        
         // Walk every arc list three entries at a time. A multiplicity ending in ";" is marking
-        // dependent and gets a CARDINALITY line built from slots 0 and 1 of that triple.
+        // dependent and gets a CARDINALITY line built from slots 0 and 1 of that triple, followed
+        // by the expression in slot 2.
         for(int i=0; i<exponentialInArc.size(); i=i+3)
         {
         	String s = exponentialInArc.get(i+2);
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + exponentialInArc.get(i) + " " + exponentialInArc.get(i+1));
-        		exponentialInArc.get(i);
+        		writeTN.write(exponentialInArc.get(i+2));
         	}
         }
         for(int i=0; i<exponentialOutArc.size(); i=i+3)
@@ -548,7 +549,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY OUTPARC " + exponentialOutArc.get(i) + " " + exponentialOutArc.get(i+1));
-        		exponentialOutArc.get(i);
+        		writeTN.write(exponentialOutArc.get(i+2));
         	}
         }
         for(int i=0; i<exponentialInhibitArc.size(); i=i+3)
@@ -557,7 +558,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + exponentialInhibitArc.get(i) + " " + exponentialInhibitArc.get(i+1));
-        		exponentialInhibitArc.get(i);
+        		writeTN.write(exponentialInhibitArc.get(i+2));
         	}
         }
         for(int i=0; i<immInArc.size(); i=i+3)
@@ -566,7 +567,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + immInArc.get(i) + " " + immInArc.get(i+1));
-        		immInArc.get(i);
+        		writeTN.write(immInArc.get(i+2));
         	}
         }
         for(int i=0; i<immOutArc.size(); i=i+3)
@@ -575,7 +576,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY OUTPARC " + immOutArc.get(i) + " " + immOutArc.get(i+1));
-        		immOutArc.get(i);
+        		writeTN.write(immOutArc.get(i+2));
         	}
         }
         for(int i=0; i<immInhibitArc.size(); i=i+3)
@@ -584,7 +585,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + immInhibitArc.get(i) + " " + immInhibitArc.get(i+1));
-        		immInhibitArc.get(i);
+        		writeTN.write(immInhibitArc.get(i+2));
         	}
         }
         for(int i=0; i<detInArc.size(); i=i+3)
@@ -593,7 +594,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + detInArc.get(i) + " " + detInArc.get(i+1));
-        		detInArc.get(i);
+        		writeTN.write(detInArc.get(i+2));
         	}
         }
         for(int i=0; i<detOutArc.size(); i=i+3)
@@ -611,7 +612,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + detInhibitArc.get(i) + " " + detInhibitArc.get(i+1));
-        		detInhibitArc.get(i);
+        		writeTN.write(detInhibitArc.get(i+2));
         	}
         }
         for(int i=0; i<genInArc.size(); i=i+3)
@@ -620,7 +621,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INPARC " + genInArc.get(i) + " " + genInArc.get(i+1));
-        		genInArc.get(i);
+        		writeTN.write(genInArc.get(i+2));
         	}
         }
         for(int i=0; i<genOutArc.size(); i=i+3)
@@ -629,7 +630,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY OUTPARC " + genOutArc.get(i) + " " + genOutArc.get(i+1));
-        		genOutArc.get(i);
+        		writeTN.write(genOutArc.get(i+2));
         	}
         }
         for(int i=0; i<genInhibitArc.size(); i=i+3)
@@ -638,7 +639,7 @@ public class ExportTN_old
         	if (s.endsWith(";"))
         	{
         		writeTN.write("CARDINALITY INHARC " + genInhibitArc.get(i) + " " + genInhibitArc.get(i+1));
-        		genInhibitArc.get(i);
+        		writeTN.write(genInhibitArc.get(i+2));
         	}
         }
         writeTN.write("");
