@@ -11,7 +11,8 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * Time units of RTduration: a month is 30 days; a decimal comma reads as a point.
+ * Time units of RTduration: a month is 30 days; a decimal comma reads as a point. A stereotype
+ * without a tag gives the default transition.
  */
 public class TransitionFactoryTest {
 
@@ -25,5 +26,8 @@ public class TransitionFactoryTest {
 		assertEquals(String.valueOf(30 * 86400.0), t.getAttribute("delay"));
 		t = new TransitionFactory(action, root).createTransition(root, "<<PAstep>>{RTduration = (2,5,'ms')}", new Point(0, 0), "T2");
 		assertEquals(String.valueOf(2.5 * 0.001), t.getAttribute("delay"));
+		// without {tag=value}: the default immediate transition
+		t = new TransitionFactory(action, root).createTransition(root, "<<PAstep>>", new Point(0, 0), "T3");
+		assertEquals("immediateTransition", t.getLocalName());
 	}
 }

@@ -191,7 +191,7 @@ try{
 		// An empty first part leaves the default immediate transition.
 		if(currentStereotype.trim().length()==0){				// first blank-string is empty -> no stereotype
 		} else {																				// first blank string not empty -> normal stereotype
-			// The first stereotype must hold a {tag=value} pair; "<<PAstep>>
+			// The first stereotype should hold a {tag=value} pair; "<<PAstep>>
 			// {RTduration=(2,'ms')}" yields tag RTduration and value (2,'ms').
 			String tagValueStr=currentStereotype.substring(currentStereotype.lastIndexOf("{")+1,currentStereotype.lastIndexOf("}"));
 			System.out.println(tagValueStr);
@@ -211,12 +211,14 @@ try{
 } catch (REException e){
 	System.out.println("createTransition : Regular expression error "+e.getMessage());
 	e.printStackTrace();
+} catch (IndexOutOfBoundsException e){
+	System.out.println("createTransition : no {tag=value} in "+stereotypeStr);
 }
 //default parsing:
 Element transition=transformAction.createElementRecursive(parentNode,immediateTransitionschema,location,labelname);
 
-// Every path that does not return a resolved transition, including no stereotype, an unknown tag
-// or a regex error, ends here with an immediate transition.
+// Every path that does not return a resolved transition, including no stereotype, an unknown tag,
+// a stereotype without {tag=value} or a regex error, ends here with an immediate transition.
 return transition;
 }
 
