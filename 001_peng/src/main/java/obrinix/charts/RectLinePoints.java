@@ -258,9 +258,10 @@ public class RectLinePoints extends PointList<Point> {
 
 		// Grˆﬂe des Bildes
 		final int xend = (int) Math.round(scaleX * (endX - startX));
-		// Pixel extent of the area. Screen y is flipped, so a value above endY gives a negative y
-		// and a value below startY gives a y past yend.
-		final int yend = (int) Math.round(scaleY * (endY - startY));
+		// Pixel extent of the area, the height also for a flat range that gives no finite scale.
+		// Screen y is flipped, so a value above endY gives a negative y and a value below startY
+		// gives a y past yend.
+		final int yend = height;
 
 		// Überprüfe ob sich der Punkt innerhalb des Sichtbaren Bereichs befindet:
 		if (startX > x || startY > y || endX < x || endY < y) {
