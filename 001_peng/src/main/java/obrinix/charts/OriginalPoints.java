@@ -42,6 +42,16 @@ public class OriginalPoints extends PointList<Point2D.Double> {
 	/** Minimalwert in Y Achse. */
 	private double minValueY = Double.POSITIVE_INFINITY;
 
+	/**
+	 * Löscht alle Punkte samt Grenzwerten und Optimierungsfenster.
+	 */
+	public synchronized void clear() {
+		super.clear();
+		prevprevPoint = prevPoint = null;
+		maxValueX = maxValueY = Double.NEGATIVE_INFINITY;
+		minValueX = minValueY = Double.POSITIVE_INFINITY;
+	}
+
 	public synchronized boolean addPoint(final double x, final double y) {
 		return addPoint(new Point2D.Double(x, y));
 	}

@@ -124,7 +124,7 @@ public class PointList<PointType extends Point2D> {
 	 * Löscht alle Elemente der Linken und Rechten Liste.
 	 */
 	public void clear() {
-		// Only the two lists are cleared; state held in subclasses is not touched.
+		// Only the two lists are cleared; subclasses reset their own state.
 		left.clear();
 		right.clear();
 	}
