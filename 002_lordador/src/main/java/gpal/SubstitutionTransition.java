@@ -54,9 +54,9 @@ public class SubstitutionTransition extends AbstractTransition {
 	protected SubstitutionTransition(SubstitutionTransition other, Net newParentNet) {
 		super(other);
 		nest(newParentNet);
-		// The parameter container is shared with the original, not duplicated. Replications, by
-		// contrast, are copied with this transition as their new owner.
-		parameters = other.parameters;
+		// The copy gets its own parameter container, and its replications are copied with this
+		// transition as their new owner.
+		parameters = new ParameterContainer(this);
 		
 		Iterator<Replication> it = other.iterateReplications();
 		while (it.hasNext()) {
