@@ -13,13 +13,9 @@ import org.w3c.dom.NodeList;
 public class DomUtils {
 
 	/**
-	 * prefix:localName, or localName for a null or empty prefix; a prefix in the form "xmlns:p"
-	 * (as XmlModel.findPrefixForNamespace gives it) is taken as "p".
+	 * prefix:localName, or localName for a null or empty prefix.
 	 */
 	public static String getQName(String prefix, String localName) {
-		if (prefix != null && prefix.startsWith("xmlns:")) {
-			prefix = prefix.substring("xmlns:".length());
-		}
 		if (prefix == null || prefix.length() == 0) {
 			return localName;
 		}

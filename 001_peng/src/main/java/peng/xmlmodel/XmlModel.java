@@ -611,9 +611,8 @@ public class XmlModel
 	       			if (attr.getPrefix() != null &&
 	       				attr.getPrefix().equals("xmlns"))
 	       			{
-	       			    // Returns the full attribute name, e.g. "xmlns:p" for xmlns:p="urn:x", not
-	       			    // the bare prefix.
-	       			    return attr.getName();
+	       			    // Returns the bare prefix, e.g. "p" for xmlns:p="urn:x".
+	       			    return attr.getLocalName();
 	       			}
 	                else
 	                {
